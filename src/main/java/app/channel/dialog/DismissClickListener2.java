@@ -1,0 +1,19 @@
+package app.channel.dialog;
+
+import android.view.View;
+
+/**
+ * Dismisses the selfie dialog directly, without its slide-out.
+ */
+public final class DismissClickListener2 implements View.OnClickListener{
+    public final SelfieCameraDialog dialog;
+
+    public DismissClickListener2(SelfieCameraDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+}

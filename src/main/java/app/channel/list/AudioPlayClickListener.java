@@ -1,0 +1,70 @@
+package app.channel.list;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import app.media.AudioCompletionListener;
+import app.media.AudioPlayer;
+import app.media.AudioPreparedListener;
+import app.media.ProgressUpdater;
+import app.model.ChatMessage;
+
+public final class AudioPlayClickListener implements View.OnClickListener{
+    public final ChatAdapter owner;
+    public final ChatMessage post;
+    public final ChatAdapter.AudioViewHolder holder;
+
+    public AudioPlayClickListener(ChatAdapter owner, ChatMessage post, ChatAdapter.AudioViewHolder holder) {
+        this.owner = owner;
+        this.post = post;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The shared player is created on first use.
+        if (AudioPlayer.instance == null) {
+            AudioPlayer.instance = new AudioPlayer();
+        }
+        AudioPlayer player = AudioPlayer.instance;
+        String url = owner.getMediaUrl(post);
+        AudioPlaybackCallback callback = new AudioPlaybackCallback(owner, holder);
+
+        // same track: toggle between pause and resume
+        if (url.equals(player.currentUrl)) {
+            MediaPlayer mediaPlayer = player.mediaPlayer;
+            // With no live MediaPlayer, the same URL falls through to a fresh start below.
+            if (mediaPlayer != null) {
+                boolean playing;
+                if (mediaPlayer.isPlaying()) {
+                    player.mediaPlayer.pause();
+                    player.cancelProgressUpdates();
+                    playing = false;
+                } else {
+                    player.mediaPlayer.start();
+                    // Pending updates are cancelled before posting, so only one ProgressUpdater
+                    // runs at a time.
+                    player.cancelProgressUpdates();
+                    player.handler.post(player.progressTask = new ProgressUpdater(player));
+                    playing = true;
+                }
+                callback.onPlayingChanged(playing);
+                return;
+            }
+        }
+
+        // A different track stops the current one before its URL and listener are replaced.
+        player.stop();
+        player.currentUrl = url;
+        player.listener = callback;
+        MediaPlayer mediaPlayer = player.mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(url);
+            player.mediaPlayer.prepareAsync();
+            player.mediaPlayer.setOnPreparedListener(new AudioPreparedListener(player));
+            player.mediaPlayer.setOnCompletionListener(new AudioCompletionListener(player, callback));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.channel.list;
+
+public final class LottieAutoplayTask implements Runnable{
+    public final LottieAdapter.LottieItemViewHolder holder;
+
+    public LottieAutoplayTask(LottieAdapter.LottieItemViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // Same steps as LottieStartTask, reached through the holder's lottieView.
+        holder.lottieView.s = true;
+        d.a.a.g_2 drawable = holder.lottieView.p;
+        if (drawable != null && holder.lottieView.r) {
+            drawable.start();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.channel.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telronor.link.App;
+import com.telronor.link.R;
+
+import app.chat.InitialsDrawable;
+import app.model.FeedItem;
+
+import java.util.List;
+
+public class PostListAdapter extends ArrayAdapter<FeedItem> {
+
+    public PostListAdapter(Context context, List<FeedItem> posts) {
+        super(context, 0, posts);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Rows are recycled, so every view below is set on each bind, even the ones that are
+        // always hidden.
+        if (convertView == null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            convertView = inflater.inflate(R.layout.list_item,  parent, false);
+        }
+
+        FeedItem item = getItem(position);
+
+        ImageView icon = convertView.findViewById(R.id.item_icon);
+        TextView title = convertView.findViewById(R.id.item_title);
+        TextView subtitle = convertView.findViewById(R.id.item_subtitle);
+
+        ImageView vipIcon = convertView.findViewById(R.id.vip_icon);
+        ImageView myIcon = convertView.findViewById(R.id.my_icon);
+
+        title.setText(item.title);
+
+        // show the handle, or the id when there is no handle
+        subtitle.setText(item.handle.length() >= 3? "@" + item.handle : "#" + item.id);
+
+        vipIcon.setVisibility(item.vipFlag == 1? View.VISIBLE : View.GONE);
+
+        // Shown when the id contains the current user id anywhere, not only when the two are
+        // equal.
+        myIcon.setVisibility(item.id.contains(App.currentUserId)? View.VISIBLE : View.GONE);
+
+        // avatarType 1 draws initials from the title. Any other value loads the image keyed by id.
+        if (item.avatarType == 1) {
+            icon.setImageDrawable(new InitialsDrawable(item.title));
+        }else {
+            String imageUrl = "https://cdn.example/web/content/media/" + item.id + "/userImage.jpg";
+            d.c.a.b_2.e(convertView.getContext())
+                    .n(imageUrl)
+                    .k(R.drawable.ic_sunny)
+                    .f(R.drawable.ic_face)
+                    .b()
+                    .D(icon);
+        }
+
+        // Always hidden, so a recycled row never keeps them visible.
+        convertView.findViewById(R.id.incom_icon).setVisibility(View.GONE);
+        convertView.findViewById(R.id.checked_icon).setVisibility(View.GONE);
+
+        return convertView;
+    }
+}

@@ -1,0 +1,17 @@
+package app.channel.view;
+
+import android.view.View;
+
+public final class ContactEditClickListener implements View.OnClickListener {
+    public final ProfileFragment owner;
+
+    public ContactEditClickListener(ProfileFragment profileFragment) {
+        this.owner = profileFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only closes the owning profile fragment; nothing is saved here.
+        this.owner.close();
+    }
+}

@@ -1,0 +1,34 @@
+package app.channel.view;
+
+import com.telronor.link.App;
+
+import app.chat.Callback;
+
+/**
+ * Runs after removal is confirmed. Type 0 removes a friend. Type 1 deletes the channel when the
+ * user is a member, otherwise unsubscribes. Other types send nothing, but the controls still hide.
+ */
+public final class ContactRemovalCallback implements Callback {
+    public final ContactListFragment owner;
+
+    public ContactRemovalCallback(ContactListFragment contactListFragment) {
+        this.owner = contactListFragment;
+    }
+
+    @Override
+    public final void invoke() {
+        ContactListFragment contactListFragment = this.owner;
+        // Set before any event is sent so its reply reaches this listener.
+        App.chatClient.resultListener = new DeletePostListener(contactListFragment);
+        if (contactListFragment.selected.type == 0)
+            App.chatClient.sendEvent("DELETE_FRIEND", "uuid", contactListFragment.selected.uuid, "is_bot", contactListFragment.selected.isBot);
+        if (contactListFragment.selected.type == 1) {
+            if (contactListFragment.selected.members.contains(App.userUuid))
+                App.chatClient.sendEvent("DELETE_CHANNEL", "uuid", contactListFragment.selected.uuid);
+            else
+                App.chatClient.sendEvent("UN_SUBSCRIBE", "uuid", contactListFragment.selected.uuid);
+        }
+
+        contactListFragment.hideControls();
+    }
+}

@@ -1,0 +1,31 @@
+package app.channel.view;
+
+import com.telronor.link.App;
+
+import app.ui.ChatClient;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.channel.list.LottieAdapter;
+
+public final class FeedLoadListener implements ChatClient.HistoryListener {
+    public final StickerDialogFragment owner;
+    public FeedLoadListener(StickerDialogFragment owner) { this.owner = owner; }
+
+    @Override
+    public void onFeedLoaded(JSONArray feed) throws JSONException {
+        StickerDialogFragment self = owner;
+        // Appends to the shared App.feedUrls without clearing, so repeated loads add duplicate
+        // URLs.
+        for (int i = 0; i < feed.length(); i++) {
+            // A feed entry that is not a JSON object throws JSONException and stops the loop.
+            JSONObject item = feed.getJSONObject(i);
+            App.feedUrls.add(item.optString("url"));
+        }
+        // Each load builds a new adapter over the whole shared list.
+        self.adapter = new LottieAdapter(App.feedUrls, new FeedAdapterListener(self));
+        self.recyclerView.setAdapter(self.adapter);
+    }
+}

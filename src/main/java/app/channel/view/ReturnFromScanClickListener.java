@@ -1,0 +1,22 @@
+package app.channel.view;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.telronor.link.App;
+
+public final class ReturnFromScanClickListener implements View.OnClickListener {
+    public final ChatFragment owner;
+    public final PopupWindow popup;
+    public ReturnFromScanClickListener(ChatFragment owner, PopupWindow popup) {
+        this.owner = owner;
+        this.popup = popup;
+    }
+    @Override public void onClick(View v) {
+        popup.dismiss();
+        // Replays the stored scan as request code 103 with RESULT_OK (-1), then clears it so it is
+        // used once.
+        owner.onActivityResult(103, -1, App.scanResult);
+        App.scanResult = null;
+    }
+}

@@ -1,0 +1,38 @@
+package app.channel.view;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telronor.link.App;
+import com.telronor.link.MainActivity;
+
+public final class SaveProfileClickListener implements View.OnClickListener {
+    public final ProfileFragment owner;
+
+    public SaveProfileClickListener(ProfileFragment profileFragment) {
+        this.owner = profileFragment;
+    }
+
+    /**
+     * Checks run in order: a login error blocks saving first, then a name under six characters.
+     * The failing field gets focus. Only when both pass is the profile sent, stamped with the
+     * current time in milliseconds.
+     */
+    @Override
+    public final void onClick(View view) {
+        TextView textView;
+        ProfileFragment profileFragment = this.owner;
+        if (profileFragment.loginView.getError() != null) {
+            Toast.makeText(MainActivity.activity.getApplicationContext(), "login error", 0).show();
+            textView = profileFragment.loginView;
+        } else if (profileFragment.nameView.getText().length() < 6) {
+            Toast.makeText(MainActivity.activity.getApplicationContext(), "min user name 6 chars", 0).show();
+            textView = profileFragment.nameView;
+        } else {
+            App.chatClient.sendEvent("SET_OWN_DATA", "name", profileFragment.nameView.getText(), "login", profileFragment.loginView.getText(), "bio", profileFragment.bioView.getText(), "country", profileFragment.countryView.getText(), "city", profileFragment.cityView.getText(), "zipcode", profileFragment.zipcodeView.getText(), "updated", Long.valueOf(System.currentTimeMillis()));
+            return;
+        }
+        textView.requestFocus();
+    }
+}

@@ -1,0 +1,18 @@
+package app.channel.view;
+
+import android.view.View;
+
+public final class ShowHeaderRunnable implements Runnable {
+    public final ChannelFragment owner;
+
+    public ShowHeaderRunnable(ChannelFragment owner) { this.owner = owner; }
+
+    /**
+     * Shows the header, then slides the root view back to x = 0 over 300 ms.
+     */
+    @Override public void run() {
+        owner.postsAdapter.header.show();
+        owner.rootView.setVisibility(View.VISIBLE);
+        owner.rootView.animate().translationX(0).setDuration(300).start();
+    }
+}

@@ -1,0 +1,23 @@
+package app.channel.view;
+
+import android.view.View;
+
+/**
+ * Shows the chat screen's user info on click.
+ */
+public final class SimpleClickListener implements View.OnClickListener
+{
+    public final ChatFragment owner;
+
+    @Override
+    public final void onClick(View v)
+    {
+        ChatFragment owner = this.owner;
+        owner.showUserInfo();
+    }
+
+    public SimpleClickListener(ChatFragment owner)
+    {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,13 @@
+package app.channel.view;
+
+import android.widget.TextView;
+
+import app.media.AudioRecorder;
+
+/**
+ * Recording callback that carries the TextView it was created for.
+ */
+public final class TextViewHolder implements AudioRecorder.RecordCallback {
+    public final TextView view;
+    public TextViewHolder(TextView view) { this.view = view; }
+}

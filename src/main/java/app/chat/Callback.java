@@ -1,0 +1,6 @@
+package app.chat;
+
+public interface Callback
+{
+    void invoke();
+}

@@ -1,0 +1,33 @@
+package app.media;
+
+import android.view.TextureView;
+
+import java.util.Objects;
+
+public final class VideoLoader implements Runnable {
+    public final VideoPlayer player;
+    public final String path;
+    public final TextureView texture;
+
+    public VideoLoader(VideoPlayer videoPlayer, String str, TextureView textureView) {
+        this.player = videoPlayer;
+        this.path = str;
+        this.texture = textureView;
+    }
+
+    @Override
+    public final void run() {
+        VideoPlayer videoPlayer = this.player;
+        String str = this.path;
+        TextureView textureView = this.texture;
+        Objects.requireNonNull(videoPlayer);
+        try {
+            videoPlayer.player.setDataSource(str);
+            videoPlayer.player.prepareAsync();
+            videoPlayer.player.setOnPreparedListener(new VideoPreparedListener(videoPlayer, textureView));
+            videoPlayer.player.setOnCompletionListener(new VideoCompletionListener(videoPlayer));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

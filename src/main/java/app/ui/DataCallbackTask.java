@@ -1,0 +1,31 @@
+package app.ui;
+
+import app.channel.view.ChannelInfoListener;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DataCallbackTask implements Runnable {
+    public final ChatClient owner;
+    public final JSONObject payload;
+
+    @Override
+    public final void run() {
+        ChatClient owner = this.owner;
+        JSONObject payload = this.payload;
+        Objects.requireNonNull(owner);
+        try {
+            ChatClient.UpdateListener updateListener = owner.updateListener;
+            ((ChannelInfoListener) updateListener).onChannelLoaded(payload.optJSONObject("data"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public DataCallbackTask(ChatClient owner, JSONObject payload) {
+        this.owner = owner;
+        this.payload = payload;
+    }
+}

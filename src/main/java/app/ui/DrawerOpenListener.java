@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.telronor.link.MainActivity;
+
+public final class DrawerOpenListener implements View.OnClickListener {
+    private final MainActivity activity;
+
+    public DrawerOpenListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the drawer with animation. When no drawer view comes back for gravity 3, this throws
+     * IllegalArgumentException instead of doing nothing.
+     */
+    @Override public final void onClick(View view) {
+        DrawerLayout drawer = this.activity.drawerLayout;
+        View drawerView = drawer.e(3);
+        if (drawerView != null) {
+            drawer.openDrawer(drawerView, true);
+        } else {
+            throw new IllegalArgumentException(
+                new StringBuilder()
+                    .append("No drawer view found with gravity ")
+                    .append(DrawerLayout.j(3))
+                    .toString());
+        }
+    }
+}

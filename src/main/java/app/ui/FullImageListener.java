@@ -1,0 +1,11 @@
+package app.ui;
+
+import com.telronor.link.FullImageActivity;
+
+public final class FullImageListener implements d.f.a.a.i {
+    public final FullImageActivity activity;
+
+    public FullImageListener(FullImageActivity fullImageActivity) {
+        this.activity = fullImageActivity;
+    }
+}

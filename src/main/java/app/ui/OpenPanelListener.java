@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.view.View;
+
+import com.telronor.link.MainActivity;
+
+import app.channel.view.SearchFragment;
+
+public final class OpenPanelListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public OpenPanelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each click builds a new SearchFragment after drawer.b(3, true). No earlier instance is
+        // reused.
+        MainActivity activity = this.activity;
+        activity.drawer.b(3, true);
+        SearchFragment fragment = new SearchFragment();
+        activity.showFragment(fragment);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+import com.telronor.link.App;
+import com.telronor.link.MainActivity;
+
+import app.media.UpdateInstaller;
+
+public final class OpenSearchListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public OpenSearchListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity activity = this.activity;
+        // Calls drawer.b(3, true) first, then starts a download from whatever App.updateUrl holds
+        // at click time.
+        activity.drawer.b(3, true);
+        UpdateInstaller installer = new UpdateInstaller(activity);
+        installer.startDownload(App.updateUrl);
+    }
+}

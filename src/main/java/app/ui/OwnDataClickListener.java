@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+import com.telronor.link.App;
+import com.telronor.link.MainActivity;
+
+public final class OwnDataClickListener implements View.OnClickListener {
+    private final MainActivity activity;
+
+    public OwnDataClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public final void onClick(View view) {
+        // App.socket must be non-null. This drawer call passes false, while the other drawer menu
+        // listeners pass true.
+        this.activity.drawerLayout.b(3, false);
+        App.socket.v("GET_OWN_DATA");
+    }
+}

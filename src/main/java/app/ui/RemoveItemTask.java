@@ -1,0 +1,32 @@
+package app.ui;
+
+import app.channel.list.DeleteCallback;
+import app.channel.list.PostAdapter;
+
+import org.json.JSONObject;
+
+public final class RemoveItemTask implements Runnable {
+    public final ChatClient owner;
+    public final JSONObject payload;
+
+    @Override
+    public final void run() {
+        ChatClient.ContactListener contactListener = owner.contactListener;
+        String result = payload.optString("result");
+        if (((DeleteCallback) contactListener).owner.helper.ids.contains(result)) {
+            ((DeleteCallback) contactListener).owner.adapter.posts.remove(((DeleteCallback) contactListener).position);
+            PostAdapter postAdapter = ((DeleteCallback) contactListener).owner.adapter;
+            int position = ((DeleteCallback) contactListener).position;
+            postAdapter.a_3.d(position, 1);
+            PostAdapter postAdapter2 = ((DeleteCallback) contactListener).owner.adapter;
+            int start = ((DeleteCallback) contactListener).position;
+            int size = postAdapter2.posts.size();
+            postAdapter2.a_3.b(start, size);
+        }
+    }
+
+    public RemoveItemTask(ChatClient owner, JSONObject payload) {
+        this.owner = owner;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import app.channel.view.DeletePostListener;
+
+import org.json.JSONObject;
+
+public final class ResultTask implements Runnable {
+    public final ChatClient owner;
+    public final JSONObject payload;
+
+    @Override
+    public final void run() {
+        ChatClient.ResultListener resultListener = owner.resultListener;
+        String result = payload.optString("result");
+        ((DeletePostListener) resultListener).onDeleteResult(result);
+    }
+
+    public ResultTask(ChatClient owner, JSONObject payload) {
+        this.owner = owner;
+        this.payload = payload;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.widget.TextView;
+
+import app.channel.list.PostAdapter;
+import app.channel.view.PostClickHolder;
+import app.model.ChannelPost;
+
+import org.json.JSONObject;
+
+public final class ViewsUpdateRunnable implements Runnable {
+    private final ChatClient host;
+    private final JSONObject json;
+
+    public ViewsUpdateRunnable(ChatClient host, JSONObject json) {
+        this.host = host;
+        this.json = json;
+    }
+
+    @Override public final void run() {
+        ChatClient host = this.host;
+        JSONObject data = this.json;
+        ChatClient.StateListener stateListener = host.stateListener;
+        int viewsCount = data.optInt("views");
+        // host.stateListener must be a PostClickHolder, and its position must lie within posts.
+        PostClickHolder callback = (PostClickHolder)stateListener;
+        ChannelPost post = callback.holder.adapter.posts.get(callback.position);
+        // The model is updated before the view, so a later rebind still shows the new count.
+        post.views = viewsCount;
+        PostAdapter.PostViewHolder vh = (PostAdapter.PostViewHolder)callback.recycler.E(callback.position);
+        TextView tv_views = vh.viewsCount;
+        tv_views.setText(String.valueOf(viewsCount));
+    }
+}

@@ -1,0 +1,43 @@
+package lottie.player.core;
+
+import android.content.Context;
+
+import d.a.a.l.a;
+import d.a.a.m.k;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LottieConfig {
+    public static float frameRate = 60.0f;
+    public static k networkFetcher;
+    public static LottieCache cache;
+    public static final Map<String, a> registry = new HashMap<>();
+    public static Context context;
+
+    public static void register(a extension) {
+        // Keys are stored in lower case, so lookups must use lower case. A later extension with
+        // the same key replaces the earlier one.
+        registry.put(extension.a.toLowerCase(), extension);
+    }
+
+    /**
+     * Creates one shared cache lazily. context must be assigned before the first call because
+     * getCacheDir is read from it.
+     */
+    public static LottieCache getNetworkCache() {
+        if (cache == null) {
+            synchronized (LottieCache.class) {
+                if (cache == null) {
+                    cache = new LottieCache(
+                            new File(context.getCacheDir(), "lottie_network"),
+                            new File(context.getCacheDir(), "lottie")
+                    );
+                }
+            }
+        }
+        return cache;
+    }
+
+}
