@@ -10,6 +10,13 @@ import java.nio.ShortBuffer;
 public class AudioPeakAnalyzer {
     public static AudioPeakAnalyzer instance;
 
+    public static AudioPeakAnalyzer getInstance() {
+        if (instance == null) {
+            instance = new AudioPeakAnalyzer();
+        }
+        return instance;
+    }
+
     public final int extractPeak(MediaExtractor extractor, MediaCodec codec) {
 
         int maxAmplitude = 0;

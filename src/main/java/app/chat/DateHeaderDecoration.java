@@ -52,8 +52,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.ViewHolder holder = RecyclerView.I(view);
-        int position = holder != null ? holder.e() : -1;
+        int position = parent.getChildAdapterPosition(view);
 
         if (position == -1) return;
 
@@ -72,8 +71,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.ViewHolder holder = RecyclerView.I(child);
-            int position = holder != null ? holder.e() : -1;
+            int position = parent.getChildAdapterPosition(child);
 
             if (position == -1) continue;
 
@@ -119,7 +117,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
         if (obj instanceof ChatMessage) {
             return ((ChatMessage) obj).timestamp;
         } else if (obj instanceof ChannelPost) {
-            return ((ChannelPost) obj).timestamp;
+            return ((ChannelPost) obj).date;
         }
         return null;
     }

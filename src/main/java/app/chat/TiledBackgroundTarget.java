@@ -7,7 +7,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public class TiledBackgroundTarget extends d.c.a.r.l.c_2 {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public class TiledBackgroundTarget extends CustomTarget<Bitmap> {
 
         public final Context context;
         public final View view;
@@ -19,7 +22,7 @@ public class TiledBackgroundTarget extends d.c.a.r.l.c_2 {
         }
 
         @Override
-        public void e(Object bitmap, d.c.a.r.m.b_2 transition) {
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
             Bitmap bmp = (Bitmap) bitmap;
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bmp);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -27,7 +30,7 @@ public class TiledBackgroundTarget extends d.c.a.r.l.c_2 {
         }
 
         @Override
-        public void i(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
             view.setBackground(null);
         }
     }

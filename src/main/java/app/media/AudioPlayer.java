@@ -15,7 +15,9 @@ public class AudioPlayer {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public interface PlaybackCallback {
+        void reset();
 
+        void setPlaying(boolean playing);
     }
 
     public void stop() {

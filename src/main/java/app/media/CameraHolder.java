@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.util.Log;
+import android.view.TextureView;
 
 import java.io.File;
 
@@ -17,6 +19,37 @@ public class CameraHolder {
     public static Context context;
 
     public interface CameraListener {
+        void onFileEncoded(String encoded);
+    }
+
+    /**
+     * Records the shared camera with the given recorder into a temp mp4 in the cache dir, kept in
+     * outputFile. Does nothing without a camera or while recording; a failure is only logged.
+     */
+    public static void startRecording(TextureView view, MediaRecorder mediaRecorder) {
+        if (camera == null || recording) return;
+        try {
+            // The camera must be unlocked before MediaRecorder can take it.
+            camera.unlock();
+            recorder = mediaRecorder;
+            recorder.setCamera(camera);
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setVideoSize(640, 480);
+            recorder.setVideoFrameRate(30);
+            recorder.setVideoEncodingBitRate(1000000);
+            recorder.setOrientationHint(270);
+            outputFile = File.createTempFile("video_", ".mp4", context.getCacheDir());
+            recorder.setOutputFile(outputFile.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+            recording = true;
+        } catch (Exception e) {
+            Log.d("SSSS", String.valueOf(e.getMessage()));
+        }
     }
 
     public static void releaseCamera() {

@@ -42,7 +42,7 @@ public class CameraPhotoTaker implements Camera.PictureCallback {
                 FrameLayout frameLayout = imageFrameHolder.frame;
                 imageView.setImageBitmap(scaled);
                 frameLayout.setVisibility(8);
-                App.client.send("SET_USER_AVATAR", "base64", encoded);
+                App.client.sendEvent("SET_USER_AVATAR", "base64", encoded);
             }
         }
         if (this.camera != null) {

@@ -35,8 +35,8 @@ public final class EncodeFileTask implements Runnable {
             UploadCallbackFragment uploadCallback = (UploadCallbackFragment) cameraListener;
             Objects.requireNonNull(uploadCallback);
             e.printStackTrace();
-            if (uploadCallback.fragment.getActivity() != null) {
-                uploadCallback.fragment.getActivity().runOnUiThread(new ErrorToastTask(uploadCallback, e));
+            if (uploadCallback.dialog.getActivity() != null) {
+                uploadCallback.dialog.getActivity().runOnUiThread(new ErrorToastTask(uploadCallback, e));
             }
         }
     }

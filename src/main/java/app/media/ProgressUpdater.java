@@ -22,8 +22,8 @@ public class ProgressUpdater implements Runnable {
         int seconds = totalSeconds % 60;
         String time = String.format(Locale.US, "%d:%02d", Integer.valueOf(totalSeconds / 60), Integer.valueOf(seconds));
         AudioHolderCallback audioHolderCallback = (AudioHolderCallback) this.audioPlayer.callback;
-        audioHolderCallback.audioHolder.progressBar.setProgress(progress);
-        audioHolderCallback.audioHolder.positionText.setText(time);
+        audioHolderCallback.audioHolder.waveform.setProgress(progress);
+        audioHolderCallback.audioHolder.durationText.setText(time);
         this.audioPlayer.handler.postDelayed(this, 500L);
     }
 }

@@ -28,7 +28,7 @@ public class UpdateInstaller {
                 Objects.requireNonNull(updateInstaller);
                 File file = new File(updateInstaller.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
                 if (file.exists()) {
-                    Uri apkUri = FileProvider.a(updateInstaller.context, updateInstaller.context.getPackageName() + ".provider", 0).b(file);
+                    Uri apkUri = FileProvider.getUriForFile(updateInstaller.context, updateInstaller.context.getPackageName() + ".provider", file);
                     Intent installIntent = new Intent("android.intent.action.VIEW");
                     installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     installIntent.addFlags(1);

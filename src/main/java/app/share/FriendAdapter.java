@@ -1,6 +1,7 @@
 package app.share;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.telronor.link.App;
 import com.telronor.link.R;
 
 import java.util.List;
@@ -50,17 +54,17 @@ public class FriendAdapter extends BaseAdapter {
 
         friendName.setText(friend.name);
 
-        String photo = "https://content.example/web/content/media/" + friend.uuid + "/userImage.jpg";
+        String photo = App.mediaUrl + "web/content/media/" + friend.uuid + "/userImage.jpg";
 
-        d.c.a.i requestBuilder = (d.c.a.i) ((d.c.a.i) d.c.a.b_2.e(context)
-                .n(photo)
-                .k(R.drawable.ic_sunny))
-                .f(R.drawable.ic_face);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+                .load(photo)
+                .placeholder(R.drawable.ic_sunny)
+                .error(R.drawable.ic_face);
 
-        d.c.a.i finalRequest =
-                (d.c.a.i) requestBuilder.b();
+        RequestBuilder<Drawable> finalRequest =
+                requestBuilder.circleCrop();
 
-        finalRequest.D(avatarImage);
+        finalRequest.into(avatarImage);
 
 
         return convertView;

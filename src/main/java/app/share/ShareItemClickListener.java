@@ -29,7 +29,7 @@ public final class ShareItemClickListener implements AdapterView.OnItemClickList
         Integer length = 0;
         Toast.makeText(activity, e, 0).show();
         String link = "👉 go://c?i=" + dialog.channelUuid + (dialog.postUuid.length() > 0 ? ("&p=" + dialog.postUuid) : "");
-        App.client.send("MESSAGE_SEND", "uuid", friend.uuid, "message", dialog.messageBody + link, "is_bot", length, "type", length, "ratio", length, "graph", "", "language", "EN");
+        App.client.sendEvent("MESSAGE_SEND", "uuid", friend.uuid, "message", dialog.messageBody + link, "is_bot", length, "type", length, "ratio", length, "graph", "", "language", "EN");
         dialog.dismiss();
     }
 }

@@ -47,9 +47,9 @@ public class SharePickerDialog extends DialogFragment {
         GridView gridView = view.findViewById(R.id.friendsGridView);
 
         ArrayList<Friend> friends = new ArrayList<>();
-        for (FeedItem feed : App.feedStore.items)
+        for (FeedItem feed : App.contactList.contacts)
             if (feed.type == 0 && feed.status == 0)
-                friends.add(new Friend(feed.uuid, feed.name, R.drawable.ic_sunny));
+                friends.add(new Friend(feed.id, feed.name, R.drawable.ic_sunny));
 
         FriendAdapter adapter = new FriendAdapter(
                 getActivity(),

@@ -6,15 +6,14 @@ import android.util.Log;
 
 import com.telronor.link.receivers.NotificationClickReceiver;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import d.g.a.b.k.d_2;
-import d.g.a.b.k.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Restarts the app through the receiver when the task reports m() as true. Otherwise it only logs,
+ * Restarts the app through the receiver when the sign-in task succeeded. Otherwise it only logs,
  * and the intent is kept but never read.
  */
-public final class SignInResultListener implements d_2 {
+public final class SignInResultListener implements OnCompleteListener<GoogleSignInAccount> {
     public final NotificationClickReceiver receiver;
     public final Context context;
     public final Intent intent;
@@ -26,13 +25,11 @@ public final class SignInResultListener implements d_2 {
     }
 
     @Override
-    public final void a(i task) {
+    public final void onComplete(Task<GoogleSignInAccount> task) {
         NotificationClickReceiver receiver = this.receiver;
         Context context = this.context;
-        if (task.m()) {
-            // Assumes i() holds a GoogleSignInAccount. Any other type throws ClassCastException
-            // before the restart.
-            Log.d("MYNOTIC", ((GoogleSignInAccount) task.i()).q);
+        if (task.isSuccessful()) {
+            Log.d("MYNOTIC", task.getResult().getEmail());
             receiver.restartApp(context);
         } else {
             Log.d("MYNOTIC", "ОШИБКА");

@@ -16,6 +16,6 @@ public final class AddAllTask2 implements Runnable {
         ArrayList messages = this.messages;
         // Appends after the existing items, in the list's order. Elements are not type-checked,
         // since the list is raw.
-        App.messageAdapter.items.addAll(messages);
+        App.contactList.adapter.visibleItems.addAll(messages);
     }
 }

@@ -25,7 +25,7 @@ public final class AddContactTask implements Runnable {
         contact.sessionUuid = "My";
         contact.title = callback.postId;
         contact.imageUrl = "now";
-        callback.fragment.contacts.add(0, contact);
+        callback.fragment.comments.add(0, contact);
         callback.fragment.getActivity().runOnUiThread(new ResetListRunnable(callback));
     }
 

@@ -19,14 +19,14 @@ public final class CallEndListener implements DialogInterface.OnClickListener {
         MainActivity activity = this.activity;
         String abonentUuid = this.abonentUuid;
         activity.dismissIncomingCall();
-        h.a.f.c_2 client = App.socket;
-        // The end is reported only when App.socket exists and o() is true. Otherwise, only the
+        ChatClient client = App.client;
+        // The end is reported only when App.client exists and isOpen() is true. Otherwise, only the
         // local dialog is dismissed.
-        if (client != null && client.o()) {
+        if (client != null && client.isOpen()) {
             byte[] messageByteArray = "{\"type\":\"callEnded\"}".getBytes();
             // NO_WRAP keeps the Base64 payload on one line.
             String messageB64 = Base64.encodeToString(messageByteArray, Base64.NO_WRAP);
-            App.socket.v("PHONE_CALLBACK", "uuid", abonentUuid, "data", messageB64, "type", "callEnded");
+            App.client.sendEvent("PHONE_CALLBACK", "uuid", abonentUuid, "data", messageB64, "type", "callEnded");
         }
     }
 }

@@ -10,16 +10,16 @@ import com.telronor.link.CallActivity;
  * JavaScript calls these on a WebView background thread, so UI work is posted with runOnUiThread.
  */
 public class CallJsBridge {
-    private final CallActivity activity;
+    final CallActivity activity;
 
     public CallJsBridge(CallActivity activity) {
         this.activity = activity;
     }
 
     @JavascriptInterface public void sendData(String data, String type) {
-        // Requires App.socket to be non-null.
-        if (App.socket.o()) {
-            App.socket.v("PHONE_CALLBACK", "uuid", activity.abonentUuid, "data", data, "type", type);
+        // Requires App.client to be non-null.
+        if (App.client.isOpen()) {
+            App.client.sendEvent("PHONE_CALLBACK", "uuid", activity.abonentUuid, "data", data, "type", type);
         } else {
             Toast.makeText(activity, "Error: server down", Toast.LENGTH_SHORT).show();
         }

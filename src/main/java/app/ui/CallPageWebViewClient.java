@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.telronor.link.CallActivity;
 
 public class CallPageWebViewClient extends WebViewClient {
-    private final CallActivity activity;
+    final CallActivity activity;
 
     public CallPageWebViewClient(CallActivity activity) {
         super();

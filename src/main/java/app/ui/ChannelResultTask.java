@@ -2,6 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
+import com.telronor.link.App;
 import com.telronor.link.MainActivity;
 
 import org.json.JSONObject;
@@ -26,11 +27,11 @@ public final class ChannelResultTask implements Runnable {
         // optString returns "" for a missing "result", so an absent result and an empty one both
         // end in the not-found toast. 0 is Toast.LENGTH_SHORT.
         if (result.length() > 0) {
-            MainActivity activity = callback.this$0;
-            // Opens on the callback's own activity, while the toast uses MainActivity.instance.
+            MainActivity activity = callback.activity;
+            // Opens on the callback's own activity, while the toast uses App.mainActivity.
             activity.openChannel(result, "");
         } else {
-            Toast.makeText(MainActivity.instance, "Channel not found: " + callback.val$channelName, 0).show();
+            Toast.makeText(App.mainActivity, "Channel not found: " + callback.channelName, 0).show();
         }
     }
 }

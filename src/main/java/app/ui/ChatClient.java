@@ -11,6 +11,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.net.URI;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.chat.ChatDatabaseHelper;
@@ -20,7 +24,7 @@ import app.model.ChatMessage;
  * Holds one listener slot per kind of reply, plus the context used for toasts and the message
  * database. The URI goes straight to the superclass.
  */
-public class ChatClient extends h.a.f.c_2 {
+public class ChatClient extends WebSocketClient {
 
     public GoogleSignInAccount account;
 
@@ -31,6 +35,7 @@ public class ChatClient extends h.a.f.c_2 {
     }
 
     public interface UpdateListener {
+        void onChannelLoaded(JSONObject json) throws JSONException;
     }
 
     public interface ChannelInfoListener {
@@ -38,12 +43,14 @@ public class ChatClient extends h.a.f.c_2 {
     }
 
     public interface HistoryListener {
+        void onFeedLoaded(JSONArray array) throws JSONException;
     }
 
     public interface WriteListener {
     }
 
     public interface ResultListener {
+        void onDeleteResult(String result);
     }
 
     public interface ReadListener {
@@ -65,6 +72,7 @@ public class ChatClient extends h.a.f.c_2 {
     }
 
     public interface CloseListener {
+        void onComments(JSONArray array) throws JSONException;
     }
 
     public interface ErrorListener {
@@ -77,6 +85,10 @@ public class ChatClient extends h.a.f.c_2 {
     }
 
     public interface ConnectionListener {
+    }
+
+    public interface PayloadListener {
+        void onPayload(JSONObject json);
     }
 
     public HistoryListener historyListener;
@@ -97,12 +109,33 @@ public class ChatClient extends h.a.f.c_2 {
     public TaskListener sessionState;
     public UpdateListener updateListener;
     public LogListener logListener;
+    public PayloadListener payloadListener;
     public Context context;
     public boolean updateAvailable;
 
     public ChatClient(Context context, URI uri) {
         super(uri);
         this.context = context;
+    }
+
+    // dispatcher: issue 3
+    @Override
+    public void onOpen(ServerHandshake handshake) {
+    }
+
+    // dispatcher: issue 3
+    @Override
+    public void onMessage(String message) {
+    }
+
+    // dispatcher: issue 3
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+    }
+
+    // dispatcher: issue 3
+    @Override
+    public void onError(Exception ex) {
     }
 
     /**
@@ -144,8 +177,8 @@ public class ChatClient extends h.a.f.c_2 {
 
     // data holds key/value pairs: data[0] is a key, data[1] its value, and so on
     public void sendEvent(String event, Object... data) {
-        // When o() is false the event is dropped, not queued, and only a short toast is shown.
-        if (!o()) {
+        // When isOpen() is false the event is dropped, not queued, and only a short toast is shown.
+        if (!isOpen()) {
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -158,7 +191,7 @@ public class ChatClient extends h.a.f.c_2 {
             for (int i = 0; i < data.length; i += 2) {
                 wrapper.put(data[i].toString(), data[i + 1]);
             }
-            q(wrapper.toString());
+            send(wrapper.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

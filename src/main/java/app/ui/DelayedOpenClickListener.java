@@ -16,7 +16,7 @@ public final class DelayedOpenClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.b(3, true);
+        activity.drawerLayout.closeDrawer(3, true);
         ChannelDialog dialog = new ChannelDialog();
         // Shows the dialog 200 ms later. Handler() binds to the caller's looper, which is the main
         // thread here.

@@ -19,15 +19,6 @@ public final class DrawerOpenListener implements View.OnClickListener {
      */
     @Override public final void onClick(View view) {
         DrawerLayout drawer = this.activity.drawerLayout;
-        View drawerView = drawer.e(3);
-        if (drawerView != null) {
-            drawer.openDrawer(drawerView, true);
-        } else {
-            throw new IllegalArgumentException(
-                new StringBuilder()
-                    .append("No drawer view found with gravity ")
-                    .append(DrawerLayout.j(3))
-                    .toString());
-        }
+        drawer.openDrawer(3, true);
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.telronor.link.FullImageActivity;
 
-public final class FullImageListener implements d.f.a.a.i {
+public final class FullImageListener {
     public final FullImageActivity activity;
 
     public FullImageListener(FullImageActivity fullImageActivity) {

@@ -7,8 +7,8 @@ public final class HeartbeatTask implements Runnable {
 
     @Override
     public final void run() {
-        if (App.socket != null && App.socket.o()) {
-            App.socket.q("heartbeat");
+        if (App.client != null && App.client.isOpen()) {
+            App.client.send("heartbeat");
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.media.MediaPlayer;
-import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,20 +32,12 @@ public final class InputMessageTask implements Runnable {
         if (chat != null && chat.contactUuid.contains(payload.optString("input_id"))) {
             ChatFragment openChat = App.chatFragment;
             openChat.messages.add(message);
-            if (openChat.getActivity() != null && openChat.adapter != null) {
+            if (openChat.getActivity() != null && openChat.chatAdapter != null) {
                 int position = openChat.messages.size() - 1;
-                openChat.adapter.c(position);
-                RecyclerView recyclerView = openChat.recyclerView;
+                openChat.chatAdapter.notifyItemInserted(position);
+                RecyclerView recyclerView = openChat.messagesList;
                 // Smooth scroll to the new message, skipped while the layout is suppressed.
-                if (!recyclerView.O) {
-                    RecyclerView.m layoutManager = recyclerView.C;
-                    if (layoutManager == null) {
-                        Log.e("RecyclerView",
-                                "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    } else {
-                        layoutManager.V0(recyclerView, recyclerView.w0, position);
-                    }
-                }
+                recyclerView.smoothScrollToPosition(position);
             }
         } else if (!isOutgoing) {
             if (!App.contactList.markUnread(payload.optString("input_id"))) {

@@ -14,10 +14,10 @@ public final class LoginCheckTask implements Runnable {
     @Override
     public final void run() {
         Boolean result = payload.optBoolean("result");
-        ProfileFragment profile = ((ProfileLoginCallback) owner.logListener).fragment;
+        ProfileFragment profile = ((ProfileLoginCallback) owner.logListener).profile;
         Objects.requireNonNull(profile);
         boolean loginUsed = result;
-        profile.loginInput.setError(loginUsed ? "login used" : null);
+        profile.loginView.setError(loginUsed ? "login used" : null);
     }
 
     public LoginCheckTask(ChatClient owner, JSONObject payload) {

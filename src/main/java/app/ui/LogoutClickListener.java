@@ -6,7 +6,9 @@ import app.chat.Crypto;
 
 import com.telronor.link.App;
 import com.telronor.link.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 public final class LogoutClickListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -17,13 +19,13 @@ public final class LogoutClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.b(3, true);
-        App.socket.l();
-        // The flags are reset before the c() task starts. The login screen opens when that task
+        activity.drawerLayout.closeDrawer(3, true);
+        App.client.close();
+        // The flags are reset before the signOut() task starts. The login screen opens when that task
         // completes, whatever its result.
-        App.authorized = false;
+        App.loggedIn = false;
         Crypto.initialized = false;
-        GoogleSignInClient client = c.s.a.R(activity);
-        client.c().addOnCompleteListener(new LoginRedirectListener(activity));
+        GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build());
+        client.signOut().addOnCompleteListener(new LoginRedirectListener(activity));
     }
 }

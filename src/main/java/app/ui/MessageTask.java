@@ -19,9 +19,9 @@ public final class MessageTask implements Runnable {
         String date = payload.optString("date");
         Objects.requireNonNull(channelListener);
         ChannelPost post = new ChannelPost();
-        post.uuid = uuid;
-        post.content = channelListener.content;
-        post.subtitle = channelListener.fragment.channelSubtitle;
+        post.id = uuid;
+        post.text = channelListener.content;
+        post.ownerId = channelListener.fragment.channelSubtitle;
         post.date = date;
         post.title = channelListener.title;
         post.imageUrl = channelListener.imageUrl;

@@ -15,10 +15,10 @@ public final class OpenPanelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click builds a new SearchFragment after drawer.b(3, true). No earlier instance is
+        // Each click builds a new SearchFragment after drawerLayout.closeDrawer(3, true). No earlier instance is
         // reused.
         MainActivity activity = this.activity;
-        activity.drawer.b(3, true);
+        activity.drawerLayout.closeDrawer(3, true);
         SearchFragment fragment = new SearchFragment();
         activity.showFragment(fragment);
     }

@@ -17,9 +17,9 @@ public final class OpenSearchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        // Calls drawer.b(3, true) first, then starts a download from whatever App.updateUrl holds
+        // Calls drawerLayout.closeDrawer(3, true) first, then starts a download from whatever App.updateUrl holds
         // at click time.
-        activity.drawer.b(3, true);
+        activity.drawerLayout.closeDrawer(3, true);
         UpdateInstaller installer = new UpdateInstaller(activity);
         installer.startDownload(App.updateUrl);
     }

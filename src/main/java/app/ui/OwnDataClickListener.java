@@ -13,9 +13,9 @@ public final class OwnDataClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        // App.socket must be non-null. This drawer call passes false, while the other drawer menu
+        // App.client must be non-null. This drawer call passes false, while the other drawer menu
         // listeners pass true.
-        this.activity.drawerLayout.b(3, false);
-        App.socket.v("GET_OWN_DATA");
+        this.activity.drawerLayout.closeDrawer(3, false);
+        App.client.sendEvent("GET_OWN_DATA");
     }
 }

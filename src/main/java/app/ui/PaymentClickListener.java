@@ -17,7 +17,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.b(3, true);
+        activity.drawerLayout.closeDrawer(3, true);
         // Builds an EIP-681 style URI: token@chainId/transfer?address=…&uint256=…. The amount
         // 1000000000000000000 is 10^18 base units, one whole token at 18 decimals.
         String url = new StringBuilder()

@@ -35,7 +35,7 @@ public final class PseudoCheckRunnable implements Runnable {
                         .orElse(null);
                 if (item != null) {
                     item.name = json.optString("name");
-                    item.pseudo = json.optString("pseudo");
+                    item.username = json.optString("pseudo");
                     item.vip = json.optInt("vip");
                     // The adapter is notified only after all three fields are written.
                     App.contactList.adapter.notifyDataSetChanged();

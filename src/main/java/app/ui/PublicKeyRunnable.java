@@ -5,6 +5,8 @@ import android.util.Base64;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.TextViewCompat;
+
 import app.channel.view.ChatFragment;
 import app.channel.view.KeyRequestCallback;
 
@@ -54,7 +56,7 @@ public final class PublicKeyRunnable implements Runnable {
             // -7829368 is 0xFF888888, an opaque grey.
             ColorStateList tint = ColorStateList.valueOf(-7829368);
             Objects.requireNonNull(tv_public);
-            c.f.k.l.f(tv_public, tint);
+            TextViewCompat.setCompoundDrawableTintList(tv_public, tint);
             Toast.makeText(callback.host.getActivity(), "Secret chat impossible", Toast.LENGTH_SHORT).show();
         }
     }

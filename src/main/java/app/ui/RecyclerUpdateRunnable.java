@@ -31,6 +31,6 @@ public final class RecyclerUpdateRunnable implements Runnable {
         post.text = callback.secondValue;
         RecyclerView.Adapter adapter = menu.owner;
         int position = menu.position;
-        adapter.a_3.b(position, 1);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -13,15 +13,15 @@ public final class RemoveItemTask implements Runnable {
     public final void run() {
         ChatClient.ContactListener contactListener = owner.contactListener;
         String result = payload.optString("result");
-        if (((DeleteCallback) contactListener).owner.helper.ids.contains(result)) {
-            ((DeleteCallback) contactListener).owner.adapter.posts.remove(((DeleteCallback) contactListener).position);
-            PostAdapter postAdapter = ((DeleteCallback) contactListener).owner.adapter;
+        if (((DeleteCallback) contactListener).owner.post.id.contains(result)) {
+            ((DeleteCallback) contactListener).owner.owner.posts.remove(((DeleteCallback) contactListener).position);
+            PostAdapter postAdapter = ((DeleteCallback) contactListener).owner.owner;
             int position = ((DeleteCallback) contactListener).position;
-            postAdapter.a_3.d(position, 1);
-            PostAdapter postAdapter2 = ((DeleteCallback) contactListener).owner.adapter;
+            postAdapter.notifyItemRemoved(position);
+            PostAdapter postAdapter2 = ((DeleteCallback) contactListener).owner.owner;
             int start = ((DeleteCallback) contactListener).position;
             int size = postAdapter2.posts.size();
-            postAdapter2.a_3.b(start, size);
+            postAdapter2.notifyItemRangeChanged(start, size);
         }
     }
 

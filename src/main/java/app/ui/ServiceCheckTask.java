@@ -2,15 +2,17 @@ package app.ui;
 
 import com.telronor.link.App;
 
+import org.java_websocket.enums.ReadyState;
+
 public final class ServiceCheckTask implements Runnable {
     public static final ServiceCheckTask INSTANCE = new ServiceCheckTask();
 
     @Override
     public final void run() {
         int settings = NetworkStateCallback.STATE_UNKNOWN;
-        // Connects when the socket reports state 4, or when there is no socket yet and a connect is allowed.
+        // Connects when the socket reports CLOSED, or when there is no socket yet and a connect is allowed.
         boolean shouldConnect = true;
-        if ((App.socket == null || App.socket.w.r != 4) && (App.socket != null ||
+        if ((App.client == null || App.client.getReadyState() != ReadyState.CLOSED) && (App.client != null ||
                 App.connecting || !App.autoConnect)) {
             shouldConnect = false;
         }

@@ -10,6 +10,7 @@ import app.channel.dialog.UserProfileDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.telronor.link.App;
 import com.telronor.link.R;
 
 import java.util.Objects;
@@ -51,7 +52,7 @@ public final class UserCardRunnable implements Runnable {
         // "updated", so a changed profile gives a new URL and Glide fetches it again. With userId
         // 42 and updated 1700, the path ends "42/userImage.jpg?n=1700".
         String url = new StringBuilder()
-            .append("https://social.example/web/content/media/")
+            .append(App.mediaUrl).append("web/content/media/")
             .append(dialog.userId)
             .append("/userImage.jpg")
             .append("?n=")

@@ -9,6 +9,9 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -33,27 +36,26 @@ public final class UserMenuUpdater implements Runnable {
     public final void run() {
         ChatClient client = this.client;
         // With no current activity nothing happens at all, not even the GET_LOST_MESSAGES request.
-        if (App.currentActivity != null) {
-            TextView updateView = App.currentActivity.findViewById(R.id.menu_update);
-            TextView nameView = App.currentActivity.findViewById(R.id.menu_user_name);
-            TextView loginView = App.currentActivity.findViewById(R.id.menu_user_login);
-            ImageView imageView = App.currentActivity.findViewById(R.id.menu_user_image);
-            nameView.setText(client.account.r);
-            loginView.setText(client.account.q);
-            d.c.a.i request;
-            Uri photoUri = client.account.s;
+        if (App.mainActivity != null) {
+            TextView updateView = App.mainActivity.findViewById(R.id.menu_update);
+            TextView nameView = App.mainActivity.findViewById(R.id.menu_user_name);
+            TextView loginView = App.mainActivity.findViewById(R.id.menu_user_login);
+            ImageView imageView = App.mainActivity.findViewById(R.id.menu_user_image);
+            nameView.setText(client.account.getDisplayName());
+            loginView.setText(client.account.getEmail());
+            RequestBuilder<Drawable> request;
+            Uri photoUri = client.account.getPhotoUrl();
             // The account's own photo URI wins. Only without one is the image URL built from
-            // App.userId.
+            // App.sessionUuid.
             if (photoUri != null) {
-                d.c.a.j requestManager = d.c.a.b_2.e(App.currentActivity.getApplicationContext());
-                request = new d.c.a.i<>(requestManager.o, requestManager, Drawable.class, requestManager.p)
-                        .E(photoUri);
+                RequestManager requestManager = Glide.with(App.mainActivity.getApplicationContext());
+                request = requestManager.load(photoUri);
             } else {
-                String imageUrl = "https://cdn.example/web/content/media/" + App.userId + "/userImage.jpg";
-                request = d.c.a.b_2.e(App.currentActivity.getApplicationContext()).n(imageUrl);
+                String imageUrl = App.mediaUrl + "web/content/media/" + App.sessionUuid + "/userImage.jpg";
+                request = Glide.with(App.mainActivity.getApplicationContext()).load(imageUrl);
             }
 
-            request.D(imageView);
+            request.into(imageView);
             // The color is only ever set to red here and never reset.
             if (client.updateAvailable) {
                 updateView.setTextColor(Color.RED);
@@ -64,7 +66,7 @@ public final class UserMenuUpdater implements Runnable {
             App.loggedIn = true;
             // One alias per user id, so each user id gets its own key pair in the Android
             // keystore.
-            Crypto.keyAlias = "ALIAS_" + App.userId;
+            Crypto.keyAlias = "ALIAS_" + App.sessionUuid;
             PrivateKey privateKey = null;
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

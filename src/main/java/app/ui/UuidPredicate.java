@@ -14,10 +14,10 @@ public final class UuidPredicate implements Predicate {
     }
 
     /**
-     * Every element must be a FeedItem with a non-null uuid, or this throws.
+     * Every element must be a FeedItem with a non-null id, or this throws.
      */
     @Override public final boolean test(Object item) {
         JSONObject json = this.json;
-        return ((FeedItem)item).uuid.equals(json.optString("uuid"));
+        return ((FeedItem)item).id.equals(json.optString("uuid"));
     }
 }

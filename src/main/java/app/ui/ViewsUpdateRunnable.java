@@ -27,7 +27,7 @@ public final class ViewsUpdateRunnable implements Runnable {
         ChannelPost post = callback.holder.adapter.posts.get(callback.position);
         // The model is updated before the view, so a later rebind still shows the new count.
         post.views = viewsCount;
-        PostAdapter.PostViewHolder vh = (PostAdapter.PostViewHolder)callback.recycler.E(callback.position);
+        PostAdapter.PostViewHolder vh = (PostAdapter.PostViewHolder)callback.recycler.findViewHolderForAdapterPosition(callback.position);
         TextView tv_views = vh.viewsCount;
         tv_views.setText(String.valueOf(viewsCount));
     }

@@ -54,7 +54,7 @@ public class ChannelDialog extends DialogFragment {
         } else {
             title.setText(R.string.caption_channel_edit);
             channelId = getArguments().getString("uuid");
-            App.r.requestChannelInfo(channelId,new ProfileViewHolder(name,pseudo,bio,isPrivateSwitch));
+            App.client.requestChannelInfo(channelId,new ProfileViewHolder(name,pseudo,bio,isPrivateSwitch));
 
         }
 

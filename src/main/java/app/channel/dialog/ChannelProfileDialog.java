@@ -71,7 +71,7 @@ public class ChannelProfileDialog extends DialogFragment {
 
         // The info request is sent each time the view is created, whether or not arguments were
         // given.
-        App.r.requestChannelInfo(userId, new ChannelInfoCallback(view,status,payButton));
+        App.client.requestChannelInfo(userId, new ChannelInfoCallback(view,status,payButton));
 
 
         // Hidden so empty fields never show before the reply. ChannelInfoCallback makes the view

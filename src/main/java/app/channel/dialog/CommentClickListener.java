@@ -31,8 +31,8 @@ public final class CommentClickListener implements View.OnClickListener{
         } else {
             // The error listener is set before sending, so a failure reaches CommentSendCallback
             // with the text and the input field.
-            App.r.errorListener = new CommentSendCallback(dialog, message, commentInput);
-            App.r.sendEvent("SET_POST_COMMENT", "post_id", dialog.postId, "text", message);
+            App.client.errorListener = new CommentSendCallback(dialog, message, commentInput);
+            App.client.sendEvent("SET_POST_COMMENT", "post_id", dialog.postId, "text", message);
         }
     }
 }

@@ -63,6 +63,7 @@ public class CommentsDialogFragment extends DialogFragment {
                 // Comment fields are stored under other ContactInfo names: owner in contactUuid,
                 // name in sessionUuid, text in title and date in imageUrl. Readers must use this
                 // mapping.
+                List<ContactInfo> loaded = new ArrayList<>();
                 for (int i = 0; i < comments2.length(); i++) {
                     JSONObject data = comments2.getJSONObject(i);
                     ContactInfo info = new ContactInfo();
@@ -71,11 +72,13 @@ public class CommentsDialogFragment extends DialogFragment {
                     info.sessionUuid = data.optString("name");
                     info.title = data.optString("text");
                     info.imageUrl = data.optString("date");
-                    comments.add(info);
+                    loaded.add(info);
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The adapter's list is changed on the UI thread, right before the notify.
+                        comments.addAll(loaded);
                         commentsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -97,7 +100,7 @@ public class CommentsDialogFragment extends DialogFragment {
         ListView listView = view.findViewById(R.id.comments_view);
         View inputLayout = view.findViewById(R.id.input_layout);
         // Posted so it runs after the first layout pass, when the views have their sizes.
-        sheetContainer.post(new SheetLayoutRunnable(sheetContainer, inputLayout, listView));
+        sheetContainer.post(new ListPaddingTask(sheetContainer, inputLayout, listView));
         // Le glissement de l'en-tête déplace la feuille
         sheetHeader.setOnTouchListener(new SheetDragTouchListener(this, sheetContainer, inputLayout));
 

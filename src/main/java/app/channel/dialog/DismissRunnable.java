@@ -1,17 +1,17 @@
 package app.channel.dialog;
 
 /**
- * Dismisses the dialog held by the DialogHolder when it runs.
+ * Dismisses the dialog held by the SheetDragTouchListener when it runs.
  */
 public final class DismissRunnable implements Runnable {
-    public final DialogHolder owner;
+    public final SheetDragTouchListener owner;
 
-    public DismissRunnable(DialogHolder owner) {
+    public DismissRunnable(SheetDragTouchListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        this.owner.dialog.dismiss();
+        this.owner.fragment.dismiss();
     }
 }

@@ -9,17 +9,17 @@ import android.widget.Toast;
  * hides its timer view.
  */
 public final class ErrorToastTask implements Runnable{
-    public final SelfieCameraDialog.UploadCallbackFragment owner;
+    public final UploadCallbackFragment owner;
     public final Exception error;
 
-    public ErrorToastTask(SelfieCameraDialog.UploadCallbackFragment owner, Exception error) {
+    public ErrorToastTask(UploadCallbackFragment owner, Exception error) {
         this.owner = owner;
         this.error = error;
     }
 
     @Override
     public final void run() {
-        SelfieCameraDialog.UploadCallbackFragment owner= this.owner;
+        UploadCallbackFragment owner= this.owner;
         Exception error = this.error;
         SelfieCameraDialog dialog = owner.dialog;
 

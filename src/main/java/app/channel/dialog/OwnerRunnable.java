@@ -4,9 +4,9 @@ package app.channel.dialog;
  * Closes the owner fragment's selfie dialog through slideOutAndDismiss.
  */
 public final class OwnerRunnable implements Runnable {
-    public final SelfieCameraDialog.UploadCallbackFragment owner;
+    public final UploadCallbackFragment owner;
 
-    public OwnerRunnable(SelfieCameraDialog.UploadCallbackFragment owner) {
+    public OwnerRunnable(UploadCallbackFragment owner) {
         this.owner = owner;
     }
 

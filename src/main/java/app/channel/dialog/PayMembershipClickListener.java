@@ -27,10 +27,10 @@ public final class PayMembershipClickListener implements View.OnClickListener {
         payButton.setTag(payButton.getText().toString());
         payButton.setText("Please wait...");
         ChatClient client = App.client;
-        String channelId = channel.channelId;
+        String channelId = channel.userId;
         // The callback gets the button so it can change it again when the reply arrives. The
         // listener is set before sending so that reply is not missed.
-        client.paymentListener = new PayMembershipCallback(channel, payButton);
+        client.messageListener = new ChannelButtonCallback(channel, payButton);
         client.sendEvent("PAY_CHANNEL_MEMBERSHIP", "channel_id", channelId);
     }
 }

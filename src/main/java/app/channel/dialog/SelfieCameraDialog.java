@@ -49,27 +49,20 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
         timerView.setVisibility(View.INVISIBLE);
         // Runs when encoding is done on its own thread, so dismiss is posted to the UI thread.
         // getActivity() is null once the dialog is detached.
-        CameraHolder.EncodedVideoCallback callback = encodedVideo -> {
-            if (App.client.isConnected()) App.client.sendEvent(
-                    "MESSAGE_SEND",
-                    "uuid", targetUuid,
-                    "message", encodedVideo,
-                    "is_bot", 0,
-                    "type", 2,
-                    "ratio", 1.0,
-                    "graph", "",
-                    "encrypted", false,
-                    "language", "EN"
-            ); else Toast.makeText(getActivity(), "Error: server down", Toast.LENGTH_SHORT).show();
-            if (getActivity() != null) getActivity().runOnUiThread(this::dismiss);
-        };
+        CameraHolder.CameraListener callback = new UploadCallbackFragment(this);
         if (CameraHolder.recording) {
             try {
                 MediaRecorder recorder = CameraHolder.recorder;
                 if (recorder != null) {
                     // The recorder is stopped before reset and release, and the field is cleared
                     // so no later call reaches the released recorder.
-                    recorder.stop();
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        // MediaRecorder.stop throws if no valid data was recorded, for example on
+                        // a very short press. The recorder is still reset and released below.
+                        e.printStackTrace();
+                    }
                     CameraHolder.recorder.reset();
                     CameraHolder.recorder.release();
                     CameraHolder.recorder = null;
@@ -80,8 +73,7 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
                     camera.lock();
                 }
             } catch (Exception e) {
-                // MediaRecorder.stop throws if no valid data was recorded, for example on a very
-                // short press. Here it is only logged.
+                // A failing reset, release or lock is only logged.
                 e.printStackTrace();
             } finally {
                 // Runs even if stopping threw, so the flag is cleared and encoding always starts.

@@ -50,7 +50,7 @@ public final class SubmitChannelClickListener implements View.OnClickListener {
             int vip = vipCheck.isChecked() ? 1 : 0;
             ChatClient client = App.client;
             String tag = dialog.getTag();
-            String channelUuid = dialog.channelUuid;
+            String channelUuid = dialog.channelId;
             String name = nameInput.getText().toString();
             String description = descriptionInput.getText().toString();
             String pseudo = pseudoInput.getText().toString();

@@ -27,42 +27,42 @@ public final class AudioPlayClickListener implements View.OnClickListener{
             AudioPlayer.instance = new AudioPlayer();
         }
         AudioPlayer player = AudioPlayer.instance;
-        String url = owner.getMediaUrl(post);
-        AudioPlaybackCallback callback = new AudioPlaybackCallback(owner, holder);
+        String url = owner.buildMediaUrl(post);
+        AudioHolderCallback callback = new AudioHolderCallback(owner, holder);
 
         // same track: toggle between pause and resume
-        if (url.equals(player.currentUrl)) {
-            MediaPlayer mediaPlayer = player.mediaPlayer;
+        if (url.equals(player.path)) {
+            MediaPlayer mediaPlayer = player.player;
             // With no live MediaPlayer, the same URL falls through to a fresh start below.
             if (mediaPlayer != null) {
                 boolean playing;
                 if (mediaPlayer.isPlaying()) {
-                    player.mediaPlayer.pause();
-                    player.cancelProgressUpdates();
+                    player.player.pause();
+                    player.cancelProgress();
                     playing = false;
                 } else {
-                    player.mediaPlayer.start();
+                    player.player.start();
                     // Pending updates are cancelled before posting, so only one ProgressUpdater
                     // runs at a time.
-                    player.cancelProgressUpdates();
-                    player.handler.post(player.progressTask = new ProgressUpdater(player));
+                    player.cancelProgress();
+                    player.handler.post(player.progressRunnable = new ProgressUpdater(player));
                     playing = true;
                 }
-                callback.onPlayingChanged(playing);
+                callback.setPlaying(playing);
                 return;
             }
         }
 
         // A different track stops the current one before its URL and listener are replaced.
         player.stop();
-        player.currentUrl = url;
-        player.listener = callback;
-        MediaPlayer mediaPlayer = player.mediaPlayer = new MediaPlayer();
+        player.path = url;
+        player.callback = callback;
+        MediaPlayer mediaPlayer = player.player = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            player.mediaPlayer.prepareAsync();
-            player.mediaPlayer.setOnPreparedListener(new AudioPreparedListener(player));
-            player.mediaPlayer.setOnCompletionListener(new AudioCompletionListener(player, callback));
+            player.player.prepareAsync();
+            player.player.setOnPreparedListener(new AudioPreparedListener(player));
+            player.player.setOnCompletionListener(new AudioCompletionListener(player, callback));
         } catch (Exception e) {
             e.printStackTrace();
         }

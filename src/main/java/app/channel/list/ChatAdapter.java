@@ -19,7 +19,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aghajari.rlottie.AXrLottieDrawable;
 import com.aghajari.rlottie.AXrLottieImageView;
+import com.bumptech.glide.Glide;
 import com.telronor.link.App;
 import com.telronor.link.R;
 import com.telronor.link.utils.WaveformView;
@@ -30,14 +32,12 @@ import app.media.AudioPlayer;
 import app.media.VideoPlayer;
 import app.model.ChatMessage;
 
-import d.a.a.g_2;
-
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Binds ChatMessage rows, with one holder class per view type. ownerId and App.q are the two ids
- * in media paths.
+ * Binds ChatMessage rows, with one holder class per view type. ownerId and App.sessionUuid are the
+ * two ids in media paths.
  */
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
@@ -106,12 +106,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LinearLayout.LayoutParams timeLp = (LinearLayout.LayoutParams) messageHolder.timeContainer.getLayoutParams();
         if (message.isMine) {
             messageHolder.messageContainer.setGravity(Gravity.END);
-            // Video and Lottie rows, and any row whose ratio is exactly 1.0, get no background set
-            // here. For other types ratio must be non-null.
+            // Video and Lottie rows get no background set here, and any row whose ratio is exactly
+            // 1.0 gets none (0 clears a recycled one). For other types ratio must be non-null.
             if (message.type != 4 && message.type != 2) {
-                if (message.ratio.doubleValue() != 1.0d) {
-                    messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_me);
-                }
+                messageHolder.bubbleLayout.setBackgroundResource(message.ratio.doubleValue() != 1.0d ? R.drawable.bg_bubble_me : 0);
             }
             // This leaves a 60dp gap on the side opposite the bubble's alignment.
             setBubbleMargins(messageHolder.bubbleLayout, 60, 0);
@@ -119,9 +117,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             messageHolder.messageContainer.setGravity(Gravity.START);
             if (message.type != 4 && message.type != 2) {
-                if (message.ratio.doubleValue() != 1.0d) {
-                    messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_other);
-                }
+                messageHolder.bubbleLayout.setBackgroundResource(message.ratio.doubleValue() != 1.0d ? R.drawable.bg_bubble_other : 0);
             }
             setBubbleMargins(messageHolder.bubbleLayout, 0, 60);
             timeLp.gravity = Gravity.START;
@@ -137,7 +133,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         messageHolder.bubbleLayout.setOnLongClickListener(LongClickHapticListener.INSTANCE);
 
         // buildMediaUrl reads this field, so it must be assigned before any media branch below.
-        mediaBaseUrl = "https://cdn.example/web/content/media/";
+        mediaBaseUrl = App.mediaUrl + "web/content/media/";
 
         if (holder instanceof TextViewHolder) {
             TextViewHolder textHolder = (TextViewHolder) holder;
@@ -153,14 +149,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Backslashes in the stored path become forward slashes before loading.
             String url = message.content.replace("\\", "/");
 
-            g_2.f_2 options = new g_2.f_2(url);
-            options.d_4 = true;
-            options.k = -1;
+            AXrLottieDrawable.Builder options = AXrLottieDrawable.fromURL(url);
+            options.setCacheEnabled(true);
+            options.setAutoRepeat(AXrLottieDrawable.AUTO_REPEAT_INFINITE);
 
-            g_2 drawable = new g_2(options);
+            AXrLottieDrawable drawable = options.build();
 
             AXrLottieImageView lottie = lottieHolder.lottieView;
-            g_2 oldD = lottie.p;
+            AXrLottieDrawable oldD = lottie.getLottieDrawable();
             // The drawable is replaced only if the view has none or one not equal to the new one.
             if (oldD == null || !oldD.equals(drawable)) {
                 lottie.setImageDrawable(drawable);
@@ -172,10 +168,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imageHolder.messageImage.setClipToOutline(true);
 
             String url = buildMediaUrl(message);
-            ((d.c.a.i) ((d.c.a.i) d.c.a.b_2.e(context).n(url)
-                    .k(R.drawable.ic_sunny))
-                    .f(R.drawable.ic_face))
-                    .D(imageHolder.messageImage);
+            Glide.with(context).load(url)
+                    .placeholder(R.drawable.ic_sunny)
+                    .error(R.drawable.ic_face)
+                    .into(imageHolder.messageImage);
 
             // Height is width / ratio: 600px wide at ratio 1.5 gives 400px. The width must be a
             // fixed pixel size, not MATCH_PARENT or WRAP_CONTENT.
@@ -203,11 +199,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoHolder.playIcon.setVisibility(View.VISIBLE);
 
             String url = buildMediaUrl(message);
-            ((d.c.a.i) d.c.a.b_2.e(context)
-                    .h()
-                    .F(url)
-                    .g(1000000L))
-                    .D(videoHolder.previewImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .frame(1000000L)
+                    .into(videoHolder.previewImage);
 
             videoHolder.bubbleLayout.setOnClickListener(new VideoPlayClickListener(url, videoHolder));
             View container = videoHolder.videoContainer;
@@ -230,11 +226,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             camHolder.playIcon.setVisibility(View.VISIBLE);
 
             String url = buildMediaUrl(message);
-            ((d.c.a.i) d.c.a.b_2.e(context)
-                    .h()
-                    .F(url)
-                    .g(0L))
-                    .D(camHolder.previewImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .frame(0L)
+                    .into(camHolder.previewImage);
             camHolder.bubbleLayout.setOnClickListener(new VideoScaleClickListener(camHolder, url));
             camHolder.videoTexture.requestLayout();
         } else if (holder instanceof AudioViewHolder) {
@@ -269,19 +265,19 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The two ids swap places with isMine. With App.q "a", ownerId "b" and content "x.jpg", an own
-     * message gives base + "a/chats/b/x.jpg" and another's gives base + "b/chats/a/x.jpg". It
-     * reads mediaBaseUrl as last set.
+     * The two ids swap places with isMine. With App.sessionUuid "a", ownerId "b" and content
+     * "x.jpg", an own message gives base + "a/chats/b/x.jpg" and another's gives base +
+     * "b/chats/a/x.jpg". It reads mediaBaseUrl as last set.
      */
     public final String buildMediaUrl(ChatMessage message) {
         StringBuilder url = new StringBuilder();
         String id;
         if (message.isMine) {
-            url.append(mediaBaseUrl).append(App.q).append("/chats/");
+            url.append(mediaBaseUrl).append(App.sessionUuid).append("/chats/");
             id = ownerId;
         } else {
             url.append(mediaBaseUrl).append(ownerId).append("/chats/");
-            id = App.q;
+            id = App.sessionUuid;
         }
         return url.append(id).append("/").append(message.content).toString();
     }
@@ -390,20 +386,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Lottie rows clear s, and stop the drawable only when one is attached and r is set. Video and
-     * audio rows stop the shared player outright, whichever message it is playing.
+     * Lottie rows stop playing; the drawable is stopped only when the view is attached. Video,
+     * round camera and audio rows stop the shared player outright, whichever message it is playing.
      */
     @Override
-    public void g(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         if (holder instanceof  LottieViewHolder) {
             LottieViewHolder messageHolder = (LottieViewHolder) holder;
             AXrLottieImageView lottie = messageHolder.lottieView;
-            lottie.s = false;
-            g_2 d = lottie.p;
-            if (d != null && lottie.r) {
-                d.stop();
-            }
-        } else if (holder instanceof VideoViewHolder) {
+            lottie.stopAnimation();
+        } else if (holder instanceof VideoViewHolder || holder instanceof CameraViewHolder) {
             VideoPlayer.getInstance().stop();
         } else if (holder instanceof AudioViewHolder) {
             // The player is created here if absent so stop() always has an instance to act on.
@@ -418,7 +410,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Only Lottie rows react here. Their start action runs after a 500ms delay.
      */
     @Override
-    public void f(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         if (holder instanceof  LottieViewHolder) {
             LottieViewHolder messageHolder = (LottieViewHolder) holder;
             AXrLottieImageView lottie = messageHolder.lottieView;

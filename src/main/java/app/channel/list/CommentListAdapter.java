@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.telronor.link.App;
 import com.telronor.link.R;
 
 import app.model.ContactInfo;
@@ -45,13 +47,13 @@ public class CommentListAdapter extends ArrayAdapter<ContactInfo> {
         name.setText(item.sessionUuid);
         dateLabel.setText(item.imageUrl);
 
-        String imageUrl = "https://cdn.example/web/content/media/" + item.contactUuid + "/userImage.jpg";
-        d.c.a.b_2.e(view.getContext())
-                .n(imageUrl)
-                .k(R.drawable.ic_sunny)
-                .f(R.drawable.ic_face)
-                .b()
-                .D(icon);
+        String imageUrl = App.mediaUrl + "web/content/media/" + item.contactUuid + "/userImage.jpg";
+        Glide.with(view.getContext())
+                .load(imageUrl)
+                .placeholder(R.drawable.ic_sunny)
+                .error(R.drawable.ic_face)
+                .circleCrop()
+                .into(icon);
 
         return view;
     }

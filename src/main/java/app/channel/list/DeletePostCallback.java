@@ -16,12 +16,12 @@ public final class DeletePostCallback implements Callback {
 
     @Override
     public void invoke() {
-        ChatClient chatClient = App.chatClient;
+        ChatClient chatClient = App.client;
         String channelId = owner.owner.channelId;
         String postId = owner.post.id;
         // The handler is registered before the command is sent. The channel id comes from the
         // adapter and the post id from the menu listener.
-        chatClient.deletePostListener = new DeleteCallback(owner, position);
-        chatClient.sendCommand("DELETE_POST", "channel_id", channelId, "post_id", postId);
+        chatClient.contactListener = new DeleteCallback(owner, position);
+        chatClient.sendEvent("DELETE_POST", "channel_id", channelId, "post_id", postId);
     }
 }

@@ -29,7 +29,7 @@ public final class ImageClickListener implements View.OnClickListener{
         intent.putExtra("url", url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // owner.context must be an Activity for this cast.
-        ActivityOptions options = c.f.b.b_2.a((Activity) owner.context, holder.postImagePreview, transitionName);
+        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) owner.context, holder.postImagePreview, transitionName);
         owner.context.startActivity(intent, options.toBundle());
     }
 }

@@ -25,14 +25,14 @@ public final class ImageTransitionClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(owner.context, FullImageActivity.class);
-        // The name is unique per message: id 42 gives transition_42. It feeds both the extra and
-        // the options, so the matching imageView animates.
-        String transitionName = "transition_" + post.id;
+        // The name is unique per row: position 42 gives transition_42. It feeds both the extra and
+        // the options, so the matching messageImage animates.
+        String transitionName = "transition_" + holder.getBindingAdapterPosition();
         intent.putExtra("TRANSITION_NAME", transitionName);
         intent.putExtra("url", url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // owner.context must be an Activity for this cast.
-        ActivityOptions options = c.f.b.b_2.a((Activity) owner.context, holder.imageView, transitionName);
+        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) owner.context, holder.messageImage, transitionName);
         owner.context.startActivity(intent, options.toBundle());
     }
 }

@@ -20,11 +20,11 @@ public final class LikeClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        ChatClient chatClient = App.chatClient;
+        ChatClient chatClient = App.client;
         String postId = post.id;
         // The reply handler goes into one shared slot before sending, so it is ready for the
         // answer. A later like click replaces it.
-        chatClient.postLikeListener = new LikeCallback(owner, post, holder);
-        chatClient.sendCommand("POST_LIKE_UPDATE", "post_id", postId);
+        chatClient.openListener = new LikeCallback(owner, post, holder);
+        chatClient.sendEvent("POST_LIKE_UPDATE", "post_id", postId);
     }
 }

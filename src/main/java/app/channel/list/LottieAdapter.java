@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aghajari.rlottie.AXrLottieDrawable;
 import com.aghajari.rlottie.AXrLottieImageView;
 import com.telronor.link.R;
-
-import d.a.a.g_2;
 
 import java.util.List;
 
@@ -43,14 +42,14 @@ public class LottieAdapter extends RecyclerView.Adapter {
         LottieItemViewHolder lottieHolder = (LottieItemViewHolder) holder;
         String url = items.get(position);
 
-        g_2.f_2 options = new g_2.f_2(url);
-        options.d_4 = true;
-        options.k = -1;
+        AXrLottieDrawable.Builder options = AXrLottieDrawable.fromURL(url);
+        options.setCacheEnabled(true);
+        options.setAutoRepeat(AXrLottieDrawable.AUTO_REPEAT_INFINITE);
 
-        g_2 drawable = new g_2(options);
+        AXrLottieDrawable drawable = options.build();
 
         AXrLottieImageView lottieView = lottieHolder.lottieView;
-        g_2 oldD = lottieView.p;
+        AXrLottieDrawable oldD = lottieView.getLottieDrawable();
 
         // The drawable is swapped only if the view has none or one not equal to the new one. The
         // new drawable is started either way.
@@ -77,28 +76,24 @@ public class LottieAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Cancels any running fade and sets alpha to 0, so f always fades in from transparent. The
-     * drawable is stopped only when attached and r is set.
+     * Cancels any running fade and sets alpha to 0, so onViewAttachedToWindow always fades in from
+     * transparent. The drawable is stopped only when the view is attached.
      */
     @Override
-    public void g(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         LottieItemViewHolder lottieHolder = (LottieItemViewHolder) holder;
         lottieHolder.lottieView.animate().cancel();
         lottieHolder.lottieView.setAlpha(0f);
 
         AXrLottieImageView lottie = lottieHolder.lottieView;
-        lottie.s = false;
-        g_2 d = lottie.p;
-        if (d != null && lottie.r) {
-            d.stop();
-        }
+        lottie.stopAnimation();
     }
 
     /**
      * Fades from the current alpha to 1 over 1000ms, then runs LottieAutoplayTask.
      */
     @Override
-    public void f(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         LottieItemViewHolder lottieHolder = (LottieItemViewHolder) holder;
 
         lottieHolder.lottieView.animate()
@@ -109,7 +104,7 @@ public class LottieAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void h(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         LottieItemViewHolder lottieHolder = (LottieItemViewHolder) holder;
     }
 }

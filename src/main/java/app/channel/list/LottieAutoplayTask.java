@@ -10,10 +10,6 @@ public final class LottieAutoplayTask implements Runnable{
     @Override
     public void run() {
         // Same steps as LottieStartTask, reached through the holder's lottieView.
-        holder.lottieView.s = true;
-        d.a.a.g_2 drawable = holder.lottieView.p;
-        if (drawable != null && holder.lottieView.r) {
-            drawable.start();
-        }
+        holder.lottieView.playAnimation();
     }
 }

@@ -11,11 +11,8 @@ public final class LottieStartTask implements Runnable {
 
     @Override
     public void run() {
-        // Sets s first. p is started only when it is non-null and r is true.
-        view.s = true;
-        d.a.a.g_2 drawable = view.p;
-        if (drawable != null && view.r) {
-            drawable.start();
-        }
+        // Marks the view as playing. Its drawable is started only when it is set and the view is
+        // attached.
+        view.playAnimation();
     }
 }

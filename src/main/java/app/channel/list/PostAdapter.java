@@ -12,10 +12,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ChannelPost;
 
+import com.bumptech.glide.Glide;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -59,8 +62,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             postHolder.postTitle.setText(post.title);
 
             // This is a substring test, not equality: the menu shows whenever ownerId contains
-            // App.q. Both branches set visibility because rows are recycled.
-            if (post.ownerId.contains(App.q)) {
+            // App.sessionUuid. Both branches set visibility because rows are recycled.
+            if (post.ownerId.contains(App.sessionUuid)) {
 
                 postHolder.menuButton.setVisibility(View.VISIBLE);
                 postHolder.menuButton.setOnClickListener(new MenuClickListener(this, holder));
@@ -78,7 +81,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             postHolder.commentsButton.setOnClickListener(new CommentsClickListener(this, post));
             postHolder.repostButton.setOnClickListener(new RepostClickListener(this, post));
 
-            postHolder.postText.setText(c.f.h.a.a(post.text, 63).toString().trim());
+            postHolder.postText.setText(HtmlCompat.fromHtml(post.text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString().trim());
             // text must be non-null. Empty text hides the view.
             postHolder.postText.setVisibility(post.text.length() == 0 ? View.GONE : View.VISIBLE);
 
@@ -89,7 +92,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 StringBuilder s = new StringBuilder();
                 int ext = post.mediaType;
                 String url = s
-                        .append("https://cdn.example/web/content/media/")
+                        .append(App.mediaUrl).append("web/content/media/")
                         .append(post.ownerId)
                         .append("/channels/")
                         .append(channelId)
@@ -100,26 +103,27 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Non-video media hides the play icon but keeps its space with INVISIBLE. Posts
                 // without media use GONE below.
-                if (post.mediaType != 2) {
-                    postHolder.videoPlayIcon.setVisibility(View.INVISIBLE);
-                }
+                postHolder.videoPlayIcon.setVisibility(post.mediaType == 2 ? View.VISIBLE : View.INVISIBLE);
 
                 if (post.mediaType == 1) {
-                    d.c.a.b_2.e(context).n(url).D(postHolder.postImagePreview);
+                    Glide.with(context).load(url).into(postHolder.postImagePreview);
                     // The name is built from the post id so each row's transition name is
                     // distinct.
                     String transitionName = "transition_" + post.id;
-                    c.f.j.z.f_2.v(postHolder.postImagePreview, transitionName);
+                    ViewCompat.setTransitionName(postHolder.postImagePreview, transitionName);
 
                     postHolder.postImagePreview.setOnClickListener(
                             new ImageClickListener(this, transitionName, url, postHolder)
                     );
                 } else if (post.mediaType == 2) {
-                    ((d.c.a.i) d.c.a.b_2.e(context)
-                            .h()
-                            .F(url)
-                            .g(1000000L))
-                            .D(postHolder.postImagePreview);
+                    Glide.with(context)
+                            .asBitmap()
+                            .load(url)
+                            .frame(1000000L)
+                            .into(postHolder.postImagePreview);
+                    // A recycled image row keeps its image listener; made unclickable, the preview
+                    // passes taps on to the video container.
+                    postHolder.postImagePreview.setClickable(false);
 
                     postHolder.videoContainer.setOnClickListener(new VideoClickListener(this, url));
                 }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -40,28 +41,30 @@ public class PostListAdapter extends ArrayAdapter<FeedItem> {
         ImageView vipIcon = convertView.findViewById(R.id.vip_icon);
         ImageView myIcon = convertView.findViewById(R.id.my_icon);
 
-        title.setText(item.title);
+        title.setText(item.name);
 
         // show the handle, or the id when there is no handle
-        subtitle.setText(item.handle.length() >= 3? "@" + item.handle : "#" + item.id);
+        subtitle.setText(item.username.length() >= 3? "@" + item.username : "#" + item.id);
 
-        vipIcon.setVisibility(item.vipFlag == 1? View.VISIBLE : View.GONE);
+        vipIcon.setVisibility(item.vip == 1? View.VISIBLE : View.GONE);
 
         // Shown when the id contains the current user id anywhere, not only when the two are
         // equal.
-        myIcon.setVisibility(item.id.contains(App.currentUserId)? View.VISIBLE : View.GONE);
+        myIcon.setVisibility(item.id.contains(App.sessionUuid)? View.VISIBLE : View.GONE);
 
-        // avatarType 1 draws initials from the title. Any other value loads the image keyed by id.
-        if (item.avatarType == 1) {
-            icon.setImageDrawable(new InitialsDrawable(item.title));
+        // type 1 draws initials from the name. Any other value loads the image keyed by id.
+        if (item.type == 1) {
+            // A pending avatar load from the row's earlier item would replace the initials.
+            Glide.with(convertView.getContext()).clear(icon);
+            icon.setImageDrawable(new InitialsDrawable(item.name));
         }else {
-            String imageUrl = "https://cdn.example/web/content/media/" + item.id + "/userImage.jpg";
-            d.c.a.b_2.e(convertView.getContext())
-                    .n(imageUrl)
-                    .k(R.drawable.ic_sunny)
-                    .f(R.drawable.ic_face)
-                    .b()
-                    .D(icon);
+            String imageUrl = App.mediaUrl + "web/content/media/" + item.id + "/userImage.jpg";
+            Glide.with(convertView.getContext())
+                    .load(imageUrl)
+                    .placeholder(R.drawable.ic_sunny)
+                    .error(R.drawable.ic_face)
+                    .circleCrop()
+                    .into(icon);
         }
 
         // Always hidden, so a recycled row never keeps them visible.

@@ -10,6 +10,7 @@ import com.telronor.link.App;
 import com.telronor.link.R;
 
 import app.channel.dialog.PostDialog;
+import app.image.ImageLoader;
 import app.model.ChannelPost;
 import app.ui.ChatClient;
 
@@ -38,9 +39,9 @@ class PostMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             bundle.putString("channel_id", owner.channelId);
             bundle.putString("post_id", post.id);
             bundle.putString("post_title", post.title);
-            bundle.putString("post_desc", post.description);
+            bundle.putString("post_desc", post.text);
             dialog.setArguments(bundle);
-            dialog.callback = new PostDialog.PostCallback() {
+            dialog.callback = new EditCallback() {
                 @Override
                 public void onPostSubmitted(
                         String mediaFile,
@@ -49,10 +50,10 @@ class PostMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                         final String title,
                         final String desc) {
                     // The update sends only the post id, title and desc.
-                    ChatClient chatClient = App.chatClient;
+                    ChatClient chatClient = App.client;
                     String postId = post.id;
-                    chatClient.updatePostListener = new ChatClient.UpdateListener() {};
-                    chatClient.sendCommand("UPDATE_POST", "post_id", postId, "title", title, "desc", desc);
+                    chatClient.syncListener = new PostSyncListener(this, title, desc);
+                    chatClient.sendEvent("UPDATE_POST", "post_id", postId, "title", title, "desc", desc);
                 }
             };
             // The anchor's context must be an Activity for this cast.
@@ -60,7 +61,7 @@ class PostMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             return true;
         } else if (id == R.id.action_delete) {
             // DeletePostCallback carries this position and sends DELETE_POST when invoked.
-            c.s.a.A0(
+            ImageLoader.showConfirmDialog(
                     anchorView.getContext(),
                     "DELETE POST",
                     "This post will be deleted",
@@ -70,5 +71,10 @@ class PostMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         }
         // Returns false for any other item, so the click is not marked as handled.
         return false;
+    }
+
+    /** The edit dialog's callback; the update reply reaches this menu through it. */
+    public abstract class EditCallback implements PostDialog.PostCallback {
+        public final PostMenuItemClickListener menu = PostMenuItemClickListener.this;
     }
 }

@@ -24,7 +24,7 @@ public final class RepostClickListener implements View.OnClickListener{
         Bundle bundle = new Bundle();
         bundle.putString("post_uuid", post.id);
         bundle.putString("channel_uuid", owner.channelId);
-        String text = Html.fromHtml(post.description).toString();
+        String text = Html.fromHtml(post.text).toString();
         // Over 110 characters, keep the first 107, trim, and add three dots. A 150-character text
         // becomes 107 + "...", at most 110.
         if (text.length() > 110) {

@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -70,17 +71,18 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         int[] colors = {Color.BLUE, Color.LTGRAY, Color.RED, Color.CYAN, Color.BLACK };
         if (item.type == 0) {
             // stat is 3 for role 1, otherwise 1 for status 1, 4 for status 2 and 2 for anything
-            // else. It goes through c.i.c.g_2.c before indexing colors, and any plan other than 0
-            // always uses colors[4].
+            // else. stat - 1 indexes colors, and any plan other than 0 always uses colors[4].
             int stat = item.role == 1 ? 3 : (item.status == 1 ? 1 : (item.status == 2 ? 4 : 2));
-            title.setTextColor(item.plan == 0 ? colors[c.i.c.g_2.c(stat)] : colors[4]);
+            title.setTextColor(item.plan == 0 ? colors[stat - 1] : colors[4]);
             // The image version is appended as a query value, so a new version gives a different
             // URL string.
-            String imageUrl = "https://app.example/web/content/media/" + item.id + "/userImage.jpg?n=" + item.imageVersion;
+            String imageUrl = App.mediaUrl + "web/content/media/" + item.id + "/userImage.jpg?n=" + item.imageVersion;
             icon.setTag(imageUrl);
-            d.c.a.b_2.e(context).n(imageUrl).k(R.drawable.ic_sunny).f(R.drawable.ic_face).b().D(icon);
+            Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_sunny).error(R.drawable.ic_face).circleCrop().into(icon);
         } else if (item.type == 1) {
             title.setTextColor(Color.parseColor("#1A237E"));
+            // A pending avatar load from the row's earlier item would replace the initials.
+            Glide.with(context).clear(icon);
             icon.setImageDrawable(new InitialsDrawable(item.name));
         }
 
@@ -90,7 +92,7 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
         view.findViewById(R.id.checked_icon).setVisibility(item.checked ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.vip_icon).setVisibility(item.vip == 1 ?  View.VISIBLE : View.GONE);
         // Shown only when the current user's uuid is among the item's members.
-        view.findViewById(R.id.my_icon).setVisibility(item.members.contains(App.userUuid) ?  View.VISIBLE : View.GONE);
+        view.findViewById(R.id.my_icon).setVisibility(item.members.contains(App.sessionUuid) ?  View.VISIBLE : View.GONE);
 
         return view;
     }

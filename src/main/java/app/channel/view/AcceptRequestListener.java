@@ -14,7 +14,7 @@ public final class AcceptRequestListener implements View.OnClickListener {
         ContactListFragment contactList = this.contactFragment;
 
         ChatClient client = App.client;
-        String uuid = contactList.selected.uuid;
+        String uuid = contactList.selected.id;
 
         client.sendEvent("ACCEPT_FRIEND_REQUEST", "uuid", uuid);
         contactList.hideControls();

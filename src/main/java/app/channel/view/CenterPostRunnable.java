@@ -30,7 +30,7 @@ public final class CenterPostRunnable implements Runnable {
         // Assumes a PostAdapter whose list still has pos; a shifted list reports the wrong post or
         // throws.
         String postId = adapter.posts.get(pos).id;
-        ChatClient client = App.chatClient;
+        ChatClient client = App.client;
         // Set before sending so it is in place for the reply; it replaces any earlier listener.
         client.stateListener = new PostClickHolder(capHolder, pos, recycler2);
         client.sendEvent("VIEW_POST", "post_id", postId);

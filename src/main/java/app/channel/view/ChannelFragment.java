@@ -18,6 +18,7 @@ import com.telronor.link.R;
 
 import app.ui.ChatClient;
 import app.chat.DateHeaderDecoration;
+import app.image.ImageLoader;
 import app.channel.list.PostAdapter;
 import app.model.ChannelPost;
 
@@ -73,11 +74,11 @@ public class ChannelFragment extends Fragment implements App.AppListener {
         postsList = rootView.findViewById(R.id.channel_posts_list);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.A1(false);
+        llm.setStackFromEnd(false);
 
         postsList.setLayoutManager(llm);
 
-        postsList.f(new DateHeaderDecoration(getActivity(), posts));
+        postsList.addItemDecoration(new DateHeaderDecoration(getActivity(), posts));
 
         // Read before the adapter is built because the adapter takes channelUuid. With no
         // arguments, both ids stay null.
@@ -97,7 +98,7 @@ public class ChannelFragment extends Fragment implements App.AppListener {
         channelIconView.setOnClickListener(new UserInfoClickListener(this));
 
 
-        c.s.a.z0(getActivity(), postsList, "https://social.erushmusic.workers.dev/web/content/resources/images/bg-c.jpg");
+        ImageLoader.loadTiledBackground(getActivity(), postsList, App.mediaUrl + "web/content/resources/images/bg-c.jpg");
 
         // Starts one container width to the right and GONE. container must be non-null here.
         rootView.setTranslationX((float) container.getWidth());
@@ -105,16 +106,15 @@ public class ChannelFragment extends Fragment implements App.AppListener {
 
         // Once the item at the list's vertical center stays the same for 5 seconds,
         // CenterPostRunnable runs for it.
-        RecyclerView.q scrollListener =  new RecyclerView.q() {
+        PostViewHolder scrollListener =  new PostViewHolder() {
             public int lastPosition = -1;
-            public boolean autoScroll = true;
             public Runnable scrollRunnable = null; // To store the delayed task
             public LinearLayoutManager layoutManager = (LinearLayoutManager) postsList.getLayoutManager();
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                // A zero vertical delta while autoScroll is set skips the center search entirely.
-                if (dy == 0 && autoScroll) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // A zero vertical delta while clicked is set skips the center search entirely.
+                if (dy == 0 && clicked) {
                     recyclerView.post(new ResetFlagRunnable(this));
                     return;
                 }
@@ -131,11 +131,11 @@ public class ChannelFragment extends Fragment implements App.AppListener {
                 int currentCenteredPosition = -1;
 
                 // Find the visible item that spans the vertical center of the list
-                int firstVisibleItem = this.layoutManager.i1();
-                int lastVisibleItem = layoutManager.j1();
+                int firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-                    View itemView = layoutManager.t(i);
+                    View itemView = layoutManager.findViewByPosition(i);
                     if (itemView != null) {
                         int itemTop = itemView.getTop();
                         int itemBottom = itemView.getBottom();
@@ -166,11 +166,9 @@ public class ChannelFragment extends Fragment implements App.AppListener {
 
         };
 
-        // Created on first use so that add does not hit null. onDestroy clears it again.
-        if (postsList.y0 == null) {
-            postsList.y0 = new ArrayList<>();
-        }
-        postsList.y0.add(scrollListener);
+        scrollListener.adapter = postsAdapter;
+        // onDestroy clears it again.
+        postsList.addOnScrollListener(scrollListener);
 
         // Runs after the arguments are read, so the request carries the ids.
         loadPosts();
@@ -206,9 +204,7 @@ public class ChannelFragment extends Fragment implements App.AppListener {
         // Removes every pending centered-post task so none fires after destruction.
         handler.removeCallbacksAndMessages(null);
 
-        if (postsList.y0 != null) {
-            postsList.y0.clear();
-        }
+        postsList.clearOnScrollListeners();
 
 
     }

@@ -41,8 +41,8 @@ public final class ChannelInfoListener implements ChatClient.UpdateListener {
         View menuView = LayoutInflater.from(self.getActivity())
                 .inflate(R.layout.layout_channel_menu, null);
         ImageView menuBtn = (ImageView) self.rootView.findViewById(R.id.btn_channel_menu);
-        // The new-post item shows only when the channel owner is in App.contacts.
-        boolean inContacts = App.contacts.contains(self.channelSubtitle);
+        // The new-post item shows only when the channel owner is the signed-in user.
+        boolean inContacts = App.sessionUuid.contains(self.channelSubtitle);
         menuView.findViewById(R.id.menu_new).setVisibility(inContacts ? View.VISIBLE : View.GONE);
         // Every load inflates a fresh menu view for the menu listener.
         menuBtn.setOnClickListener(new ChannelMenuClickListener(self, menuView));
@@ -63,15 +63,15 @@ public final class ChannelInfoListener implements ChatClient.UpdateListener {
             JSONObject p = posts.getJSONObject(i);
             ChannelPost post = new ChannelPost();
             post.id = p.optString("id");
-            post.name = p.optString("name");
+            post.title = p.optString("name");
             post.date = p.optString("date");
             p.optString("channel");
-            post.description = p.optString("desc");
-            post.owner = p.optString("owner");
-            post.type = p.optInt("type");
+            post.text = p.optString("desc");
+            post.ownerId = p.optString("owner");
+            post.mediaType = p.optInt("type");
             // A missing ratio gives NaN, because optDouble defaults to NaN.
-            post.ratio = (float) p.optDouble("ratio");
-            post.like = p.optInt("like");
+            post.mediaRatio = (float) p.optDouble("ratio");
+            post.liked = p.optInt("like");
             post.likes = p.optInt("likes");
             post.comments = p.optInt("comments");
             post.views = p.optInt("views");

@@ -12,9 +12,9 @@ public class ChannelPostCallback implements PostDialog.PostCallback {
     public void onPostSubmitted(String fileData, int mediaType, float ratio, String title, String description) {
         ChatClient client = App.client;
         String channelUuid = this.channelFragment.channelUuid;
-        // An empty listener replaces the current channel listener before CREATE_POST is sent. From
-        // then on, no earlier handler receives channel events.
-        client.channelListener = new ChatClient.ChannelListener() {};
+        // Replaces the current channel listener before CREATE_POST is sent, so the reply can insert
+        // the new post with this title and text.
+        client.channelListener = new PostCreatedCallback(this, title, description);
         client.sendEvent("CREATE_POST", "channel_id", channelUuid, "title", title, "desc", description, "media", fileData, "media_type", mediaType, "ratio", ratio);
     }
 

@@ -8,5 +8,5 @@ import android.view.View;
 public final class ChannelRefreshClickListener implements View.OnClickListener {
     public final SearchFragment owner;
     public ChannelRefreshClickListener(SearchFragment owner) { this.owner = owner; }
-    @Override public void onClick(View v) { owner.close(); }
+    @Override public void onClick(View v) { owner.slideOutAndDismiss(); }
 }

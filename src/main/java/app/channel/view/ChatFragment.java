@@ -31,6 +31,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.telronor.link.App;
 import com.telronor.link.CallActivity;
 import com.telronor.link.R;
@@ -39,6 +44,7 @@ import app.ui.ChatClient;
 import app.chat.ChatDatabaseHelper;
 import app.chat.Crypto;
 import app.chat.DateHeaderDecoration;
+import app.image.ImageLoader;
 import app.channel.dialog.SelfieCameraDialog;
 import app.channel.dialog.UserProfileDialog;
 import app.channel.list.ChatAdapter;
@@ -81,14 +87,13 @@ public class ChatFragment extends Fragment implements App.AppListener {
 
                 if (mimeType != null) {
                     if (mimeType.startsWith("image/")) {
-                        d.c.a.r.a request = d.c.a.b_2.d(this).h().E(uri);
-                        d.c.a.r.a scaledRequest = request.t(d.c.a.n.x.c.m.a, new d.c.a.n.x.c.r());
-                        scaledRequest.L = true;
-                        d.c.a.i sizedRequest = (d.c.a.i) ((d.c.a.i) scaledRequest).j(300, Integer.MIN_VALUE);
+                        RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(uri);
+                        RequestBuilder<Bitmap> scaledRequest = request.fitCenter();
+                        RequestBuilder<Bitmap> sizedRequest = scaledRequest.override(300, Target.SIZE_ORIGINAL);
 
-                        sizedRequest.C(new d.c.a.r.l.c_2() {
+                        sizedRequest.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void e(Object resource, d.c.a.r.m.b_2 transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 Bitmap bitmap = (Bitmap) resource;
 
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -107,9 +112,9 @@ public class ChatFragment extends Fragment implements App.AppListener {
                             }
 
                             @Override
-                            public void i(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                             }
-                        }, null, sizedRequest, d.c.a.t.e_2.a);
+                        });
                     } else {
                         if (mimeType.equals("video/mp4")) {
                             final Activity activity = getActivity();
@@ -165,13 +170,13 @@ public class ChatFragment extends Fragment implements App.AppListener {
         messagesList = rootView.findViewById(R.id.chat_messages_list);
 
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.A1(true);
+        llm.setStackFromEnd(true);
 
         messagesList.setLayoutManager(llm);
 
         // Created before the decoration and adapter so that both receive this same list.
         messages = new ArrayList<>();
-        messagesList.f(new DateHeaderDecoration(getActivity(), messages));
+        messagesList.addItemDecoration(new DateHeaderDecoration(getActivity(), messages));
 
         // Without arguments, contactUuid stays null and the stored history is not loaded.
         if (getArguments() != null) {
@@ -191,7 +196,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
 
         txtName.setText(contactName);
 
-        ((d.c.a.i) d.c.a.b_2.e(rootView.getContext()).n(getArguments().getString("imgUri")).b()).D(icon);
+        Glide.with(rootView.getContext()).load(getArguments().getString("imgUri")).circleCrop().into(icon);
 
         btnClose.setOnClickListener(new CloseClickListener(this));
         icon.setOnClickListener(new SimpleClickListener(this));
@@ -302,13 +307,11 @@ public class ChatFragment extends Fragment implements App.AppListener {
             if (chatAdapter != null && this.messages.size() > 0) {
                 int lastPosition = this.messages.size()-1;
 
-                chatAdapter.setLastPosition(lastPosition);
-
-                messagesList.g0(lastPosition);
+                messagesList.scrollToPosition(lastPosition);
             }
         }
 
-        c.s.a.z0(getActivity(), messagesList, "https://social.erushmusic.workers.dev/web/content/resources/images/bg-c.jpg");
+        ImageLoader.loadTiledBackground(getActivity(), messagesList, App.mediaUrl + "web/content/resources/images/bg-c.jpg");
 
         btnMic.setOnTouchListener(new RecordTouchListener(this, rootView));
         btnCall.setOnClickListener(new CameraPermissionClickListener(this));
@@ -333,7 +336,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         v.animate()
                 .translationX(v.getWidth())
                 .setDuration(200)
-                .withEndAction(new RemoveFragmentAndPopRunnable(this))
+                .withEndAction(new RemoveFragmentRunnable2(this))
                 .start();
     }
 
@@ -371,7 +374,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
     public void sendMessage(String message, int type, float ratio, String graph) {
         ChatClient client = App.client;
 
-        if (client.isConnected()) {
+        if (client.isOpen()) {
             String messageToSend = message;
 
             // Only text (type 0) is encrypted, once with publicKey and once with
@@ -403,8 +406,8 @@ public class ChatFragment extends Fragment implements App.AppListener {
     public void onPause() {
         super.onPause();
 
-        // activeChat points at this fragment only between onResume and onPause.
-        App.activeChat = null;
+        // App.chatFragment points at this fragment only between onResume and onPause.
+        App.chatFragment = null;
     }
 
     @Override
@@ -421,6 +424,6 @@ public class ChatFragment extends Fragment implements App.AppListener {
     public void onResume() {
         super.onResume();
 
-        App.activeChat = this;
+        App.chatFragment = this;
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -51,7 +53,7 @@ public final class ChatMenuListener implements View.OnClickListener {
         // The encryption item is tinted red while the chat is encrypted.
         if(this.chatFragment.encrypted) {
             ColorStateList iconColor = ColorStateList.valueOf(Color.RED);
-            c.f.k.l.f(menuEncrypted, iconColor);
+            TextViewCompat.setCompoundDrawableTintList(menuEncrypted, iconColor);
         }
         menuEncrypted.setOnClickListener(new KeyToggleClickListener(chatFragment, menuEncrypted, popupWindow));
 
@@ -61,8 +63,8 @@ public final class ChatMenuListener implements View.OnClickListener {
         menuDonate.setVisibility(this.chatFragment.isBot * 8);
         menuSelfieCamera.setVisibility(this.chatFragment.isBot * 8);
         menuEncrypted.setVisibility(this.chatFragment.isBot * 8);
-        // Shown only for non-bot chats, and only when App.sharedResource is set.
-        menuSharedResource.setVisibility(App.sharedResource != null && this.chatFragment.isBot == 0 ? View.VISIBLE : View.GONE);
+        // Shown only for non-bot chats, and only when App.scanResult is set.
+        menuSharedResource.setVisibility(App.scanResult != null && this.chatFragment.isBot == 0 ? View.VISIBLE : View.GONE);
 
         // Position the popup near the anchor (dropdown menu icon)
         popupWindow.showAsDropDown(v, -pixels + 100, -100);

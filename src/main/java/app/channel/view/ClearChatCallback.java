@@ -36,7 +36,7 @@ public final class ClearChatCallback implements Callback
 
         Log.d("DB_DEBUG", "Удалено сообщений для "+contactUuid+": "+deletedRows);
         fragment.messages.clear();
-        fragment.chatAdapter.a_3.a();
+        fragment.chatAdapter.notifyDataSetChanged();
         Toast.makeText(fragment.getActivity(), "Chat cleared", Toast.LENGTH_SHORT).show();
         // The cache clear is sent even when no rows were deleted.
         App.client.sendEvent("CLEAR_CACHE_FOLDER", "uuid", fragment.contactUuid);

@@ -8,5 +8,5 @@ import android.view.View;
 public final class CloseButtonClickListener implements View.OnClickListener {
     public final ChannelFragment owner;
     public CloseButtonClickListener(ChannelFragment owner) { this.owner = owner; }
-    @Override public void onClick(View v) { owner.close(); }
+    @Override public void onClick(View v) { owner.slideOutAndDismiss(); }
 }

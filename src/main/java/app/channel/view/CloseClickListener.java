@@ -8,5 +8,5 @@ import android.view.View;
 public final class CloseClickListener implements View.OnClickListener {
     public final ChatFragment owner;
     public CloseClickListener(ChatFragment owner) { this.owner = owner; }
-    @Override public void onClick(View v) { owner.close(); }
+    @Override public void onClick(View v) { owner.slideOutAndDismiss(); }
 }

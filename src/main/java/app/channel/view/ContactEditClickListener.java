@@ -12,6 +12,6 @@ public final class ContactEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only closes the owning profile fragment; nothing is saved here.
-        this.owner.close();
+        this.owner.slideOutAndDismiss();
     }
 }

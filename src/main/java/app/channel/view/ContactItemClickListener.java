@@ -16,11 +16,11 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         ContactListFragment contactList = this.contactFragment;
-        // position indexes adapter.items directly. A null entry does nothing.
-        FeedItem item = contactList.adapter.items.get(position);
+        // position indexes adapter.visibleItems directly. A null entry does nothing.
+        FeedItem item = contactList.adapter.visibleItems.get(position);
         if (item != null) {
             // Unread is cleared and the list refreshed for every type, before any navigation.
-            item.unreadCount = 0;
+            item.incoming = 0;
             contactList.adapter.notifyDataSetChanged();
             // Type 0 opens a chat and type 1 opens a channel. Any other type only clears unread.
             int type = item.type;
@@ -28,7 +28,7 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
             if (type == 0) {
                 // Depends on the adapter having tagged the icon view; a null tag throws here.
                 String uri = view.<ImageView>findViewById(R.id.item_icon).getTag().toString();
-                uuid = item.uuid;
+                uuid = item.id;
                 String name = item.name;
                 int isBot = item.isBot;
 
@@ -49,7 +49,7 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
                             .commit();
                 }
             } else if (type == 1) {
-                uuid = item.uuid;
+                uuid = item.id;
 
                 if (!(contactList.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChannelFragment)) {
                     Fragment channelFragment = new ChannelFragment();

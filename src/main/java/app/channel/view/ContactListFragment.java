@@ -85,7 +85,7 @@ public class ContactListFragment extends Fragment {
         Iterator it = this.contacts.iterator();
         while (it.hasNext()) {
             FeedItem item = (FeedItem) it.next();
-            if (item.uuid.equals(uuid)) {
+            if (item.id.equals(uuid)) {
                 item.status = status;
                 item.pending = false;
                 this.selected = null;
@@ -102,8 +102,8 @@ public class ContactListFragment extends Fragment {
         Iterator it = this.contacts.iterator();
         while (it.hasNext()) {
             FeedItem item = (FeedItem) it.next();
-            if (item.uuid.equals(uuid)) {
-                item.unread = 1;
+            if (item.id.equals(uuid)) {
+                item.incoming = 1;
                 this.adapter.notifyDataSetChanged();
                 return true;
             }

@@ -19,14 +19,14 @@ public final class ContactRemovalCallback implements Callback {
     public final void invoke() {
         ContactListFragment contactListFragment = this.owner;
         // Set before any event is sent so its reply reaches this listener.
-        App.chatClient.resultListener = new DeletePostListener(contactListFragment);
+        App.client.resultListener = new DeletePostListener(contactListFragment);
         if (contactListFragment.selected.type == 0)
-            App.chatClient.sendEvent("DELETE_FRIEND", "uuid", contactListFragment.selected.uuid, "is_bot", contactListFragment.selected.isBot);
+            App.client.sendEvent("DELETE_FRIEND", "uuid", contactListFragment.selected.id, "is_bot", contactListFragment.selected.isBot);
         if (contactListFragment.selected.type == 1) {
-            if (contactListFragment.selected.members.contains(App.userUuid))
-                App.chatClient.sendEvent("DELETE_CHANNEL", "uuid", contactListFragment.selected.uuid);
+            if (contactListFragment.selected.members.contains(App.sessionUuid))
+                App.client.sendEvent("DELETE_CHANNEL", "uuid", contactListFragment.selected.id);
             else
-                App.chatClient.sendEvent("UN_SUBSCRIBE", "uuid", contactListFragment.selected.uuid);
+                App.client.sendEvent("UN_SUBSCRIBE", "uuid", contactListFragment.selected.id);
         }
 
         contactListFragment.hideControls();

@@ -6,7 +6,7 @@ import app.channel.list.LottieAdapter;
  * Item listener for the sticker feed adapter, bound to its dialog.
  */
 public final class FeedAdapterListener implements LottieAdapter.ItemListener {
-    public final StickerDialogFragment owner;
+    public final StickerDialogFragment dialog;
 
-    public FeedAdapterListener(StickerDialogFragment owner) { this.owner = owner; }
+    public FeedAdapterListener(StickerDialogFragment dialog) { this.dialog = dialog; }
 }

@@ -17,15 +17,15 @@ public final class FeedLoadListener implements ChatClient.HistoryListener {
     @Override
     public void onFeedLoaded(JSONArray feed) throws JSONException {
         StickerDialogFragment self = owner;
-        // Appends to the shared App.feedUrls without clearing, so repeated loads add duplicate
-        // URLs.
+        // Appends to the shared App.stickers without clearing; StickerDialogFragment asks for the
+        // stickers only while that list is empty.
         for (int i = 0; i < feed.length(); i++) {
             // A feed entry that is not a JSON object throws JSONException and stops the loop.
             JSONObject item = feed.getJSONObject(i);
-            App.feedUrls.add(item.optString("url"));
+            App.stickers.add(item.optString("url"));
         }
         // Each load builds a new adapter over the whole shared list.
-        self.adapter = new LottieAdapter(App.feedUrls, new FeedAdapterListener(self));
+        self.adapter = new LottieAdapter(App.stickers, new FeedAdapterListener(self));
         self.recyclerView.setAdapter(self.adapter);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.telronor.link.App;
 
 public final class KeyToggleClickListener implements View.OnClickListener {
@@ -23,13 +25,13 @@ public final class KeyToggleClickListener implements View.OnClickListener {
         // request for the contact. Off: grey tint and the popup closes.
         host.encrypted = !host.encrypted;
         if (host.encrypted) {
-            c.f.k.l.f(statusText, ColorStateList.valueOf(-65536));
+            TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(-65536));
             // Registered before the request is sent so the reply reaches this callback.
-            App.chatClient.connectionListener = new KeyRequestCallback(host, popupWindow, statusText);
-            App.chatClient.sendEvent("GET_SECRET_PUBLIC_KEY", "user_uuid", host.contactUuid);
+            App.client.connectionListener = new KeyRequestCallback(host, popupWindow, statusText);
+            App.client.sendEvent("GET_SECRET_PUBLIC_KEY", "user_uuid", host.contactUuid);
             return;
         }
-        c.f.k.l.f(statusText, ColorStateList.valueOf(-7829368));
+        TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(-7829368));
         popupWindow.dismiss();
     }
 }

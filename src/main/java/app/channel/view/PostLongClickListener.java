@@ -33,15 +33,15 @@ public final class PostLongClickListener implements AdapterView.OnItemLongClickL
         // Pressing the selected item again deselects it and hides the controls; items are matched
         // by id.
         if (capAdapter.selected != null && capAdapter.selected.id.equals(item.id)) {
-            item.selected = false;
+            item.checked = false;
             capAdapter.selected = null;
             capAdapter.hideControls();
         } else {
             // Only one item stays selected; the previous one is unmarked first.
             if (capAdapter.selected != null) {
-                capAdapter.selected.selected = false;
+                capAdapter.selected.checked = false;
             }
-            item.selected = true;
+            item.checked = true;
             capAdapter.selected = item;
             // status 1 shows no buttons; type 1 may show delete only; otherwise new shows only
             // when access is 2.
@@ -50,7 +50,7 @@ public final class PostLongClickListener implements AdapterView.OnItemLongClickL
                 capDelete.setVisibility(View.GONE);
             } else if (item.type == 1) {
                 capNew.setVisibility(View.GONE);
-                if (capAdapter.selected.members.contains(App.contacts)) {
+                if (capAdapter.selected.members.contains(App.sessionUuid)) {
                     capDelete.setVisibility(View.VISIBLE);
                 } else {
                     capDelete.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public final class PostLongClickListener implements AdapterView.OnItemLongClickL
                         .start();
             }
         }
-        // Runs after either branch so the changed selected flags are redrawn.
+        // Runs after either branch so the changed checked flags are redrawn.
         capAdapter.adapter.notifyDataSetChanged();
         // Returning true consumes the long press, so no normal click follows.
         return true;

@@ -20,6 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -101,13 +103,13 @@ public class ProfileFragment extends Fragment implements App.AppListener
         // query string, so each update time gives a distinct image URL.
         Bundle bundle = getArguments();
         if( bundle != null ) {
-            String url = "https://media.example/web/content/media/"+App.sessionUuid+"/userImage.jpg?n=" + bundle.getString("updated");
+            String url = App.mediaUrl + "web/content/media/"+App.sessionUuid+"/userImage.jpg?n=" + bundle.getString("updated");
             // Load the avatar image into the profile photo view
-            ((d.c.a.i) ((d.c.a.i) d.c.a.b_2.d(this)
-                .n(url)
-                .q(false))
-                .e(d.c.a.n.v.k.a_3))
-                .D(photo);
+            Glide.with(this)
+                .load(url)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(photo);
 
 
             nameView = rootView.findViewById(R.id.avatar_name);
@@ -127,7 +129,7 @@ public class ProfileFragment extends Fragment implements App.AppListener
             cityView.setText(bundle.getString("city"));
             zipcodeView.setText(bundle.getString("zipcode"));
 
-            walletContractView.setText(App.walletContract);
+            walletContractView.setText(App.contractAddress);
             walletView.setText(App.wallet);
 
         }
@@ -169,7 +171,7 @@ public class ProfileFragment extends Fragment implements App.AppListener
      * Slides out to the right over 200 ms, then removes the fragment and pops the back stack.
      */
     @Override
-    public void dismiss()
+    public void slideOutAndDismiss()
     {
         View view = getView();
         view.animate()
@@ -214,13 +216,13 @@ public class ProfileFragment extends Fragment implements App.AppListener
     {
         super.onPause();
         // Cleared on pause so App callbacks do not reach a fragment that is off screen.
-        App.profileListener = null;
+        App.profileFragment = null;
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        App.profileListener = this;
+        App.profileFragment = this;
     }
 }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.telronor.link.R;
 
 import app.media.AudioRecorder;
@@ -37,8 +40,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
 
             // Without the microphone permission, this asks for it with request code 1 and returns
             // false, so the gesture is not consumed.
-            if (c.f.c.a.a(chatFragment.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                c.f.b.a.c(chatFragment.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+            if (ContextCompat.checkSelfPermission(chatFragment.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(chatFragment.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
 
                 return false;
             }
@@ -51,9 +54,9 @@ public final class RecordTouchListener implements View.OnTouchListener {
             AudioRecorder audioRecorder = AudioRecorder.instance;
             TextViewHolder timerCallback = new TextViewHolder(timerView);
             audioRecorder.outputPath = outputPath;
-            // Waveform samples and the last amplitude are reset before a new recording starts.
-            audioRecorder.waveform.samples.clear();
-            audioRecorder.lastAmplitude = -1;
+            // Waveform amplitudes and the shown second are reset before a new recording starts.
+            audioRecorder.amplitudes.values.clear();
+            audioRecorder.seconds = -1;
             // Stop any recording that is still running
             audioRecorder.stopRecording();
             try {
@@ -70,8 +73,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
                 audioRecorder.recorder.prepare();
                 audioRecorder.recorder.start();
                 audioRecorder.startTime = System.currentTimeMillis();
-                audioRecorder.timerTask = new RecordTimerTask(audioRecorder, timerCallback);
-                audioRecorder.handler.post(audioRecorder.timerTask);
+                audioRecorder.timerRunnable = new RecordTimerTask(audioRecorder, timerCallback);
+                audioRecorder.handler.post(audioRecorder.timerRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("TIMER", e.getMessage());

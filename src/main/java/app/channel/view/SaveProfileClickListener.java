@@ -5,7 +5,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telronor.link.App;
-import com.telronor.link.MainActivity;
 
 public final class SaveProfileClickListener implements View.OnClickListener {
     public final ProfileFragment owner;
@@ -24,13 +23,13 @@ public final class SaveProfileClickListener implements View.OnClickListener {
         TextView textView;
         ProfileFragment profileFragment = this.owner;
         if (profileFragment.loginView.getError() != null) {
-            Toast.makeText(MainActivity.activity.getApplicationContext(), "login error", 0).show();
+            Toast.makeText(App.mainActivity.getApplicationContext(), "login error", 0).show();
             textView = profileFragment.loginView;
         } else if (profileFragment.nameView.getText().length() < 6) {
-            Toast.makeText(MainActivity.activity.getApplicationContext(), "min user name 6 chars", 0).show();
+            Toast.makeText(App.mainActivity.getApplicationContext(), "min user name 6 chars", 0).show();
             textView = profileFragment.nameView;
         } else {
-            App.chatClient.sendEvent("SET_OWN_DATA", "name", profileFragment.nameView.getText(), "login", profileFragment.loginView.getText(), "bio", profileFragment.bioView.getText(), "country", profileFragment.countryView.getText(), "city", profileFragment.cityView.getText(), "zipcode", profileFragment.zipcodeView.getText(), "updated", Long.valueOf(System.currentTimeMillis()));
+            App.client.sendEvent("SET_OWN_DATA", "name", profileFragment.nameView.getText(), "login", profileFragment.loginView.getText(), "bio", profileFragment.bioView.getText(), "country", profileFragment.countryView.getText(), "city", profileFragment.cityView.getText(), "zipcode", profileFragment.zipcodeView.getText(), "updated", Long.valueOf(System.currentTimeMillis()));
             return;
         }
         textView.requestFocus();

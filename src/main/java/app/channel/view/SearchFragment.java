@@ -71,7 +71,7 @@ public class SearchFragment extends Fragment implements App.AppListener
      * Slides out over 200 ms, then removes the fragment without popping the back stack.
      */
     @Override
-    public void dismiss(){
+    public void slideOutAndDismiss(){
         View view = getView();
         view.animate()
             .translationX(view.getWidth())
@@ -92,7 +92,7 @@ public class SearchFragment extends Fragment implements App.AppListener
             return;
         }
         String event = searchType.equals("user") ? "SEARCH_USER" : "SEARCH_CHANNEL";
-        if( App.client.isConnected() ){
+        if( App.client.isOpen() ){
             App.client.sendEvent(event, "query", filter);
         }
     }

@@ -8,10 +8,11 @@ public final class ShowHeaderRunnable implements Runnable {
     public ShowHeaderRunnable(ChannelFragment owner) { this.owner = owner; }
 
     /**
-     * Shows the header, then slides the root view back to x = 0 over 300 ms.
+     * Refreshes the posts list, then shows the screen and slides the root view back to x = 0 over
+     * 300 ms.
      */
     @Override public void run() {
-        owner.postsAdapter.header.show();
+        owner.postsAdapter.notifyDataSetChanged();
         owner.rootView.setVisibility(View.VISIBLE);
         owner.rootView.animate().translationX(0).setDuration(300).start();
     }

@@ -50,7 +50,7 @@ public class StickerDialogFragment extends DialogFragment {
         // With no cached stickers, the server is asked and the grid has no adapter until the reply
         // arrives. Otherwise the cached list shows at once.
         if (App.stickers.size() == 0) {
-            ChatClient chatClient = App.chatClient;
+            ChatClient chatClient = App.client;
             // Set before sending so the sticker reply is handled here.
             chatClient.historyListener = new FeedLoadListener(this);
             chatClient.sendEvent("GET_STICKERS", "category", "");

@@ -18,8 +18,8 @@ public final class WalletTransferClickListener implements View.OnClickListener {
         // Fixed amount of 0.1 to the contact; while disconnected nothing is sent and nothing
         // reported.
         Object[] args = {"uuid", owner.contactUuid, "amount", 0.1};
-        if (App.chatClient.isConnected()) {
-            App.chatClient.sendEvent("WALLET_TRANSFER", args);
+        if (App.client.isOpen()) {
+            App.client.sendEvent("WALLET_TRANSFER", args);
         }
     }
 }

@@ -1,23 +1,23 @@
 package lottie.player.core;
 
-import d.a.a.g_2;
+import com.aghajari.rlottie.AXrLottieDrawable;
 
 public final class AnimationStarter implements Runnable {
-    public final g_2 animation;
+    public final AXrLottieDrawable animation;
 
     @Override // java.lang.Runnable
     final public void run() {
-        g_2 target = this.animation;
-        // V is consumed once. It is cleared before start(), so later runs call h() instead.
-        if (target.V) {
-            target.V = false;
+        AXrLottieDrawable target = this.animation;
+        // isRunning is consumed once. It is cleared before start(), so later runs call invalidateInternal() instead.
+        if (target.isRunning) {
+            target.isRunning = false;
             target.start();
         } else {
-            target.h();
+            target.invalidateInternal();
         }
     }
 
-    public AnimationStarter(g_2 animation) {
+    public AnimationStarter(AXrLottieDrawable animation) {
         this.animation = animation;
     }
 }

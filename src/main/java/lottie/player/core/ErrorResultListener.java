@@ -2,27 +2,27 @@ package lottie.player.core;
 
 import android.util.Log;
 
-import d.a.a.g_2;
-import d.a.a.m.h_2;
+import com.aghajari.rlottie.AXrLottieDrawable;
+import com.aghajari.rlottie.network.AXrLottieTask;
 
-public final class ErrorResultListener implements h_2.a {
-    public final g_2 animation;
+public final class ErrorResultListener implements AXrLottieTask.Listener {
+    public final AXrLottieDrawable animation;
 
-    @Override // d.a.a.m.h_2.a
+    @Override // com.aghajari.rlottie.network.AXrLottieTask.Listener
     final public void onResult(Object obj) {
-        g_2 target = this.animation;
+        AXrLottieDrawable target = this.animation;
         Throwable error = (Throwable) obj;
-        // A null error is not logged, but a0 is still called and receives null.
+        // A null error is not logged, but loaderListener is still called and receives null.
         if (error != null) {
-            Log.e(g_2.n, error.toString());
+            Log.e(AXrLottieDrawable.TAG, error.toString());
         }
-        g_2.i failureListener = target.a0;
+        AXrLottieDrawable.OnLottieLoaderListener failureListener = target.loaderListener;
         if (failureListener != null) {
-            failureListener.a(target, error);
+            failureListener.onError(target, error);
         }
     }
 
-    public ErrorResultListener(g_2 animation) {
+    public ErrorResultListener(AXrLottieDrawable animation) {
         this.animation = animation;
     }
 }

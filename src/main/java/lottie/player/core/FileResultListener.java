@@ -1,30 +1,30 @@
 package lottie.player.core;
 
-import d.a.a.g_2;
-import d.a.a.m.h_2;
+import com.aghajari.rlottie.AXrLottieDrawable;
+import com.aghajari.rlottie.network.AXrLottieTask;
 
 import java.io.File;
 
-public final class FileResultListener implements h_2.a {
-    public final g_2 animation;
+public final class FileResultListener implements AXrLottieTask.Listener {
+    public final AXrLottieDrawable animation;
 
-    @Override // d.a.a.m.h_2.a
+    @Override // com.aghajari.rlottie.network.AXrLottieTask.Listener
     final public void onResult(Object obj) {
-        g_2 target = this.animation;
+        AXrLottieDrawable target = this.animation;
         File file = (File) obj;
-        // A null file or f() returning true ends here, with nothing loaded and no start posted.
-        if (file == null || target.f()) {
+        // A null file or hasLoaded() returning true ends here, with nothing loaded and no start posted.
+        if (file == null || target.hasLoaded()) {
             return;
         }
-        if (target.f()) {
+        if (target.hasLoaded()) {
             return;
         }
-        target.g(file, target.j0.d_4);
-        // The start is posted through g_2.o only after g() has taken the file.
-        g_2.o.post(new AnimationStarter(target));
+        target.initFromFile(file, target.builder.cache);
+        // The start is posted through uiHandler only after initFromFile() has taken the file.
+        AXrLottieDrawable.uiHandler.post(new AnimationStarter(target));
     }
 
-    public FileResultListener(g_2 animation) {
+    public FileResultListener(AXrLottieDrawable animation) {
         this.animation = animation;
     }
 }

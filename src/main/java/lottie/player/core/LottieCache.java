@@ -2,8 +2,8 @@ package lottie.player.core;
 
 import android.util.Log;
 
-import d.a.a.l.a;
-import d.a.a.l.c_2;
+import com.aghajari.rlottie.extension.AXrFileExtension;
+import com.aghajari.rlottie.extension.JsonFileExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,15 +22,15 @@ public class LottieCache {
     }
 
     /**
-     * Only the c_2.b file in the network directory counts as a hit. On a miss, files for every
+     * Only the JsonFileExtension.JSON file in the network directory counts as a hit. On a miss, files for every
      * registered extension under this key are deleted and null is returned.
      */
     public File findCachedFile(String key) {
-        File cacheFile = cacheFile(key, c_2.b, true, false);
+        File cacheFile = cacheFile(key, JsonFileExtension.JSON, true, false);
         if (cacheFile.exists()) {
             return cacheFile;
         }
-        for (a extension : LottieConfig.registry.values()) {
+        for (AXrFileExtension extension : LottieConfig.registry.values()) {
             File staleFile = cacheFile(key, extension, true, false);
             if (staleFile.exists()) {
                 staleFile.delete();
@@ -39,12 +39,12 @@ public class LottieCache {
         return null;
     }
 
-    public final String cacheFileName(String key, a extension, boolean network, boolean temp) {
+    public final String cacheFileName(String key, AXrFileExtension extension, boolean network, boolean temp) {
         StringBuilder sb = new StringBuilder();
         sb.append(network ? "lottie_cache_" : "");
         sb.append(key.replaceAll("\\W+", ""));
         // Temp names put ".temp" in front of the extension suffix.
-        sb.append(temp ? ".temp" + extension.a : extension.a);
+        sb.append(temp ? ".temp" + extension.extension : extension.extension);
         return sb.toString();
     }
 
@@ -78,7 +78,7 @@ public class LottieCache {
      * and the file is deleted, so the returned File may not exist. The input stream is always
      * closed.
      */
-    public File writeCacheFile(String key, InputStream inputStream, a extension, boolean network) throws IOException {
+    public File writeCacheFile(String key, InputStream inputStream, AXrFileExtension extension, boolean network) throws IOException {
         String cacheFileName = cacheFileName(key, extension, network, true);
         File file = new File(getDir(network), cacheFileName);
         try {
@@ -113,7 +113,7 @@ public class LottieCache {
         return file;
     }
 
-    public File cacheFile(String key, a extension, boolean network, boolean temp) {
+    public File cacheFile(String key, AXrFileExtension extension, boolean network, boolean temp) {
         File dir = getDir(network);
         return new File(dir, cacheFileName(key, extension, network, temp));
     }

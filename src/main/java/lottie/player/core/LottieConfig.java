@@ -2,8 +2,8 @@ package lottie.player.core;
 
 import android.content.Context;
 
-import d.a.a.l.a;
-import d.a.a.m.k;
+import com.aghajari.rlottie.extension.AXrFileExtension;
+import com.aghajari.rlottie.network.AXrNetworkFetcher;
 
 import java.io.File;
 import java.util.HashMap;
@@ -11,15 +11,15 @@ import java.util.Map;
 
 public class LottieConfig {
     public static float frameRate = 60.0f;
-    public static k networkFetcher;
+    public static AXrNetworkFetcher networkFetcher;
     public static LottieCache cache;
-    public static final Map<String, a> registry = new HashMap<>();
+    public static final Map<String, AXrFileExtension> registry = new HashMap<>();
     public static Context context;
 
-    public static void register(a extension) {
+    public static void register(AXrFileExtension extension) {
         // Keys are stored in lower case, so lookups must use lower case. A later extension with
         // the same key replaces the earlier one.
-        registry.put(extension.a.toLowerCase(), extension);
+        registry.put(extension.extension.toLowerCase(), extension);
     }
 
     /**

@@ -8,28 +8,23 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.chat.Crypto;
-
-import c.f.b.k;
-import c.f.b.r;
 
 import com.telronor.link.App;
 import com.telronor.link.R;
 import com.telronor.link.receivers.NotificationClickReceiver;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import d.c.a.b_2;
-import d.c.a.r.f_2;
-import d.c.a.t.e_2;
-import d.g.a.b.k.d_2;
-import d.g.a.b.k.j;
-import d.g.c.a0.a1;
-import d.g.c.a0.l;
-import d.g.c.a0.u0;
-import d.g.c.i;
+import com.google.firebase.messaging.RemoteMessage;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class MyFcmService extends FirebaseMessagingService {
     public Uri notificationSound;
@@ -37,29 +32,16 @@ public class MyFcmService extends FirebaseMessagingService {
 
 
     /**
-     * Gets the registration token, from f when it is set, otherwise through a task run on
-     * messaging.k. The result is handled asynchronously.
+     * Gets the registration token through FirebaseMessaging.getToken(). The result is handled
+     * asynchronously.
      */
     public static void fetchToken() {
-        a1 messagingStore = FirebaseMessaging.b;
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(i.b());
-        }
-        d.g.c.w.a.a instanceId = messaging.f;
-        d.g.a.b.k.i tokenTask;
-        if (instanceId != null) {
-            tokenTask = instanceId.b();
-        } else {
-            j taskSource = new j<>();
-            messaging.k.execute(new l(messaging, taskSource));
-            tokenTask = taskSource.a_3;
-        }
+        Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
 
-        tokenTask.b(new d_2<String>() {
+        tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(d.g.a.b.k.i<String> task) {
-                String token = task.i();
+            public void onComplete(Task<String> task) {
+                String token = task.getResult();
                 Log.d("AAAA", "постоянный токен получен");
 
                 NotificationManager manager = notificationManager;
@@ -67,7 +49,7 @@ public class MyFcmService extends FirebaseMessagingService {
                 // token is dropped and nothing here retries.
                 if (Crypto.initialized) {
 
-                    App.connection.send("SET_USER_KEYS","fb_token",token,"rsa_pub_key",Crypto.message);
+                    App.client.sendEvent("SET_USER_KEYS","fb_token",token,"rsa_pub_key",Crypto.message);
 
 
 
@@ -81,12 +63,12 @@ public class MyFcmService extends FirebaseMessagingService {
      * Builds a messaging-style notification from the data map of an incoming message.
      */
     @Override
-    public void e(u0 message) {
-        String title = message.h().get("title");
-        String listTitle = "➤ " + message.h().get("toUserName");
-        String chatUUID = message.h().get("input_uuid");
-        String userUUID = message.h().get("output_uuid");
-        String targetEmail = message.h().get("toUserMail");
+    public void onMessageReceived(RemoteMessage message) {
+        String title = message.getData().get("title");
+        String listTitle = "➤ " + message.getData().get("toUserName");
+        String chatUUID = message.getData().get("input_uuid");
+        String userUUID = message.getData().get("output_uuid");
+        String targetEmail = message.getData().get("toUserMail");
 
         Log.d("MYNOTIC", "Сообщение от гугла: " + title + " - " + listTitle + " - " + chatUUID + " - " +userUUID + " - " + targetEmail);
 
@@ -130,68 +112,59 @@ public class MyFcmService extends FirebaseMessagingService {
         // the notification is still posted.
         try {
 
-            d.c.a.i requestBuilder = b_2.e(this)
-                    .h()
-                    .F("https://chat-media.example/web/content/media/"+ userUUID + "/userImage.jpg");
-            f_2 futureTarget = new f_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            requestBuilder.C(futureTarget, futureTarget, requestBuilder, e_2.b);
-            bitmap = (Bitmap) futureTarget.get();
+            RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+                    .asBitmap()
+                    .load(App.mediaUrl + "web/content/media/"+ userUUID + "/userImage.jpg");
+            FutureTarget<Bitmap> futureTarget = requestBuilder.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            bitmap = futureTarget.get();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        IconCompat iconCompat = IconCompat.b(bitmap);
-        r.b_2 personBuilder = new r.b_2();
-        personBuilder.a = title;
+        IconCompat iconCompat = bitmap != null ? IconCompat.createWithBitmap(bitmap) : null;
+        Person.Builder personBuilder = new Person.Builder();
+        personBuilder.setName(title);
 
-        personBuilder.b = iconCompat;
-        personBuilder.d = chatUUID;
-        r person = new r(personBuilder);
+        personBuilder.setIcon(iconCompat);
+        personBuilder.setKey(chatUUID);
+        Person person = personBuilder.build();
 
         String channelId = "fcm_default_channel";
-        c.f.b.j builder = new c.f.b.j(this, channelId);
-        builder.s.icon = R.drawable.ic_face;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setSmallIcon(R.drawable.ic_face);
 
 
-        k messagingStyle = new k(person);
+        NotificationCompat.MessagingStyle messagingStyle = new NotificationCompat.MessagingStyle(person);
 
         long timestamp = System.currentTimeMillis();
         CharSequence charSequence = listTitle;
-        r sender = person;
-        k.a newMessage = new k.a(charSequence, timestamp, sender);
-        messagingStyle.b.add(newMessage);
-
+        Person sender = person;
         // Keeps at most 25 messages, dropping the oldest first.
-        while (messagingStyle.b.size() > 25) {
-            messagingStyle.b.remove(0);
-        }
+        messagingStyle.addMessage(charSequence, timestamp, sender);
 
 
         // The style is bound to the builder only once.
-        if (builder.l != messagingStyle) {
-            builder.l = messagingStyle;
-            messagingStyle.d(builder);
-        }
+        builder.setStyle(messagingStyle);
 
-        builder.g = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
-        builder.c(true);
+        builder.setAutoCancel(true);
         notificationSound = Uri.parse(
                 "android.resource://" + getPackageName() + "/" + R.raw.icq_income);
-        builder.e(notificationSound);
-        builder.j = 1;
+        builder.setSound(notificationSound);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // The id comes from chatUUID, so a new message for the same chat replaces that chat's
         // earlier notification.
-        manager.notify(chatUUID.hashCode(), builder.a());
+        manager.notify(chatUUID.hashCode(), builder.build());
     }
 
     /**
      * A new token is only logged here. It is sent to the server only through fetchToken.
      */
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         Log.d("AAAA", "первый запуск: новый токен получен");
     }
 }

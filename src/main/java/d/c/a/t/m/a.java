@@ -2,6 +2,10 @@ package d.c.a.t.m;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public final class a {
 
     // Resetter that leaves released objects untouched.
@@ -11,30 +15,30 @@ public final class a {
         }
     };
 
-    public static <T extends d_2> c.f.i.c_2<T> a(int maxPoolSize, b_2<T> factory) {
-        c.f.i.e_2 pool = new c.f.i.e_2<>(maxPoolSize);
+    public static <T extends d_2> Pools.Pool<T> a(int maxPoolSize, b_2<T> factory) {
+        Pools.SynchronizedPool pool = new Pools.SynchronizedPool<>(maxPoolSize);
         e_2 resetter = a.a_3;
         return new c_2<>(pool, factory, resetter);
     }
 
-    public static final class c_2<T> implements c.f.i.c_2<T> {
-        public final c.f.i.c_2<T> c;
+    public static final class c_2<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> c;
         public final b_2<T> a_3;
         public final e_2<T> b;
 
         @Override
-        public boolean a(T object) {
+        public boolean release(T object) {
             // Marks the object as being back in the pool.
             if (object instanceof d_2) {
-                ((d.c.a.t.m.d_2.b_2) ((d_2) object).k()).a = true;
+                ((d_2) object).k().set(true);
             }
             b.a(object);
-            return c.a(object);
+            return c.release(object);
         }
 
         @Override
-        public T b() {
-            Object object = c.b();
+        public T acquire() {
+            Object object = c.acquire();
             if (object == null) {
                 object = a_3.a();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -42,12 +46,12 @@ public final class a {
                 }
             }
             if (object instanceof d_2) {
-                ((d.c.a.t.m.d_2.b_2) ((d_2) object).k()).a = false;
+                ((d_2) object).k().set(false);
             }
             return (T) object;
         }
 
-        public c_2(c.f.i.c_2<T> pool, b_2<T> factory, e_2<T> resetter) {
+        public c_2(Pools.Pool<T> pool, b_2<T> factory, e_2<T> resetter) {
             c = pool;
             this.a_3 = factory;
             b = resetter;
@@ -55,7 +59,7 @@ public final class a {
     }
 
     public interface d_2 {
-        d.c.a.t.m.d_2 k();
+        AtomicBoolean k();
     }
 
     public interface e_2<T> {

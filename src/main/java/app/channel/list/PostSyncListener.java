@@ -1,0 +1,19 @@
+package app.channel.list;
+
+import app.ui.ChatClient;
+
+/**
+ * Waits for the UPDATE_POST reply and keeps the sent title and text, which the reply handler
+ * writes into the post.
+ */
+public final class PostSyncListener implements ChatClient.SyncListener {
+    public final PostMenuItemClickListener.EditCallback outer;
+    public final String firstValue;
+    public final String secondValue;
+
+    public PostSyncListener(PostMenuItemClickListener.EditCallback outer, String firstValue, String secondValue) {
+        this.outer = outer;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+    }
+}

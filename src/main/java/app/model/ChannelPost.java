@@ -1,0 +1,21 @@
+package app.model;
+
+/**
+ * One post of a channel, as PostAdapter draws it. mediaType is 0 for none, 1 for an image and 2
+ * for a video; date is "yyyy-MM-dd HH:mm:ss".
+ */
+public class ChannelPost {
+    public String id;
+    public String title;
+    public String text;
+    public String ownerId;
+    public String date;
+    public int mediaType;
+    public float mediaRatio;
+    public int liked;
+    public int likes;
+    public int comments;
+    public int views;
+    public String imageUrl;
+    public String graph;
+}

@@ -1,0 +1,81 @@
+/*
+ * The host's part in running the app under Robolectric (used by the start and the tests): it
+ * brings what the device would (the keystore), answers the Google sign-in as a person picking an
+ * account would, and waits on the main looper for the app's replies.
+ */
+package com.telronor.link.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.telronor.link.LoginActivity;
+import com.telronor.link.MainActivity;
+import com.telronor.link.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+public final class Host {
+    private Host() {
+    }
+
+    /** Starts the launcher, taps sign-in, picks the account and returns the activity it opens. */
+    public static ActivityController<MainActivity> launchAndSignIn(String email, String name) {
+        AndroidKeyStoreProvider.install();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_sign_in).performClick();
+        ShadowActivity shadow = shadowOf(login);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("email", email).putExtra("displayName", name));
+        idle();
+        Intent next = shadow.getNextStartedActivity();
+        if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new IllegalStateException("sign-in did not open MainActivity: " + next);
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the condition holds, for at most timeoutMillis. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
