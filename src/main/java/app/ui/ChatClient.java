@@ -3,6 +3,8 @@ package app.ui;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
@@ -10,6 +12,7 @@ import android.widget.Toast;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.net.URI;
+import java.util.ArrayList;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -17,8 +20,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.channel.view.ReplaceFeedRunnable;
+import app.channel.view.ReplaceListRunnable;
 import app.chat.ChatDatabaseHelper;
+import app.chat.Crypto;
 import app.model.ChatMessage;
+import app.model.FeedItem;
+
+import com.telronor.link.App;
+import com.telronor.link.services.MyFcmService;
 
 /**
  * Holds one listener slot per kind of reply, plus the context used for toasts and the message
@@ -118,24 +128,165 @@ public class ChatClient extends WebSocketClient {
         this.context = context;
     }
 
-    // dispatcher: issue 3
+    /** Once open, the socket identifies the signed-in account; the AUTH reply starts the session. */
     @Override
     public void onOpen(ServerHandshake handshake) {
+        sendEvent("AUTH", "email", account.getEmail(), "name", account.getDisplayName());
     }
 
-    // dispatcher: issue 3
+    /**
+     * Hands each reply to the task that handles it, on the main thread. A reply for a listener
+     * slot nobody set, and any text that is not JSON (a heartbeat echo), is dropped.
+     */
     @Override
     public void onMessage(String message) {
+        JSONObject json;
+        try {
+            json = new JSONObject(message);
+        } catch (JSONException e) {
+            return;
+        }
+        String event = json.optString("event");
+        switch (event) {
+            case "AUTH": onAuth(json); break;
+            case "MESSAGE_SEND": onChatMessage(json); break;
+            case "GET_LOST_MESSAGES":
+                post(new SaveMessagesTask(this, json.optJSONArray("data")));
+                post(MyFcmService::fetchToken);
+                break;
+            case "SEARCH_USER":
+            case "SEARCH_CHANNEL":
+                if (App.searchListener != null) post(new ReplaceListRunnable(App.searchListener, contacts(json.optJSONArray("data"))));
+                break;
+            case "ADD_CONTACT": if (readListener != null) post(new InsertMessageTask(this, json)); break;
+            case "FRIEND_REQUEST": onFriendRequest(json.optJSONObject("contact")); break;
+            case "ACCEPT_FRIEND_REQUEST":
+            case "FRIEND_APPROVED": post(new ApproveRunnable(this, json)); break;
+            case "DELETE_FRIEND":
+            case "DELETE_CHANNEL":
+            case "UN_SUBSCRIBE": if (resultListener != null) post(new ResultTask(this, json)); break;
+            case "CREATE_CHANNEL":
+                if (json.has("contact")) post(new ListAppendRunnable(contacts(new JSONArray().put(json.optJSONObject("contact")))));
+                // falls through: the new channel's row is then filled like a saved one
+            case "SAVE_CHANNEL": if (writeListener != null) post(new PseudoCheckRunnable(this, json)); break;
+            case "GET_CHANNEL_INFO": if (channelInfoListener != null) post(() -> channelInfoListener.onInfo(json)); break;
+            case "GET_CHANNEL_BY_PSEUDO": if (chatListener != null) post(new ChannelResultTask(this, json)); break;
+            case "PAY_CHANNEL_MEMBERSHIP": if (messageListener != null) post(new DialogResultTask(this, json)); break;
+            case "GET_POSTS": if (updateListener != null) post(new DataCallbackTask(this, json)); break;
+            case "VIEW_POST": if (stateListener != null) post(new ViewsUpdateRunnable(this, json)); break;
+            case "POST_LIKE_UPDATE": if (openListener != null) post(new LikeUpdateRunnable(this, json)); break;
+            case "GET_POST_COMMENTS":
+                if (closeListener != null) post(() -> {
+                    try {
+                        closeListener.onComments(json.optJSONArray("data"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                });
+                break;
+            case "SET_POST_COMMENT": if (errorListener != null) post(new AddContactTask(this, json)); break;
+            case "CREATE_POST": if (channelListener != null) post(new MessageTask(this, json)); break;
+            case "UPDATE_POST": if (syncListener != null) post(new RecyclerUpdateRunnable(this, json)); break;
+            case "DELETE_POST": if (contactListener != null) post(new RemoveItemTask(this, json)); break;
+            case "GET_USER_DATA": if (sessionState != null) post(new UserCardRunnable(this, json)); break;
+            case "GET_OWN_DATA": post(new ProfileOpenRunnable(json)); break;
+            case "SET_OWN_DATA":
+            case "SET_USER_AVATAR": post(new DoneToastTask(this, json)); break;
+            case "IS_LOGIN_BUSY": if (logListener != null) post(new LoginCheckTask(this, json)); break;
+            case "GET_SECRET_PUBLIC_KEY": if (connectionListener != null) post(new PublicKeyRunnable(this, json)); break;
+            case "WALLET_BALANCE": if (App.profileFragment != null) post(new BalanceUpdateRunnable(json)); break;
+            case "WALLET_TRANSFER": post(new FailToastTask(this, json)); break;
+            case "GET_STICKERS": if (historyListener != null) post(new DataArrayTask(this, json)); break;
+            case "PHONE_CALLBACK": onPhoneCallback(json); break;
+            case "DUPLICATE": post(new DuplicateToastRunnable(this)); break;
+            case "VERSION": post(new VersionToastRunnable(this)); break;
+            case "NEED_UPDATE":
+                updateAvailable = true;
+                post(new NeedUpdateToastRunnable(this));
+                break;
+            case "UPDATING": post(new UpdatingToastRunnable(this)); break;
+        }
     }
 
-    // dispatcher: issue 3
     @Override
     public void onClose(int code, String reason, boolean remote) {
+        App.connecting = false;
     }
 
-    // dispatcher: issue 3
     @Override
     public void onError(Exception ex) {
+        App.connecting = false;
+        Log.e("SOCKET", String.valueOf(ex.getMessage()));
+    }
+
+    private void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /**
+     * The session starts: the user's id and wallet, the contact list (replaced, so a reconnect
+     * does not repeat it), then the drawer fades in.
+     */
+    private void onAuth(JSONObject json) {
+        App.connecting = false;
+        App.sessionUuid = json.optString("uuid");
+        App.wallet = json.optString("wallet");
+        App.contractAddress = json.optString("contract");
+        App.recipientAddress = json.optString("recipient");
+        if (App.contactList != null) post(new ReplaceFeedRunnable(App.contactList, true, contacts(json.optJSONArray("contacts"))));
+        post(new FadeInRunnable(this));
+    }
+
+    /** A message from or to the signed-in user: stored, then shown or marked unread. */
+    private void onChatMessage(JSONObject json) {
+        boolean isMine = json.optBoolean("is_mine");
+        String content = json.optString("message");
+        if (json.optBoolean("encrypted")) {
+            content = Crypto.decrypt(content);
+        }
+        ChatMessage message = new ChatMessage(content, json.optString("datetime"), isMine, json.optInt("type"), json.optDouble("ratio"), json.optString("graph"));
+        saveMessage(message, json.optString("input_id"), App.sessionUuid);
+        post(new InputMessageTask(this, json, message, isMine));
+    }
+
+    /** A friend request: a known row goes back to pending, an unknown requester joins the list. */
+    private void onFriendRequest(JSONObject contact) {
+        if (App.contactList == null) return;
+        post(() -> {
+            for (FeedItem item : App.contactList.contacts) {
+                if (item.id.equals(contact.optString("uuid"))) {
+                    new NotifyTask(contact).run();
+                    return;
+                }
+            }
+            new ListRefreshTask(contacts(new JSONArray().put(contact))).run();
+        });
+    }
+
+    /** Call signalling from a peer: into the open call, or else an offer that rings. */
+    private void onPhoneCallback(JSONObject json) {
+        if (payloadListener != null) {
+            post(new ForwardTask(this, json));
+        } else if ("offer".equals(json.optString("type")) && App.mainActivity != null) {
+            post(() -> {
+                App.mainActivity.incomingOffers.add(json.optString("data"));
+                new IncomingCallTask(App.mainActivity, json).run();
+            });
+        }
+    }
+
+    /** Contact rows as the server sends them. */
+    private static ArrayList<FeedItem> contacts(JSONArray array) {
+        ArrayList<FeedItem> items = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            FeedItem item = new FeedItem(o.optString("uuid"), o.optString("name"), o.optString("owner"), o.optInt("type"), o.optString("login"), o.optInt("role"), o.optInt("plan"), o.optInt("status"), o.optInt("incoming"), false, o.optInt("vip"), o.optString("members"));
+            item.isBot = o.optInt("is_bot");
+            item.access = o.optInt("access");
+            item.imageVersion = o.optString("updated");
+            items.add(item);
+        }
+        return items;
     }
 
     /**

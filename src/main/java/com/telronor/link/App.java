@@ -7,12 +7,15 @@ import android.net.ConnectivityManager;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.channel.view.ChatFragment;
 import app.channel.view.ContactListFragment;
 import app.channel.view.ProfileFragment;
 import app.channel.view.SearchFragment;
 import app.ui.ChatClient;
+import app.ui.HeartbeatTask;
 import app.ui.NetworkStateCallback;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -58,6 +61,12 @@ public class App extends Application {
         mediaUrl = getString(R.string.media_url);
         updateUrl = getString(R.string.update_url);
         ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new NetworkStateCallback(this));
+        new Timer("heartbeat", true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                HeartbeatTask.INSTANCE.run();
+            }
+        }, 30000, 30000);
     }
 
     /** Opens a new connection for the signed-in account; it identifies itself once open. */
