@@ -16,7 +16,7 @@ public final class Peer extends WebSocketClient {
     public String uuid;
 
     private Peer() {
-        super(URI.create("ws://127.0.0.1:8090/"));
+        super(URI.create("ws://127.0.0.1:" + System.getProperty("chat.port", "8090") + "/"));
     }
 
     public static Peer signIn(String email, String name) throws Exception {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.telronor.link.App;
 import com.telronor.link.LoginActivity;
 import com.telronor.link.MainActivity;
 import com.telronor.link.R;
@@ -35,6 +36,9 @@ public final class Host {
     /** Starts the launcher, taps sign-in, picks the account and returns the activity it opens. */
     public static ActivityController<MainActivity> launchAndSignIn(String email, String name) {
         AndroidKeyStoreProvider.install();
+        // Ports other than the settings' (e.g. -Dchat.port=8190 -Dmedia.port=8191) for runs side by side.
+        if (System.getProperty("chat.port") != null) App.serverUrl = "ws://127.0.0.1:" + System.getProperty("chat.port") + "/";
+        if (System.getProperty("media.port") != null) App.mediaUrl = "http://127.0.0.1:" + System.getProperty("media.port") + "/";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_sign_in).performClick();
         ShadowActivity shadow = shadowOf(login);
