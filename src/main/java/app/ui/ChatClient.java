@@ -194,7 +194,8 @@ public class ChatClient extends WebSocketClient {
             case "SET_USER_AVATAR": post(new DoneToastTask(this, json)); break;
             case "IS_LOGIN_BUSY": if (logListener != null) post(new LoginCheckTask(this, json)); break;
             case "GET_SECRET_PUBLIC_KEY": if (connectionListener != null) post(new PublicKeyRunnable(this, json)); break;
-            case "WALLET_BALANCE": if (App.profileFragment != null) post(new BalanceUpdateRunnable(json)); break;
+            // Checked when it runs: the profile may have closed since the balance was asked for.
+            case "WALLET_BALANCE": post(() -> { if (App.profileFragment != null) new BalanceUpdateRunnable(json).run(); }); break;
             case "WALLET_TRANSFER": post(new FailToastTask(this, json)); break;
             case "GET_STICKERS": if (historyListener != null) post(new DataArrayTask(this, json)); break;
             case "PHONE_CALLBACK": onPhoneCallback(json); break;
