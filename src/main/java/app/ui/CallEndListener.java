@@ -19,6 +19,8 @@ public final class CallEndListener implements DialogInterface.OnClickListener {
         MainActivity activity = this.activity;
         String abonentUuid = this.abonentUuid;
         activity.dismissIncomingCall();
+        // The declined offers go, so a later call that is accepted replays only its own.
+        activity.incomingOffers.clear();
         ChatClient client = App.client;
         // The end is reported only when App.client exists and isOpen() is true. Otherwise, only the
         // local dialog is dismissed.
