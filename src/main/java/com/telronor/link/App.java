@@ -1,8 +1,11 @@
 package com.telronor.link;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,7 +47,6 @@ public class App extends Application {
     public static MainActivity mainActivity;
     public static ContactListFragment contactList;
     public static ChatFragment chatFragment;
-    public static String activeChatId;
     public static ProfileFragment profileFragment;
     public static SearchFragment searchListener;
     public static final List<String> stickers = new ArrayList<>();
@@ -60,6 +62,11 @@ public class App extends Application {
         serverUrl = getString(R.string.server_url);
         mediaUrl = getString(R.string.media_url);
         updateUrl = getString(R.string.update_url);
+        // The channel MyFcmService posts its chat notifications on.
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("fcm_default_channel", "Messages", NotificationManager.IMPORTANCE_HIGH));
+        }
         ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).registerDefaultNetworkCallback(new NetworkStateCallback(this));
         new Timer("heartbeat", true).schedule(new TimerTask() {
             @Override

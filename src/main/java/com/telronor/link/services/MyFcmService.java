@@ -73,9 +73,9 @@ public class MyFcmService extends FirebaseMessagingService {
         Log.d("MYNOTIC", "Сообщение от гугла: " + title + " - " + listTitle + " - " + chatUUID + " - " +userUUID + " - " + targetEmail);
 
         // Messages for the open chat are dropped with no sound or notification. This is a
-        // substring match, so any chatUUID containing activeChatId counts.
-        if (App.activeChatId!=null && chatUUID!=null)
-        if (chatUUID.contains(App.activeChatId)) {
+        // substring match, so any chatUUID containing the open chat's contact uuid counts.
+        if (App.chatFragment!=null && chatUUID!=null)
+        if (chatUUID.contains(App.chatFragment.contactUuid)) {
             // Если это значение содержится в переменной, то ничего не делаем
 
             return;
