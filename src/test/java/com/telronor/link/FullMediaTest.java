@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telronor.link.host.ChatServer;
@@ -53,7 +54,7 @@ public class FullMediaTest {
     public void aChannelPostsImageAndVideoOpenFullScreen() throws Exception {
         ActivityController<MainActivity> controller = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee");
         MainActivity main = controller.get();
-        assertTrue(Host.waitFor(() -> App.sessionUuid != null, 5000));
+        assertTrue(Host.waitFor(() -> ((TextView) main.findViewById(R.id.menu_user_name)).length() > 0, 5000));
         Peer bob = Peer.signIn("bob.stone@example.com", "Bob Stone");
         bob.sendEvent("CREATE_CHANNEL", "name", "Pictures", "desc", "", "pseudo", "pictures", "vip", 0);
         String channel = bob.next("CREATE_CHANNEL").getString("uuid");
