@@ -631,7 +631,7 @@ public final class ChatServer {
 
     private JSONObject contact(Channel c, User u) {
         return obj("uuid", c.uuid, "name", c.name, "owner", c.owner, "type", 1, "login", c.pseudo, "role", 0, "plan", 0,
-                "status", 1, "incoming", 0, "vip", c.vip, "members", String.join(",", c.members), "is_bot", 0,
+                "status", 0, "incoming", 0, "vip", c.vip, "members", String.join(",", c.members), "is_bot", 0,
                 "access", canRead(c, u) ? 1 : 0, "updated", "0");
     }
 
