@@ -49,7 +49,8 @@ public class ContactsTest {
     private void signIn(int rows) {
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
         list = (ListView) App.contactList.getView();
-        assertTrue(Host.waitFor(() -> list.getChildCount() == rows, 5000));
+        TextView me = main.findViewById(R.id.menu_user_name);
+        assertTrue(Host.waitFor(() -> me.length() > 0 && list.getChildCount() == rows, 5000));
     }
 
     static Peer peer(String first) throws Exception {
@@ -195,6 +196,8 @@ public class ContactsTest {
         assertTrue(Host.waitFor(() -> "SUCCESS".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 4, 5000));
         remove("Ann news");
         assertTrue(Host.waitFor(() -> list.getChildCount() == 3, 5000));
+        bob.sendEvent("SEARCH_CHANNEL", "query", "news");
+        assertEquals(0, bob.next("SEARCH_CHANNEL").getJSONArray("data").length());
         remove("Bob talk 0");
         assertTrue(Host.waitFor(() -> list.getChildCount() == 2, 5000));
         bob.sendEvent("DELETE_CHANNEL", "uuid", bobChannels[1]);
