@@ -5,6 +5,8 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import app.chat.AudioPeakAnalyzer;
@@ -86,6 +88,8 @@ public final class WaveformExtractTask implements Runnable {
             mediaExtractor.release();
         }
         // Runs after the extractor is released, whatever the outcome.
-        host.sendMessage(str, 3, 0.0f, str2);
+        // Posted to the main thread, where sendMessage may show its toast.
+        String graph = str2;
+        new Handler(Looper.getMainLooper()).post(() -> host.sendMessage(str, 3, 0.0f, graph));
     }
 }

@@ -281,6 +281,10 @@ public class ChatTest {
 
         assertEquals(3, chat.messages.size());
         for (int i = 0; i < 3; i++) assertEquals(i + 1, chat.chatAdapter.getItemViewType(i));
+
+        App.client.closeBlocking();
+        attach(chat, "song.mp3", new byte[]{'I', 'D', '3', 4});
+        assertTrue(Host.waitFor(() -> "Error: server down".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     private static void touch(View view, int action) {
