@@ -9,15 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
-import android.view.MotionEvent;
-import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,6 +57,8 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -80,7 +82,7 @@ public class ChatTest {
     private ChatServer server;
     private Peer bob;
     private MainActivity main;
-    private final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -188,6 +190,7 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> App.contactList.contacts.stream().anyMatch(c -> c.id.equals(bob.uuid) && c.incoming == 1), 5000));
 
         assertTrue(players.stream().anyMatch(p -> p.getSourceResId() == R.raw.icq_income && p.isReallyPlaying()));
+
         ChatFragment again = openChat();
         assertEquals(3, again.messages.size());
         assertEquals("are you there?", text(again, 2));
@@ -237,7 +240,7 @@ public class ChatTest {
     }
 
     /** Taps attach and answers the picker with a file of the app's provider (what a gallery would hand back). */
-    private Uri attach(ChatFragment chat, String name, byte[] content) throws Exception {
+    private void attach(ChatFragment chat, String name, byte[] content) throws Exception {
         File file = new File(main.getExternalFilesDir("Download"), name);
         Files.write(file.toPath(), content);
         Uri uri = FileProvider.getUriForFile(main, "com.telronor.link.provider", file);
@@ -247,7 +250,6 @@ public class ChatTest {
         int shown = chat.messages.size();
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         Host.waitFor(() -> chat.messages.size() > shown, 3000);
-        return uri;
     }
 
     @Test
