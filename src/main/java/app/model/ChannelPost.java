@@ -16,6 +16,4 @@ public class ChannelPost {
     public int likes;
     public int comments;
     public int views;
-    public String imageUrl;
-    public String graph;
 }

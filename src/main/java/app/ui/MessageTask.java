@@ -24,8 +24,8 @@ public final class MessageTask implements Runnable {
         post.ownerId = channelListener.fragment.channelSubtitle;
         post.date = date;
         post.title = channelListener.title;
-        post.imageUrl = channelListener.imageUrl;
-        post.graph = channelListener.graph;
+        post.mediaType = channelListener.mediaType;
+        post.mediaRatio = channelListener.mediaRatio;
         channelListener.fragment.getActivity().runOnUiThread(new InsertPostRunnable(channelListener, post));
     }
 

@@ -11,13 +11,15 @@ public final class PostCreatedCallback implements ChatClient.ChannelListener {
     public final ChannelFragment fragment;
     public final String content;
     public final String title;
-    public String imageUrl;
-    public String graph;
+    public final int mediaType;
+    public final float mediaRatio;
 
-    public PostCreatedCallback(ChannelPostCallback callback, String title, String content) {
+    public PostCreatedCallback(ChannelPostCallback callback, String title, String content, int mediaType, float mediaRatio) {
         this.callback = callback;
         this.fragment = callback.channelFragment;
         this.title = title;
         this.content = content;
+        this.mediaType = mediaType;
+        this.mediaRatio = mediaRatio;
     }
 }
