@@ -48,7 +48,7 @@ public class SharePickerDialog extends DialogFragment {
 
         ArrayList<Friend> friends = new ArrayList<>();
         for (FeedItem feed : App.contactList.contacts)
-            if (feed.type == 0 && feed.status == 0)
+            if (feed.type == 0 && feed.status == 1)
                 friends.add(new Friend(feed.id, feed.name, R.drawable.ic_sunny));
 
         FriendAdapter adapter = new FriendAdapter(
