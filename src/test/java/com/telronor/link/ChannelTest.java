@@ -376,8 +376,10 @@ public class ChannelTest {
         assertEquals(1, fragment.postsList.getAdapter().getItemCount());
         View open = channelMenu(R.id.menu_open);
         assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(View.GONE, ((View) open.getParent()).findViewById(R.id.menu_new).getVisibility());
         open.performClick();
         assertTrue(Host.waitFor(() -> fragment.postsList.getAdapter().getItemCount() == 2, 5000));
         assertEquals("Second", text(row(0), R.id.postTitle));
+        assertEquals(View.GONE, channelMenu(R.id.menu_open).getVisibility());
     }
 }
