@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -244,7 +243,7 @@ public class ChannelTest {
         Files.write(clip.toPath(), new byte[2048]);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         signIn();
-        Uri picked = FileProvider.getUriForFile(main, "com.telronor.link.provider", clip);
+        Uri picked = Host.contentUri(main, clip);
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, picked), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, picked), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
         openChannel();

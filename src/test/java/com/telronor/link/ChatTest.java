@@ -24,10 +24,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
@@ -246,11 +242,7 @@ public class ChatTest {
     private void attach(ChatFragment chat, String name, byte[] content) throws Exception {
         File file = new File(main.getExternalFilesDir("Download"), name);
         Files.write(file.toPath(), content);
-        // FileProvider keeps the roots of its first use in a static cache: an earlier test's files dir.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Uri uri = FileProvider.getUriForFile(main, "com.telronor.link.provider", file);
+        Uri uri = Host.contentUri(main, file);
         chat.getView().findViewById(R.id.btn_chat_attach).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(103, picker.requestCode);

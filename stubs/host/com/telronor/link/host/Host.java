@@ -8,10 +8,14 @@ package com.telronor.link.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.telronor.link.App;
 import com.telronor.link.LoginActivity;
@@ -27,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
@@ -51,6 +57,21 @@ public final class Host {
             throw new IllegalStateException("sign-in did not open MainActivity: " + next);
         }
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * A content Uri of the app's file provider for a file, as a gallery hands one back. FileProvider
+     * keeps the roots of its first use in a static cache, which an earlier test's sandbox left behind.
+     */
+    public static Uri contentUri(Context context, File file) {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return FileProvider.getUriForFile(context, "com.telronor.link.provider", file);
     }
 
     public static void idle() {
