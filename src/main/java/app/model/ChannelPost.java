@@ -2,7 +2,7 @@ package app.model;
 
 /**
  * One post of a channel, as PostAdapter draws it. mediaType is 0 for none, 1 for an image and 2
- * for a video; date is "yyyy-MM-dd HH:mm:ss".
+ * for a video; date is "dd.MM.yyyy HH:mm:ss", as DateHeaderDecoration reads it.
  */
 public class ChannelPost {
     public String id;

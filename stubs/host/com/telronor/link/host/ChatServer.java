@@ -40,7 +40,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class ChatServer {
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
     private static final BigDecimal START_COINS = BigDecimal.TEN;
     private static final BigDecimal CHANNEL_PRICE = BigDecimal.valueOf(5);
     private static final String[] CHAT_FILE_EXT = {"", ".jpg", ".mp4", ".mp3"};
