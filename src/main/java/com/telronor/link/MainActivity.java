@@ -69,12 +69,21 @@ public class MainActivity extends Activity {
             App.connect();
         }
         openLink(getIntent().getData());
+        keepShared(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         openLink(intent.getData());
+        keepShared(intent);
+    }
+
+    /** Keeps what another app shares with Link as App.scanResult; a chat's menu then sends it once. */
+    private void keepShared(Intent intent) {
+        if (!Intent.ACTION_SEND.equals(intent.getAction())) return;
+        Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        App.scanResult = new Intent().setData(stream != null ? stream : Uri.parse("text://" + intent.getStringExtra(Intent.EXTRA_TEXT)));
     }
 
     /** Opens what a go://c?i=<channel>[&p=<post>] or go://c?n=<pseudo> link points at. */

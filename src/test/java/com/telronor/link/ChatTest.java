@@ -1,5 +1,6 @@
 package com.telronor.link;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,6 +67,7 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import app.channel.dialog.SelfieCameraDialog;
+import app.channel.dialog.UserProfileDialog;
 import app.channel.list.ChatAdapter;
 import app.channel.view.ChatFragment;
 import app.channel.view.StickerDialogFragment;
@@ -459,5 +461,86 @@ public class ChatTest {
                 return false;
             }
         }, 5000));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theContactsCardShowsTheirProfileAndAvatar() throws Exception {
+        signInFriends();
+        bob.sendEvent("SET_OWN_DATA", "name", "Bob Stone", "login", "bobby", "bio", "Sails a lot", "country", "Norway", "city", "Bergen", "zipcode", "5003", "updated", "7");
+        bob.next("SET_OWN_DATA");
+        ChatFragment chat = openChat();
+        chat.getView().findViewById(R.id.chat_user_icon).performClick();
+        Host.idle();
+        View card = main.getFragmentManager().findFragmentByTag("user_info").getView();
+        assertTrue(Host.waitFor(() -> text(card, R.id.tv_user_login).equals("@bobby"), 5000));
+        assertEquals("Bob Stone", text(card, R.id.tv_user_name));
+        assertEquals("Sails a lot", text(card, R.id.tv_bio));
+        assertEquals("Norway Bergen 5003", text(card, R.id.tv_country) + " " + text(card, R.id.tv_city) + " " + text(card, R.id.tv_zipcode));
+        assertTrue(Host.waitFor(() -> ((ImageView) card.findViewById(R.id.iv_avatar)).getDrawable() != null, 5000));
+
+        card.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(main.getFragmentManager().findFragmentByTag("user_info"));
+        menu(chat, R.id.menu_user_info);
+        assertTrue(main.getFragmentManager().findFragmentByTag("user_info") instanceof UserProfileDialog);
+    }
+
+    private String balance(String wallet) throws Exception {
+        bob.sendEvent("WALLET_BALANCE", "wallet", wallet);
+        return bob.next("WALLET_BALANCE").getString("balance");
+    }
+
+    @Test
+    public void donatingMovesATenthOfACoinFromAnnsWalletToBobs() throws Exception {
+        signInFriends();
+        ChatFragment chat = openChat();
+        menu(chat, R.id.menu_user_donate);
+        bob.sendEvent("AUTH", "email", "bob.stone@example.com", "name", "Bob Stone");
+        String bobWallet = bob.next("AUTH").getString("wallet");
+        for (int i = 0; i < 50 && balance(App.wallet).equals("10"); i++) Thread.sleep(100);
+        assertEquals("9.9", balance(App.wallet));
+        assertEquals("10.1", balance(bobWallet));
+    }
+
+    @Test
+    public void aSharedImageIsSentOnceFromTheChatMenuAndTheItemGoes() throws Exception {
+        signInFriends();
+        File file = new File(main.getExternalFilesDir("Download"), "shared.jpg");
+        Files.write(file.toPath(), jpeg(300, 300));
+        Uri uri = FileProvider.getUriForFile(main, "com.telronor.link.provider", file);
+        main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
+        ChatFragment chat = openChat();
+        menu(chat, R.id.menu_shared_resource);
+        assertTrue(Host.waitFor(() -> chat.messages.size() == 1, 5000));
+        JSONObject shared = bob.next("MESSAGE_SEND");
+        assertEquals(1, shared.getInt("type"));
+        assertEquals(1.0, shared.getDouble("ratio"), 0.01);
+        chat.getView().findViewById(R.id.btn_chat_menu).performClick();
+        View item = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_shared_resource);
+        assertEquals(View.GONE, item.getVisibility());
+    }
+
+    @Test
+    public void theCallButtonAsksForCameraAndMicrophoneThenCallsTheContact() throws Exception {
+        signInFriends();
+        ChatFragment chat = openChat();
+        View call = chat.getView().findViewById(R.id.btn_chat_call);
+        call.performClick();
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        assertArrayEquals(both, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", both)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(bob.uuid, started.getStringExtra("ABONENT_UUID"));
+        call.performClick();
+        assertEquals(bob.uuid, shadowOf(main).getNextStartedActivity().getStringExtra("ABONENT_UUID"));
     }
 }
