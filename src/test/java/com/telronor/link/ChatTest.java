@@ -48,7 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -60,7 +59,6 @@ import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -90,10 +88,6 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         server = ChatServer.start();
-        // FileProvider keeps its roots in a static cache; each test's files are in a new temp dir.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telronor.link/" + R.raw.icq_income), new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
@@ -516,7 +510,7 @@ public class ChatTest {
         signInFriends();
         File file = new File(main.getExternalFilesDir("Download"), "shared.jpg");
         Files.write(file.toPath(), jpeg(300, 300));
-        Uri uri = FileProvider.getUriForFile(main, "com.telronor.link.provider", file);
+        Uri uri = Host.contentUri(main, file);
         main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
         ChatFragment chat = openChat();
         menu(chat, R.id.menu_shared_resource);
