@@ -17,12 +17,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,20 +40,18 @@ import app.ui.CallJsBridge;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Peer bob;
 
     @Before
     public void start() throws Exception {
-        server = ChatServer.start();
         bob = Peer.signIn("bob.stone@example.com", "Bob Stone");
     }
 
     @After
     public void stop() throws Exception {
         bob.closeBlocking();
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
     }
 
     /** The call screen an intent opens, its page loaded as the WebView would report it. */

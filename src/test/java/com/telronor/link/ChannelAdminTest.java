@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +35,11 @@ import app.channel.view.ChannelFragment;
 /** Creating and editing a channel from the main screen, and opening a shared go:// link. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAdminTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ListView list;
-
-    @Before
-    public void startServer() {
-        server = ChatServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
-    }
 
     private void signIn(int rows) {
         controller = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee");

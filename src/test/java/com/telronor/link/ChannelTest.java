@@ -24,12 +24,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +53,8 @@ import app.chat.InitialsDrawable;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     private static final String JPEG = "/9j/4AAQSkZJRg==";
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Peer bob;
     private String ann;
     private String channel;
@@ -63,15 +64,12 @@ public class ChannelTest {
 
     @Before
     public void start() throws Exception {
-        server = ChatServer.start();
         bob = Peer.signIn("bob.stone@example.com", "Bob Stone");
     }
 
     @After
     public void stop() throws Exception {
         bob.closeBlocking();
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
     }
 
     /** A channel owned by the peer (Bob, or Ann on another device), with posts oldest first; Ann subscribes. */

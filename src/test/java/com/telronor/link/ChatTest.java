@@ -25,13 +25,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,23 +79,21 @@ import app.model.FeedItem;
 /** The chat screen between Ann (the app) and Bob (a Peer), from the contact's row on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private Peer bob;
     private MainActivity main;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = ChatServer.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telronor.link/" + R.raw.icq_income), new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
     public void tearDown() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
         if (bob != null) bob.closeBlocking();
-        server.stop();
     }
 
     /** Ann and Bob become friends (Ann's earlier device accepts), Bob sends what is given while Ann is away, then the app signs Ann in. */

@@ -11,11 +11,9 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +24,8 @@ import app.ui.ChatClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
-    private ChatServer server;
-
-    @Before
-    public void startServer() {
-        server = ChatServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void signInReachesTheServerAndFillsTheMenu() {

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +29,10 @@ import app.chat.InitialsDrawable;
 /** The contact list: rows, a tap, the selection and its control bar (approve, remove). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainActivity main;
     private ListView list;
-
-    @Before
-    public void startServer() {
-        server = ChatServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
-    }
 
     private void signIn(int rows) {
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();

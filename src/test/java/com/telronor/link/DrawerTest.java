@@ -13,11 +13,10 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,21 +33,15 @@ import app.ui.ChatClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainActivity main;
 
     @Before
     public void signIn() {
-        server = ChatServer.start();
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
         TextView name = main.findViewById(R.id.menu_user_name);
         assertTrue(Host.waitFor(() -> name.getText().length() > 0, 5000));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
     }
 
     /** Opens the drawer from the toolbar, taps the item and checks the drawer closed. */

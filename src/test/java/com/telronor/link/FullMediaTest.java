@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import app.channel.view.ChannelFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullMediaTest {
-    private ChatServer server;
-
-    @Before
-    public void start() {
-        server = ChatServer.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aChannelPostsImageAndVideoOpenFullScreen() throws Exception {

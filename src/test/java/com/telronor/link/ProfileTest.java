@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +31,15 @@ import app.channel.view.ProfileFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainActivity main;
 
     @Before
     public void signIn() {
-        server = ChatServer.start();
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
         TextView name = main.findViewById(R.id.menu_user_name);
         assertTrue(Host.waitFor(() -> name.getText().length() > 0, 5000));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
     }
 
     private ProfileFragment openProfile() {

@@ -18,12 +18,11 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.messaging.RemoteMessage;
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 import com.telronor.link.services.MyFcmService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +46,13 @@ public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void start() {
-        server = ChatServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-    }
-
-    @After
-    public void stop() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
     }
 
     /** Delivers what the server pushes for a chat message, off the main thread as FCM does. */

@@ -12,11 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telronor.link.host.ChatServer;
 import com.telronor.link.host.Host;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,21 +25,11 @@ import app.model.FeedItem;
 /** The search screen (users and channels, adding a result) and the toolbar's search field. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private ChatServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private MainActivity main;
     private View screen;
     private ListView results;
-
-    @Before
-    public void startServer() {
-        server = ChatServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        if (App.client != null) App.client.closeBlocking();
-        server.stop();
-    }
 
     private void openSearch() {
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();

@@ -1,0 +1,25 @@
+package com.telronor.link;
+
+import com.telronor.link.host.ChatServer;
+
+import org.junit.rules.ExternalResource;
+
+/** A fresh server replacement for each test; afterwards the app's socket closes and it stops. */
+public final class ServerRule extends ExternalResource {
+    private ChatServer server;
+
+    @Override
+    protected void before() {
+        server = ChatServer.start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            if (App.client != null) App.client.closeBlocking();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        server.stop();
+    }
+}
