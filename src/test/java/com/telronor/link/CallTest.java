@@ -15,7 +15,6 @@ import android.util.Base64;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telronor.link.host.Host;
 
@@ -68,8 +67,7 @@ public class CallTest {
 
     @Test
     public void theCallButtonCallsTheContactAndRelaysTheSignallingUntilTheEnd() throws Exception {
-        MainActivity main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        assertTrue(Host.waitFor(() -> ((TextView) main.findViewById(R.id.menu_user_name)).length() > 0, 5000));
+        MainActivity main = Host.signedIn("ann.lee@example.com", "Ann Lee");
         bob.sendEvent("ADD_CONTACT", "uuid", App.sessionUuid, "type", 0);
         ListView list = (ListView) App.contactList.getView();
         assertTrue(Host.waitFor(() -> list.getChildCount() > 0, 5000));
@@ -107,8 +105,7 @@ public class CallTest {
     @Test
     public void anOfferRingsAndIsDeclinedOrAcceptedIntoTheCallPage() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        MainActivity main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        assertTrue(Host.waitFor(() -> ((TextView) main.findViewById(R.id.menu_user_name)).length() > 0, 5000));
+        MainActivity main = Host.signedIn("ann.lee@example.com", "Ann Lee");
 
         bob.sendEvent("PHONE_CALLBACK", "uuid", App.sessionUuid, "data", "T0ZGRVIx", "type", "offer");
         assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));

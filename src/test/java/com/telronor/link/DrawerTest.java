@@ -10,7 +10,6 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Gravity;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.telronor.link.host.Host;
@@ -39,9 +38,7 @@ public class DrawerTest {
 
     @Before
     public void signIn() {
-        main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        TextView name = main.findViewById(R.id.menu_user_name);
-        assertTrue(Host.waitFor(() -> name.getText().length() > 0, 5000));
+        main = Host.signedIn("ann.lee@example.com", "Ann Lee");
     }
 
     /** Opens the drawer from the toolbar, taps the item and checks the drawer closed. */

@@ -37,9 +37,7 @@ public class ProfileTest {
 
     @Before
     public void signIn() {
-        main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        TextView name = main.findViewById(R.id.menu_user_name);
-        assertTrue(Host.waitFor(() -> name.getText().length() > 0, 5000));
+        main = Host.signedIn("ann.lee@example.com", "Ann Lee");
     }
 
     private ProfileFragment openProfile() {

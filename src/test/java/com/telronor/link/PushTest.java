@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -73,8 +72,7 @@ public class PushTest {
         ImageIO.write(new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         bob.sendEvent("SET_USER_AVATAR", "base64", Base64.getEncoder().encodeToString(png.toByteArray()));
         bob.next("SET_USER_AVATAR");
-        MainActivity main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        assertTrue(Host.waitFor(() -> ((TextView) main.findViewById(R.id.menu_user_name)).length() > 0, 5000));
+        MainActivity main = Host.signedIn("ann.lee@example.com", "Ann Lee");
 
         Notification shown = push(bob.uuid, "Bob Stone", "Ann Lee", "ann.lee@example.com");
         NotificationCompat.MessagingStyle style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown);

@@ -32,9 +32,7 @@ public class SearchTest {
     private ListView results;
 
     private void openSearch() {
-        main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        TextView me = main.findViewById(R.id.menu_user_name);
-        assertTrue(Host.waitFor(() -> me.length() > 0, 5000));
+        main = Host.signedIn("ann.lee@example.com", "Ann Lee");
         main.findViewById(R.id.menu_search).performClick();
         Host.idle();
         screen = main.getFragmentManager().findFragmentById(R.id.fragment_container).getView();

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -72,6 +73,14 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         return FileProvider.getUriForFile(context, "com.telronor.link.provider", file);
+    }
+
+    /** Signs in and waits until the server has started the session: the drawer menu is filled. */
+    public static MainActivity signedIn(String email, String name) {
+        MainActivity main = launchAndSignIn(email, name).get();
+        TextView menuName = main.findViewById(R.id.menu_user_name);
+        if (!waitFor(() -> menuName.length() > 0, 5000)) throw new IllegalStateException("no session started for " + email);
+        return main;
     }
 
     public static void idle() {
