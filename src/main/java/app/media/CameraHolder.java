@@ -19,7 +19,11 @@ public class CameraHolder {
     public static Context context;
 
     public interface CameraListener {
-        void onFileEncoded(String encoded);
+    }
+
+    /** Receives the recorded clip as Base64, on the encoding thread. */
+    public interface EncodedVideoCallback {
+        void onEncoded(String encodedVideo);
     }
 
     /**

@@ -49,20 +49,27 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
         timerView.setVisibility(View.INVISIBLE);
         // Runs when encoding is done on its own thread, so dismiss is posted to the UI thread.
         // getActivity() is null once the dialog is detached.
-        CameraHolder.CameraListener callback = new UploadCallbackFragment(this);
+        CameraHolder.EncodedVideoCallback callback = encodedVideo -> {
+            if (App.client.isOpen()) App.client.sendEvent(
+                    "MESSAGE_SEND",
+                    "uuid", targetUuid,
+                    "message", encodedVideo,
+                    "is_bot", 0,
+                    "type", 2,
+                    "ratio", 1.0,
+                    "graph", "",
+                    "encrypted", false,
+                    "language", "EN"
+            ); else getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Error: server down", Toast.LENGTH_SHORT).show());
+            if (getActivity() != null) getActivity().runOnUiThread(this::dismiss);
+        };
         if (CameraHolder.recording) {
             try {
                 MediaRecorder recorder = CameraHolder.recorder;
                 if (recorder != null) {
                     // The recorder is stopped before reset and release, and the field is cleared
                     // so no later call reaches the released recorder.
-                    try {
-                        recorder.stop();
-                    } catch (RuntimeException e) {
-                        // MediaRecorder.stop throws if no valid data was recorded, for example on
-                        // a very short press. The recorder is still reset and released below.
-                        e.printStackTrace();
-                    }
+                    recorder.stop();
                     CameraHolder.recorder.reset();
                     CameraHolder.recorder.release();
                     CameraHolder.recorder = null;
@@ -73,13 +80,14 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
                     camera.lock();
                 }
             } catch (Exception e) {
-                // A failing reset, release or lock is only logged.
+                // MediaRecorder.stop throws if no valid data was recorded, for example on a very
+                // short press. Here it is only logged.
                 e.printStackTrace();
             } finally {
                 // Runs even if stopping threw, so the flag is cleared and encoding always starts.
                 CameraHolder.recording = false;
                 // L'encodage de la vidéo se fait dans un thread séparé
-                new Thread(new EncodeFileTask(callback)).start();
+                new Thread(new EncodeFileTask(new UploadCallbackFragment(this, callback))).start();
             }
         }
     }
