@@ -17,7 +17,6 @@ public class FeedItem {
     public int vip;
     public String members;
     public int isBot;
-    public boolean pending;
     public int access;
     public String imageVersion = "";
 

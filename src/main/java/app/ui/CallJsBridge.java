@@ -21,7 +21,7 @@ public class CallJsBridge {
         if (App.client.isOpen()) {
             App.client.sendEvent("PHONE_CALLBACK", "uuid", activity.abonentUuid, "data", data, "type", type);
         } else {
-            Toast.makeText(activity, "Error: server down", Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Error: server down", Toast.LENGTH_SHORT).show());
         }
         android.util.Log.d("myCALLER", data);
     }

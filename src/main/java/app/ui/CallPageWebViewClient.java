@@ -15,8 +15,8 @@ public class CallPageWebViewClient extends WebViewClient {
     }
 
     @Override public void onPageFinished(WebView view, String url) {
-        // For incoming calls, every stored offer is replayed to the page once it loads.
-        // CallStartListener always supplies the offer list with IS_INCOMING.
+        // For incoming calls, the kept signalling (the offer first) is replayed to the page in order
+        // once it loads. CallStartListener always supplies the list with IS_INCOMING.
         if (activity.getIntent().getBooleanExtra("IS_INCOMING", false)) {
             for (String offer : activity.getIntent().getStringArrayListExtra("INCOMING_OFFER")) {
                 activity.runOnUiThread(new PhoneCallbackTask(this, offer));

@@ -28,6 +28,7 @@ import app.model.ChatMessage;
 import app.model.FeedItem;
 
 import com.telronor.link.App;
+import com.telronor.link.MainActivity;
 import com.telronor.link.services.MyFcmService;
 
 /**
@@ -236,6 +237,8 @@ public class ChatClient extends WebSocketClient {
         App.recipientAddress = json.optString("recipient");
         if (App.contactList != null) post(new ReplaceFeedRunnable(App.contactList, true, contacts(json.optJSONArray("contacts"))));
         post(new FadeInRunnable(this));
+        MainActivity main = App.mainActivity;
+        if (main != null) post(() -> main.openLink(main.pendingLink));
     }
 
     /** A message from or to the signed-in user: stored, then shown or marked unread. */
@@ -256,6 +259,7 @@ public class ChatClient extends WebSocketClient {
         post(() -> {
             for (FeedItem item : App.contactList.contacts) {
                 if (item.id.equals(contact.optString("uuid"))) {
+                    item.access = contact.optInt("access");
                     new NotifyTask(contact).run();
                     return;
                 }
@@ -264,14 +268,18 @@ public class ChatClient extends WebSocketClient {
         });
     }
 
-    /** Call signalling from a peer: into the open call, or else an offer that rings. */
+    /**
+     * Call signalling from a peer: into the open call, or else kept for the call that rings (from
+     * its offer on) until it is answered or declined; only the offer rings.
+     */
     private void onPhoneCallback(JSONObject json) {
         if (payloadListener != null) {
             post(new ForwardTask(this, json));
-        } else if ("offer".equals(json.optString("type")) && App.mainActivity != null) {
+        } else if (App.mainActivity != null) {
             post(() -> {
-                App.mainActivity.incomingOffers.add(json.optString("data"));
-                new IncomingCallTask(App.mainActivity, json).run();
+                boolean offer = "offer".equals(json.optString("type"));
+                if (offer || !App.mainActivity.incomingOffers.isEmpty()) App.mainActivity.incomingOffers.add(json.optString("data"));
+                if (offer) new IncomingCallTask(App.mainActivity, json).run();
             });
         }
     }

@@ -30,7 +30,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
             // The text is read for the toast before the field is cleared below.
             Toast.makeText(activity, new StringBuilder().append("Search: ").append(activity.searchInput.getText().toString()).toString(), Toast.LENGTH_SHORT).show();
             activity.searchInput.setVisibility(View.GONE);
-            activity.searchButton.setVisibility(View.VISIBLE);
+            activity.toolbarTitle.setVisibility(View.VISIBLE);
             activity.searchInput.setText("");
             InputMethodManager manager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             IBinder token = activity.searchInput.getWindowToken();

@@ -78,8 +78,8 @@ public class ContactListFragment extends Fragment {
     }
 
     /**
-     * Updates only the first contact with this uuid. It sets the status, clears the pending flag
-     * and the current selection, and refreshes the list. An unknown uuid changes nothing.
+     * Updates only the first contact with this uuid. It sets the status, clears its tick and, when
+     * it is the selected one, the selection, and refreshes the list. An unknown uuid changes nothing.
      */
     public void setContactStatus(String uuid, int status) {
         Iterator it = this.contacts.iterator();
@@ -87,8 +87,12 @@ public class ContactListFragment extends Fragment {
             FeedItem item = (FeedItem) it.next();
             if (item.id.equals(uuid)) {
                 item.status = status;
-                item.pending = false;
-                this.selected = null;
+                item.checked = false;
+                // The bar acts on the selection, so it goes with it.
+                if (this.selected == item) {
+                    this.selected = null;
+                    hideControls();
+                }
                 this.adapter.notifyDataSetChanged();
                 return;
             }

@@ -34,6 +34,8 @@ public class MainActivity extends Activity {
     public View toolbarTitle;
     public final ArrayList<String> incomingOffers = new ArrayList<>();
     public MediaPlayer ringtonePlayer;
+    /** A link that came while the connection was opening; ChatClient opens it once the session starts. */
+    public Uri pendingLink;
 
     /** Waits for the uuid of the channel a go://c?n=<pseudo> link names. */
     public class ChannelSearchCallback implements ChatClient.ChatListener {
@@ -65,9 +67,13 @@ public class MainActivity extends Activity {
         findViewById(R.id.menu_logout).setOnClickListener(new LogoutClickListener(this));
         App.contactList = new ContactListFragment();
         getFragmentManager().beginTransaction().add(R.id.contacts_container, App.contactList).commit();
-        if (App.client == null || !App.client.isOpen()) {
+        // After a notification's restart (App.isActive cleared) the old connection goes and the
+        // signed-in account connects anew.
+        if (App.client == null || !App.client.isOpen() || !App.isActive) {
+            if (App.client != null) App.client.close();
             App.connect();
         }
+        App.isActive = true;
         openLink(getIntent().getData());
         keepShared(getIntent());
     }
@@ -83,12 +89,19 @@ public class MainActivity extends Activity {
     private void keepShared(Intent intent) {
         if (!Intent.ACTION_SEND.equals(intent.getAction())) return;
         Uri stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        App.scanResult = new Intent().setData(stream != null ? stream : Uri.parse("text://" + intent.getStringExtra(Intent.EXTRA_TEXT)));
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (stream == null && text == null) return;
+        App.scanResult = new Intent().setData(stream != null ? stream : Uri.parse("text://" + text));
     }
 
     /** Opens what a go://c?i=<channel>[&p=<post>] or go://c?n=<pseudo> link points at. */
-    private void openLink(Uri link) {
+    public void openLink(Uri link) {
         if (link == null || !"go".equals(link.getScheme())) return;
+        if (App.connecting) {
+            pendingLink = link;
+            return;
+        }
+        pendingLink = null;
         String channelUuid = link.getQueryParameter("i");
         String pseudo = link.getQueryParameter("n");
         if (channelUuid != null) {

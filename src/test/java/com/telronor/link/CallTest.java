@@ -92,6 +92,12 @@ public class CallTest {
         assertEquals("offer", offer.getString("type"));
         bob.sendEvent("PHONE_CALLBACK", "uuid", App.sessionUuid, "data", "QU5TV0VS", "type", "answer");
         assertTrue(Host.waitFor(() -> "phoneCallback('', \"QU5TV0VS\")".equals(lastScript(call.webView)), 5000));
+        App.client.closeBlocking();
+        Thread script = new Thread(() -> page0.sendData("Q0FORA==", "candidate"));
+        script.start();
+        script.join();
+        Host.idle();
+        assertEquals("Error: server down", ShadowToast.getTextOfLatestToast());
 
         call.findViewById(R.id.btn_end_call).performClick();
         assertEquals("terminateCall();", lastScript(call.webView));
@@ -104,7 +110,6 @@ public class CallTest {
 
     @Test
     public void anOfferRingsAndIsDeclinedOrAcceptedIntoTheCallPage() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         MainActivity main = Host.signedIn("ann.lee@example.com", "Ann Lee");
 
         bob.sendEvent("PHONE_CALLBACK", "uuid", App.sessionUuid, "data", "T0ZGRVIx", "type", "offer");
@@ -122,13 +127,17 @@ public class CallTest {
 
         bob.sendEvent("PHONE_CALLBACK", "uuid", App.sessionUuid, "data", "T0ZGRVIy", "type", "offer");
         assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ringing, 5000));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog second = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        bob.sendEvent("PHONE_CALLBACK", "uuid", App.sessionUuid, "data", "Q0FORA==", "type", "candidate");
+        assertTrue(Host.waitFor(() -> main.incomingOffers.size() == 2, 5000));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == second);
+        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(main.ringtonePlayer == null);
         Intent accepted = shadowOf(main).getNextStartedActivity();
-        assertEquals("[T0ZGRVIy]", accepted.getStringArrayListExtra("INCOMING_OFFER").toString());
+        assertEquals("[T0ZGRVIy, Q0FORA==]", accepted.getStringArrayListExtra("INCOMING_OFFER").toString());
         CallActivity call = openCall(accepted);
-        assertEquals("phoneCallback('', \"T0ZGRVIy\")", lastScript(call.webView));
+        assertEquals("phoneCallback('', \"Q0FORA==\")", lastScript(call.webView));
 
         String[] granted = new String[1];
         shadowOf(call.webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import com.telronor.link.host.Host;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +76,10 @@ public class ChannelAdminTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         DialogFragment create = dialog("create_dialog");
         assertEquals("my new channel", text(create.getView(), R.id.etChannelName));
+        // Dark text on the form's white: the fields and the checkbox label can be read.
+        for (int id : new int[]{R.id.etChannelName, R.id.cbIsPrivate}) {
+            assertTrue(Color.luminance(((TextView) create.getView().findViewById(id)).getCurrentTextColor()) < 0.5f);
+        }
 
         submit(create, "Ann", "annnews");
         assertEquals("Too short channel name", ShadowToast.getTextOfLatestToast());
@@ -150,5 +156,12 @@ public class ChannelAdminTest {
         assertTrue(openedChannel(2) != opened);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("go://c?n=nosuch")));
         assertTrue(Host.waitFor(() -> "Channel not found: nosuch".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // A link that starts the app waits for the connection.
+        for (String start : new String[]{"go://c?i=" + channel, "go://c?n=bobnews"}) {
+            App.client.closeBlocking();
+            main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(start))).setup().get();
+            openedChannel(2);
+        }
     }
 }

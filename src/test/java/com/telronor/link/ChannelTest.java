@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,9 +47,15 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import app.channel.view.ChannelFragment;
 import app.chat.InitialsDrawable;
@@ -52,7 +63,8 @@ import app.chat.InitialsDrawable;
 /** The channel screen and its posts, as Ann (the app's user) sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
-    private static final String JPEG = "/9j/4AAQSkZJRg==";
+    /** A 12×8 picture, at the 1.5 ratio that every post is given. */
+    private static final String JPEG = picture();
     @Rule
     public final ServerRule server = new ServerRule();
     private Peer bob;
@@ -70,6 +82,16 @@ public class ChannelTest {
     @After
     public void stop() throws Exception {
         bob.closeBlocking();
+    }
+
+    private static String picture() {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(jpeg.toByteArray());
     }
 
     /** A channel owned by the peer (Bob, or Ann on another device), with posts oldest first; Ann subscribes. */
@@ -169,6 +191,13 @@ public class ChannelTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals(FullVideoActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("VIDEO_URL").endsWith(video + ".mp4"));
+        FullVideoActivity fullVideo = Robolectric.buildActivity(FullVideoActivity.class, player).setup().get();
+        VideoView videoView = fullVideo.findViewById(R.id.full_video);
+        assertEquals(player.getStringExtra("VIDEO_URL"), shadowOf(videoView).getVideoURIString());
+        assertEquals(View.VISIBLE, fullVideo.findViewById(R.id.full_video_progress).getVisibility());
+        shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        assertEquals(View.GONE, fullVideo.findViewById(R.id.full_video_progress).getVisibility());
+        assertTrue(videoView.isPlaying());
         View text = row(2);
         assertEquals("Long", text(text, R.id.postTitle));
         assertEquals(8, ((TextView) text.findViewById(R.id.postText)).getMaxLines());
@@ -177,10 +206,19 @@ public class ChannelTest {
         text.findViewById(R.id.tv_expand).performClick();
         assertEquals("read less", text(text, R.id.tv_expand));
         assertEquals(Integer.MAX_VALUE, ((TextView) text.findViewById(R.id.postText)).getMaxLines());
-        row(1).findViewById(R.id.postImagePreview).performClick();
+        // The whole picture shows in its row at its ratio, and full screen when tapped.
+        ImageView preview = row(1).findViewById(R.id.postImagePreview);
+        assertTrue(Host.waitFor(() -> preview.getDrawable() instanceof BitmapDrawable, 5000));
+        later(1);
+        assertEquals(1.5, preview.getDrawable().getIntrinsicWidth() / (double) preview.getDrawable().getIntrinsicHeight(), 0.02);
+        assertEquals(preview.getWidth() / 1.5, preview.getHeight(), 1);
+        preview.performClick();
         Intent image = shadowOf(main).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), image.getComponent().getClassName());
-        assertTrue(image.getStringExtra("url").endsWith(".jpg"));
+        ImageView full = Robolectric.buildActivity(FullImageActivity.class, image).setup().get().findViewById(R.id.full_image);
+        assertTrue(Host.waitFor(() -> full.getDrawable() instanceof BitmapDrawable, 5000));
+        Bitmap shown = ((BitmapDrawable) full.getDrawable()).getBitmap();
+        assertEquals(1.5, shown.getWidth() / (double) shown.getHeight(), 0.01);
     }
 
     @Test

@@ -87,7 +87,6 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telronor.link/" + R.raw.icq_income), new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -505,11 +504,14 @@ public class ChatTest {
     @Test
     public void aSharedImageIsSentOnceFromTheChatMenuAndTheItemGoes() throws Exception {
         signInFriends();
+        main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"));
+        ChatFragment chat = openChat();
+        chat.getView().findViewById(R.id.btn_chat_menu).performClick();
+        assertEquals(View.GONE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_shared_resource).getVisibility());
         File file = new File(main.getExternalFilesDir("Download"), "shared.jpg");
         Files.write(file.toPath(), jpeg(300, 300));
         Uri uri = Host.contentUri(main, file);
         main.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));
-        ChatFragment chat = openChat();
         menu(chat, R.id.menu_shared_resource);
         assertTrue(Host.waitFor(() -> chat.messages.size() == 1, 5000));
         JSONObject shared = bob.next("MESSAGE_SEND");

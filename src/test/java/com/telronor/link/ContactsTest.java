@@ -151,21 +151,31 @@ public class ContactsTest {
 
     @Test
     public void aFriendRequestArrivesIsApprovedAndAStatusPushResetsTheRow() throws Exception {
-        signIn(0);
-        Peer bob = peer("Bob");
-        bob.sendEvent("ADD_CONTACT", "uuid", App.sessionUuid, "type", 0);
-        assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 5000));
-        longPress("Bob Doe");
+        Peer carl = annsContacts(0)[1];
+        signIn(3);
+        Peer dan = peer("Dan");
+        dan.sendEvent("ADD_CONTACT", "uuid", App.sessionUuid, "type", 0);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 4, 5000));
+        longPress("Dan Doe");
         button(R.id.btn_user_approve).performClick();
         assertTrue(Host.waitFor(() -> "Approved".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(Color.BLUE, colour("Bob Doe"));
-        bob.next("FRIEND_APPROVED");
+        assertEquals(Color.BLUE, colour("Dan Doe"));
+        assertTrue(!shows("Dan Doe", R.id.checked_icon));
+        dan.next("FRIEND_APPROVED");
+        dan.closeBlocking();
 
-        bob.sendEvent("DELETE_FRIEND", "uuid", App.sessionUuid, "is_bot", 0);
-        bob.sendEvent("ADD_CONTACT", "uuid", App.sessionUuid, "type", 0);
-        assertTrue(Host.waitFor(() -> colour("Bob Doe") == Color.LTGRAY, 5000));
-        assertEquals(1, list.getChildCount());
-        bob.closeBlocking();
+        // A friend since before the sign-in unfriends and asks again while another row is selected.
+        longPress("Ann news");
+        carl.sendEvent("DELETE_FRIEND", "uuid", annUuid, "is_bot", 0);
+        carl.sendEvent("ADD_CONTACT", "uuid", annUuid, "type", 0);
+        assertTrue(Host.waitFor(() -> colour("Carl Doe") == Color.LTGRAY, 5000));
+        assertEquals(4, list.getChildCount());
+        button(R.id.btn_user_remove).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Ann news", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.dismiss();
+        longPress("Carl Doe");
+        assertEquals(View.VISIBLE, button(R.id.btn_user_approve).getVisibility());
     }
 
     private void remove(String name) {

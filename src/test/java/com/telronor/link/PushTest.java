@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -34,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -50,7 +52,6 @@ public class PushTest {
 
     @Before
     public void start() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -101,9 +102,12 @@ public class PushTest {
 
     @Test
     public void aTapRestartsForTheSignedInAccountSwitchesToAnotherKnownOneAndIgnoresAnUnknownOne() throws Exception {
-        Host.launchAndSignIn("bob.stone@example.com", "Bob Stone").get().findViewById(R.id.menu_logout).performClick();
+        Map<String, String> uuids = new HashMap<>();
+        Host.signedIn("bob.stone@example.com", "Bob Stone").findViewById(R.id.menu_logout).performClick();
+        uuids.put("Bob Stone", App.sessionUuid);
         Host.idle();
-        Host.launchAndSignIn("ann.lee@example.com", "Ann Lee");
+        Host.signedIn("ann.lee@example.com", "Ann Lee");
+        uuids.put("Ann Lee", App.sessionUuid);
         String sender = UUID.randomUUID().toString();
         for (String mail : new String[]{"ann.lee@example.com", "bob.stone@example.com", "eve.unknown@example.com"}) {
             shadowOf(app).clearNextStartedActivities();
@@ -117,6 +121,12 @@ public class PushTest {
                 assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
                 assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 assertEquals(mail, GoogleSignIn.getLastSignedInAccount(app).getEmail());
+                Robolectric.buildActivity(LoginActivity.class, restart).setup();
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+                String name = mail.startsWith("ann") ? "Ann Lee" : "Bob Stone";
+                TextView menuName = main.findViewById(R.id.menu_user_name);
+                assertTrue(Host.waitFor(() -> menuName.getText().toString().equals(name) && main.drawerLayout.getAlpha() == 1f, 5000));
+                assertEquals(uuids.get(name), App.sessionUuid);
             }
         }
     }

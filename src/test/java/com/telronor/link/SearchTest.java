@@ -114,6 +114,7 @@ public class SearchTest {
         main.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Search: bob", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.searchInput.getVisibility());
+        assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals("", main.searchInput.getText().toString());
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }

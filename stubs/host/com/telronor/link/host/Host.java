@@ -1,7 +1,8 @@
 /*
  * The host's part in running the app under Robolectric (used by the start and the tests): it
- * brings what the device would (the keystore), answers the Google sign-in as a person picking an
- * account would, and waits on the main looper for the app's replies.
+ * brings what the device would (the keystore, the app's raw sounds and the ringtone), answers the
+ * Google sign-in as a person picking an account would, and waits on the main looper for the app's
+ * replies.
  */
 package com.telronor.link.host;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +47,14 @@ public final class Host {
     /** Starts the launcher, taps sign-in, picks the account and returns the activity it opens. */
     public static ActivityController<MainActivity> launchAndSignIn(String email, String name) {
         AndroidKeyStoreProvider.install();
+        for (Field sound : R.raw.class.getFields()) {
+            try {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.telronor.link/" + sound.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Settings.System.DEFAULT_RINGTONE_URI.toString()), new ShadowMediaPlayer.MediaInfo(30000, 0));
         // Ports other than the settings' (e.g. -Dchat.port=8190 -Dmedia.port=8191) for runs side by side.
         if (System.getProperty("chat.port") != null) App.serverUrl = "ws://127.0.0.1:" + System.getProperty("chat.port") + "/";
         if (System.getProperty("media.port") != null) App.mediaUrl = "http://127.0.0.1:" + System.getProperty("media.port") + "/";
