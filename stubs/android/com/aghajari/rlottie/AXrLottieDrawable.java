@@ -1,3 +1,10 @@
+/*
+ * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieDrawable (rlottie is a native renderer
+ * that is not served). It loads the animation's JSON from its URL the library's way, through
+ * lottie.player.core (LottieConfig's network fetcher and cache, FileResultListener,
+ * ErrorResultListener, AnimationStarter, CacheCreateTask), and draws a plain placeholder frame,
+ * a solid rounded rect, once loaded. start/stop/isRunning only track state.
+ */
 package com.aghajari.rlottie;
 
 import android.graphics.Canvas;
@@ -22,13 +29,6 @@ import lottie.player.core.ErrorResultListener;
 import lottie.player.core.FileResultListener;
 import lottie.player.core.LottieConfig;
 
-/**
- * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieDrawable (rlottie is a native renderer
- * that is not served). It loads the animation's JSON from its URL the library's way, through
- * lottie.player.core (LottieConfig's network fetcher and cache, FileResultListener,
- * ErrorResultListener, AnimationStarter, CacheCreateTask), and draws a plain placeholder frame,
- * a solid rounded rect, once loaded. start/stop/isRunning only track state.
- */
 public class AXrLottieDrawable extends Drawable implements Animatable {
     public static final String TAG = "AXrLottieDrawable";
     public static final int AUTO_REPEAT_INFINITE = -1;

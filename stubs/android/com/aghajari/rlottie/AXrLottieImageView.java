@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieImageView (rlottie is a native renderer
+ * that is not served): an ImageView showing an AXrLottieDrawable, which it starts and stops with
+ * playAnimation/stopAnimation while attached to a window. The first one created gives
+ * lottie.player.core its application context, as AXrLottie.init would.
+ */
 package com.aghajari.rlottie;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.widget.ImageView;
 
 import lottie.player.core.LottieConfig;
 
-/**
- * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieImageView (rlottie is a native renderer
- * that is not served): an ImageView showing an AXrLottieDrawable, which it starts and stops with
- * playAnimation/stopAnimation while attached to a window. The first one created gives
- * lottie.player.core its application context, as AXrLottie.init would.
- */
 public class AXrLottieImageView extends ImageView {
     private AXrLottieDrawable drawable;
     private boolean attachedToWindow;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieNative, the JNI bridge to the native
+ * rlottie renderer (a native library that is not served and cannot load on the JVM). It renders
+ * nothing: create reads the animation's JSON for its frame count and frame rate and hands out a
+ * handle; there are no rendered frames to cache.
+ */
 package com.aghajari.rlottie;
 
 import org.json.JSONObject;
@@ -7,12 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for AXrLottie's com.aghajari.rlottie.AXrLottieNative, the JNI bridge to the native
- * rlottie renderer (a native library that is not served and cannot load on the JVM). It renders
- * nothing: create reads the animation's JSON for its frame count and frame rate and hands out a
- * handle; there are no rendered frames to cache.
- */
 public class AXrLottieNative {
     private static final AtomicLong handles = new AtomicLong();
 

@@ -63,7 +63,6 @@ public class CommentsDialogFragment extends DialogFragment {
                 // Comment fields are stored under other ContactInfo names: owner in contactUuid,
                 // name in sessionUuid, text in title and date in imageUrl. Readers must use this
                 // mapping.
-                List<ContactInfo> loaded = new ArrayList<>();
                 for (int i = 0; i < comments2.length(); i++) {
                     JSONObject data = comments2.getJSONObject(i);
                     ContactInfo info = new ContactInfo();
@@ -72,13 +71,11 @@ public class CommentsDialogFragment extends DialogFragment {
                     info.sessionUuid = data.optString("name");
                     info.title = data.optString("text");
                     info.imageUrl = data.optString("date");
-                    loaded.add(info);
+                    comments.add(info);
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The adapter's list is changed on the UI thread, right before the notify.
-                        comments.addAll(loaded);
                         commentsAdapter.notifyDataSetChanged();
                     }
                 });

@@ -44,6 +44,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<ChatMessage> messages;
     public String mediaBaseUrl;
     public final String ownerId;
+    /** The position of the newest message when the chat opened. */
+    public int lastPosition;
 
     /**
      * One shared instance serves every camera row. It draws a fixed 270dp circle whatever the view
@@ -61,6 +63,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
         this.messages = messages;
         this.ownerId = ownerId;
+    }
+
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
     }
 
     @Override
@@ -106,10 +112,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LinearLayout.LayoutParams timeLp = (LinearLayout.LayoutParams) messageHolder.timeContainer.getLayoutParams();
         if (message.isMine) {
             messageHolder.messageContainer.setGravity(Gravity.END);
-            // Video and Lottie rows get no background set here, and any row whose ratio is exactly
-            // 1.0 gets none (0 clears a recycled one). For other types ratio must be non-null.
+            // Video and Lottie rows, and any row whose ratio is exactly 1.0, get no background set
+            // here. For other types ratio must be non-null.
             if (message.type != 4 && message.type != 2) {
-                messageHolder.bubbleLayout.setBackgroundResource(message.ratio.doubleValue() != 1.0d ? R.drawable.bg_bubble_me : 0);
+                if (message.ratio.doubleValue() != 1.0d) {
+                    messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_me);
+                }
             }
             // This leaves a 60dp gap on the side opposite the bubble's alignment.
             setBubbleMargins(messageHolder.bubbleLayout, 60, 0);
@@ -117,7 +125,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             messageHolder.messageContainer.setGravity(Gravity.START);
             if (message.type != 4 && message.type != 2) {
-                messageHolder.bubbleLayout.setBackgroundResource(message.ratio.doubleValue() != 1.0d ? R.drawable.bg_bubble_other : 0);
+                if (message.ratio.doubleValue() != 1.0d) {
+                    messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_other);
+                }
             }
             setBubbleMargins(messageHolder.bubbleLayout, 0, 60);
             timeLp.gravity = Gravity.START;
@@ -386,8 +396,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Lottie rows stop playing; the drawable is stopped only when the view is attached. Video,
-     * round camera and audio rows stop the shared player outright, whichever message it is playing.
+     * Lottie rows stop playing; the drawable is stopped only when the view is attached. Video and
+     * audio rows stop the shared player outright, whichever message it is playing.
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
@@ -395,7 +405,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LottieViewHolder messageHolder = (LottieViewHolder) holder;
             AXrLottieImageView lottie = messageHolder.lottieView;
             lottie.stopAnimation();
-        } else if (holder instanceof VideoViewHolder || holder instanceof CameraViewHolder) {
+        } else if (holder instanceof VideoViewHolder) {
             VideoPlayer.getInstance().stop();
         } else if (holder instanceof AudioViewHolder) {
             // The player is created here if absent so stop() always has an instance to act on.

@@ -103,7 +103,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Non-video media hides the play icon but keeps its space with INVISIBLE. Posts
                 // without media use GONE below.
-                postHolder.videoPlayIcon.setVisibility(post.mediaType == 2 ? View.VISIBLE : View.INVISIBLE);
+                if (post.mediaType != 2) {
+                    postHolder.videoPlayIcon.setVisibility(View.INVISIBLE);
+                }
 
                 if (post.mediaType == 1) {
                     Glide.with(context).load(url).into(postHolder.postImagePreview);
@@ -121,9 +123,6 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .load(url)
                             .frame(1000000L)
                             .into(postHolder.postImagePreview);
-                    // A recycled image row keeps its image listener; made unclickable, the preview
-                    // passes taps on to the video container.
-                    postHolder.postImagePreview.setClickable(false);
 
                     postHolder.videoContainer.setOnClickListener(new VideoClickListener(this, url));
                 }

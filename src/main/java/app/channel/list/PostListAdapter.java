@@ -54,8 +54,6 @@ public class PostListAdapter extends ArrayAdapter<FeedItem> {
 
         // type 1 draws initials from the name. Any other value loads the image keyed by id.
         if (item.type == 1) {
-            // A pending avatar load from the row's earlier item would replace the initials.
-            Glide.with(convertView.getContext()).clear(icon);
             icon.setImageDrawable(new InitialsDrawable(item.name));
         }else {
             String imageUrl = App.mediaUrl + "web/content/media/" + item.id + "/userImage.jpg";

@@ -81,8 +81,6 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
             Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_sunny).error(R.drawable.ic_face).circleCrop().into(icon);
         } else if (item.type == 1) {
             title.setTextColor(Color.parseColor("#1A237E"));
-            // A pending avatar load from the row's earlier item would replace the initials.
-            Glide.with(context).clear(icon);
             icon.setImageDrawable(new InitialsDrawable(item.name));
         }
 

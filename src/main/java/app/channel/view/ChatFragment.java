@@ -307,6 +307,8 @@ public class ChatFragment extends Fragment implements App.AppListener {
             if (chatAdapter != null && this.messages.size() > 0) {
                 int lastPosition = this.messages.size()-1;
 
+                chatAdapter.setLastPosition(lastPosition);
+
                 messagesList.scrollToPosition(lastPosition);
             }
         }

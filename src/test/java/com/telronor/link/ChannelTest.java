@@ -375,10 +375,7 @@ public class ChannelTest {
     @Test
     public void payingForAPrivateChannelOpensItOnlyWithEnoughCoins() throws Exception {
         channel(bob, 1, "Secret", "<p>s</p>", "");
-        Peer annPeer = Peer.signIn("ann.lee@example.com", "Ann Lee");
-        annPeer.sendEvent("WALLET_TRANSFER", "uuid", bob.uuid, "amount", "6");
-        annPeer.next("WALLET_TRANSFER");
-        annPeer.closeBlocking();
+        server.credit(ann, "4");
         signIn();
         openChannel();
         assertEquals("Private channel, not allowed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -392,8 +389,7 @@ public class ChannelTest {
         assertTrue(Host.waitFor(() -> pay.isEnabled(), 5000));
         assertEquals("Pay membership", pay.getText().toString());
         assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
-        bob.sendEvent("WALLET_TRANSFER", "uuid", ann, "amount", "6");
-        bob.next("WALLET_TRANSFER");
+        server.credit(ann, "1");
         pay.performClick();
         assertTrue(Host.waitFor(() -> fragment.posts.size() == 1, 5000));
         assertFalse(card.isAdded());

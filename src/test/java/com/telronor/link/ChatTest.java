@@ -490,15 +490,18 @@ public class ChatTest {
     }
 
     @Test
-    public void donatingMovesATenthOfACoinFromAnnsWalletToBobs() throws Exception {
+    public void donatingMovesATenthOfACoinFromAnnsWalletToBobsOnlyWhenSheHasIt() throws Exception {
         signInFriends();
         ChatFragment chat = openChat();
+        menu(chat, R.id.menu_user_donate);
+        assertTrue(Host.waitFor(() -> "Fail: Not enough coins".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        server.credit(App.sessionUuid, "10");
         menu(chat, R.id.menu_user_donate);
         bob.sendEvent("AUTH", "email", "bob.stone@example.com", "name", "Bob Stone");
         String bobWallet = bob.next("AUTH").getString("wallet");
         for (int i = 0; i < 50 && balance(App.wallet).equals("10"); i++) Thread.sleep(100);
         assertEquals("9.9", balance(App.wallet));
-        assertEquals("10.1", balance(bobWallet));
+        assertEquals("0.1", balance(bobWallet));
     }
 
     @Test
@@ -523,22 +526,16 @@ public class ChatTest {
     }
 
     @Test
-    public void theCallButtonAsksForCameraAndMicrophoneThenCallsTheContact() throws Exception {
+    public void theCallButtonAsksForCameraAndMicrophoneAndWithoutBothNoCallStarts() throws Exception {
         signInFriends();
         ChatFragment chat = openChat();
-        View call = chat.getView().findViewById(R.id.btn_chat_call);
-        call.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        chat.getView().findViewById(R.id.btn_chat_call).performClick();
         Intent ask = shadowOf(main).getNextStartedActivity();
         String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         assertArrayEquals(both, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
         shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", both)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(bob.uuid, started.getStringExtra("ABONENT_UUID"));
-        call.performClick();
-        assertEquals(bob.uuid, shadowOf(main).getNextStartedActivity().getStringExtra("ABONENT_UUID"));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1}));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

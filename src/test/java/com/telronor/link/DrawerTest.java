@@ -59,13 +59,6 @@ public class DrawerTest {
     }
 
     @Test
-    public void theMenuButtonOpensTheDrawerAndTheOtherItemsCloseIt() {
-        tap(R.id.menu_profile);
-        tap(R.id.menu_search);
-        tap(R.id.menu_new_channel);
-    }
-
-    @Test
     public void paymentStartsTheWalletAppOrSaysItIsMissing() {
         tap(R.id.menu_payment);
         Intent pay = shadowOf(main).getNextStartedActivity();

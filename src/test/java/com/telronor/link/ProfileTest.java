@@ -66,12 +66,9 @@ public class ProfileTest {
 
     @Test
     public void theProfileShowsTheWalletsBalanceOnTheServer() throws Exception {
-        Peer bob = Peer.signIn("bob.stone@example.com", "Bob Stone");
-        bob.sendEvent("WALLET_TRANSFER", "uuid", App.sessionUuid, "amount", "2.5");
-        bob.next("WALLET_TRANSFER");
+        server.credit(App.sessionUuid, "12.5");
         ProfileFragment profile = openProfile();
         assertTrue(Host.waitFor(() -> text(profile, R.id.avatar_wallet_balance).equals("12.5 Coins"), 5000));
-        bob.closeBlocking();
     }
 
     @Test

@@ -13,6 +13,11 @@ public final class ServerRule extends ExternalResource {
         server = ChatServer.start();
     }
 
+    /** Funds a user's wallet, as a payment would. */
+    public void credit(String userUuid, String coins) {
+        server.credit(userUuid, coins);
+    }
+
     @Override
     protected void after() {
         try {

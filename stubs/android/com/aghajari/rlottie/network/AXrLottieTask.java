@@ -1,3 +1,8 @@
+/*
+ * Stand-in for AXrLottie's com.aghajari.rlottie.network.AXrLottieTask (the rlottie library is a
+ * native renderer that is not served): runs a job on a background thread and hands its result,
+ * or the Throwable it failed with, to the listeners on the main thread.
+ */
 package com.aghajari.rlottie.network;
 
 import android.os.Handler;
@@ -9,11 +14,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for AXrLottie's com.aghajari.rlottie.network.AXrLottieTask (the rlottie library is a
- * native renderer that is not served): runs a job on a background thread and hands its result,
- * or the Throwable it failed with, to the listeners on the main thread.
- */
 public class AXrLottieTask<T> {
     public static final Executor EXECUTOR = Executors.newCachedThreadPool();
 

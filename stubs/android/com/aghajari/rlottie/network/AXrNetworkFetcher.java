@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AXrLottie's com.aghajari.rlottie.network.AXrNetworkFetcher (the rlottie library is
+ * a native renderer that is not served). Fetches an animation's JSON over HTTP into the network
+ * cache of lottie.player.core (LottieConfig.getNetworkCache()) and returns the cached file; with
+ * cache on, a file already cached for the URL is returned without a download.
+ */
 package com.aghajari.rlottie.network;
 
 import com.aghajari.rlottie.extension.JsonFileExtension;
@@ -10,12 +16,6 @@ import java.net.URL;
 import lottie.player.core.LottieCache;
 import lottie.player.core.LottieConfig;
 
-/**
- * Stand-in for AXrLottie's com.aghajari.rlottie.network.AXrNetworkFetcher (the rlottie library is
- * a native renderer that is not served). Fetches an animation's JSON over HTTP into the network
- * cache of lottie.player.core (LottieConfig.getNetworkCache()) and returns the cached file; with
- * cache on, a file already cached for the URL is returned without a download.
- */
 public class AXrNetworkFetcher {
 
     public File fetchSync(String url, boolean cache) throws IOException {

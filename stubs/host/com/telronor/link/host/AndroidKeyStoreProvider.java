@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the device's Android keystore (the "AndroidKeyStore" security provider, which
+ * Robolectric lacks). Keys live in memory for the life of the process: a KeyStore that holds
+ * private-key entries by alias, and an RSA KeyPairGenerator that takes the KeyGenParameterSpec
+ * app.ui.UserMenuUpdater passes and stores the generated pair under the spec's alias. The RSA
+ * work is the JDK's. The host part (tests, the start) calls install() before the app runs.
+ */
 package com.telronor.link.host;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -23,13 +30,6 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the device's Android keystore (the "AndroidKeyStore" security provider, which
- * Robolectric lacks). Keys live in memory for the life of the process: a KeyStore that holds
- * private-key entries by alias, and an RSA KeyPairGenerator that takes the KeyGenParameterSpec
- * app.ui.UserMenuUpdater passes and stores the generated pair under the spec's alias. The RSA
- * work is the JDK's. The host part (tests, the start) calls install() before the app runs.
- */
 public final class AndroidKeyStoreProvider extends java.security.Provider {
     public static final String NAME = "AndroidKeyStore";
 

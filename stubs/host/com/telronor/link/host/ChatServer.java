@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 public final class ChatServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
-    private static final BigDecimal START_COINS = BigDecimal.TEN;
     private static final BigDecimal CHANNEL_PRICE = BigDecimal.valueOf(5);
     private static final String[] CHAT_FILE_EXT = {"", ".jpg", ".mp4", ".mp3"};
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -164,6 +163,15 @@ public final class ChatServer {
         return server;
     }
 
+    /**
+     * Credits a user's wallet, as a payment made outside the app (a wallet app) would. For tests
+     * only: no event reaches it, and the start never calls it.
+     */
+    public synchronized void credit(String userUuid, String coins) {
+        String wallet = users.get(userUuid).wallet;
+        wallets.put(wallet, wallets.get(wallet).add(new BigDecimal(coins)));
+    }
+
     public int chatPort() {
         return endpoint.getPort();
     }
@@ -261,7 +269,7 @@ public final class ChatServer {
             u = new User(email, in.optString("name"), login);
             users.put(u.uuid, u);
             usersByEmail.put(email.toLowerCase(Locale.ROOT), u);
-            wallets.put(u.wallet, START_COINS);
+            wallets.put(u.wallet, BigDecimal.ZERO);
         }
         conn.setAttachment(u.uuid);
         JSONArray contacts = new JSONArray();

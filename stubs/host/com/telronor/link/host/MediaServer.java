@@ -76,16 +76,11 @@ final class MediaServer {
             String path = exchange.getRequestURI().getPath();
             byte[] body = files.get(path.startsWith("/") ? path.substring(1) : path);
             String method = exchange.getRequestMethod();
-            if (body == null || !(method.equals("GET") || method.equals("HEAD"))) {
+            if (body == null || !method.equals("GET")) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", contentType(path));
-            if (method.equals("HEAD")) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
