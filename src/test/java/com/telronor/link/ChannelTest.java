@@ -47,15 +47,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import app.channel.view.ChannelFragment;
 import app.chat.InitialsDrawable;
@@ -63,11 +58,11 @@ import app.chat.InitialsDrawable;
 /** The channel screen and its posts, as Ann (the app's user) sees them. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
-    /** A 12×8 picture, at the 1.5 ratio that every post is given. */
-    private static final String JPEG = picture();
     @Rule
     public final ServerRule server = new ServerRule();
     private Peer bob;
+    /** A 12×8 picture, at the 1.5 ratio that every post is given. */
+    private String jpeg;
     private String ann;
     private String channel;
     private ActivityController<MainActivity> controller;
@@ -77,21 +72,12 @@ public class ChannelTest {
     @Before
     public void start() throws Exception {
         bob = Peer.signIn("bob.stone@example.com", "Bob Stone");
+        jpeg = Base64.getEncoder().encodeToString(ChatTest.jpeg(12, 8));
     }
 
     @After
     public void stop() throws Exception {
         bob.closeBlocking();
-    }
-
-    private static String picture() {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return Base64.getEncoder().encodeToString(jpeg.toByteArray());
     }
 
     /** A channel owned by the peer (Bob, or Ann on another device), with posts oldest first; Ann subscribes. */
@@ -100,7 +86,7 @@ public class ChannelTest {
         channel = owner.next("CREATE_CHANNEL").getString("uuid");
         String id = null;
         for (int i = 0; i < posts.length; i += 3) {
-            owner.sendEvent("CREATE_POST", "channel_id", channel, "title", posts[i], "desc", posts[i + 1], "media", posts[i + 2], "media_type", posts[i + 2] == JPEG ? 1 : posts[i + 2].equals("") ? 0 : 2, "ratio", 1.5);
+            owner.sendEvent("CREATE_POST", "channel_id", channel, "title", posts[i], "desc", posts[i + 1], "media", posts[i + 2], "media_type", posts[i + 2] == jpeg ? 1 : posts[i + 2].equals("") ? 0 : 2, "ratio", 1.5);
             id = owner.next("CREATE_POST").getString("uuid");
         }
         if (owner != bob) owner.closeBlocking();
@@ -179,7 +165,7 @@ public class ChannelTest {
 
     @Test
     public void aPostShowsItsTextCutToEightLinesTimeAndCountsAndOpensItsMedia() throws Exception {
-        String video = channel(bob, 0, "Long", "<p>" + "line<br>".repeat(12) + "end</p>", "", "Photo", "", JPEG, "Clip", "", "AAAAGGZ0eXBtcDQy");
+        String video = channel(bob, 0, "Long", "<p>" + "line<br>".repeat(12) + "end</p>", "", "Photo", "", jpeg, "Clip", "", "AAAAGGZ0eXBtcDQy");
         bob.sendEvent("POST_LIKE_UPDATE", "post_id", video);
         bob.next("POST_LIKE_UPDATE");
         signIn();

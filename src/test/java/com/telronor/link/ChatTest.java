@@ -111,7 +111,7 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> App.contactList.contacts.stream().anyMatch(c -> c.id.equals(bob.uuid)) && App.client.isOpen(), 5000));
     }
 
-    private static byte[] jpeg(int width, int height) throws Exception {
+    static byte[] jpeg(int width, int height) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         return jpeg.toByteArray();
