@@ -113,8 +113,9 @@ public class ChannelTest {
         waitForChannel();
     }
 
+    /** A link given before the session has started opens the channel only once it has. */
     private void waitForChannel() {
-        Host.idle();
+        assertTrue(Host.waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChannelFragment, 5000));
         fragment = (ChannelFragment) main.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(Host.waitFor(() -> fragment.rootView.getVisibility() == View.VISIBLE, 5000));
         later(1);
