@@ -12,6 +12,8 @@ public class AudioPlayer {
     public Runnable progressRunnable;
     public MediaPlayer player;
     public String path;
+    /** False while the current player is still preparing. */
+    public boolean prepared;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public interface PlaybackCallback {
@@ -28,7 +30,8 @@ public class AudioPlayer {
                 ((AudioHolderCallback) playbackCallback).setPlaying(false);
                 ((AudioHolderCallback) this.callback).reset();
             }
-            this.player.stop();
+            // A player still preparing can't be stopped, only released.
+            if (this.prepared) this.player.stop();
             this.player.release();
             this.player = null;
         }

@@ -17,6 +17,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(MediaPlayer mediaPlayer) {
         AudioPlayer audioPlayer = this.player;
         Objects.requireNonNull(audioPlayer);
+        audioPlayer.prepared = true;
         mediaPlayer.start();
         audioPlayer.cancelProgress();
         audioPlayer.progressRunnable = new ProgressUpdater(audioPlayer);

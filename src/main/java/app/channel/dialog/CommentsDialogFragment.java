@@ -73,7 +73,8 @@ public class CommentsDialogFragment extends DialogFragment {
                     info.imageUrl = data.optString("date");
                     comments.add(info);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                // A sheet closed before the reply has no activity left to refresh.
+                if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         commentsAdapter.notifyDataSetChanged();

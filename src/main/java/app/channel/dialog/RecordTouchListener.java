@@ -59,7 +59,7 @@ public final class RecordTouchListener implements View.OnTouchListener{
                         recorder.start();
                         CameraHolder.recording = true;
                     } catch (Exception e) {
-                        Log.d("SSSS", e.getMessage());
+                        Log.d("SSSS", String.valueOf(e.getMessage()));
                     }
                 }
 

@@ -60,16 +60,25 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
                     "graph", "",
                     "encrypted", false,
                     "language", "EN"
-            ); else getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Error: server down", Toast.LENGTH_SHORT).show());
+            ); else if (getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Error: server down", Toast.LENGTH_SHORT).show());
             if (getActivity() != null) getActivity().runOnUiThread(this::dismiss);
         };
         if (CameraHolder.recording) {
+            // Stays false when stopping fails, so no broken clip is encoded and sent.
+            boolean recorded = false;
             try {
                 MediaRecorder recorder = CameraHolder.recorder;
                 if (recorder != null) {
                     // The recorder is stopped before reset and release, and the field is cleared
-                    // so no later call reaches the released recorder.
-                    recorder.stop();
+                    // so no later call reaches the released recorder. MediaRecorder.stop throws if
+                    // no valid data was recorded, for example on a very short press; the recorder
+                    // is still released and the camera locked again.
+                    try {
+                        recorder.stop();
+                        recorded = true;
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     CameraHolder.recorder.reset();
                     CameraHolder.recorder.release();
                     CameraHolder.recorder = null;
@@ -80,14 +89,12 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
                     camera.lock();
                 }
             } catch (Exception e) {
-                // MediaRecorder.stop throws if no valid data was recorded, for example on a very
-                // short press. Here it is only logged.
                 e.printStackTrace();
             } finally {
-                // Runs even if stopping threw, so the flag is cleared and encoding always starts.
+                // Runs even if releasing threw, so the flag is always cleared.
                 CameraHolder.recording = false;
                 // L'encodage de la vidéo se fait dans un thread séparé
-                new Thread(new EncodeFileTask(new UploadCallbackFragment(this, callback))).start();
+                if (recorded) new Thread(new EncodeFileTask(new UploadCallbackFragment(this, callback))).start();
             }
         }
     }
@@ -163,8 +170,9 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 101) {
-            // The first result, for CAMERA, decides whether the preview starts.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The preview starts only when both CAMERA and RECORD_AUDIO are granted.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 CameraHolder.context = previewView.getContext();
                 previewView.setSurfaceTextureListener(new CameraTextureListener(previewView));
             } else {

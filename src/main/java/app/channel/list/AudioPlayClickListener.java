@@ -35,6 +35,8 @@ public final class AudioPlayClickListener implements View.OnClickListener{
             MediaPlayer mediaPlayer = player.player;
             // With no live MediaPlayer, the same URL falls through to a fresh start below.
             if (mediaPlayer != null) {
+                // A tap while the track is still preparing changes nothing: it starts once prepared.
+                if (!player.prepared) return;
                 boolean playing;
                 if (mediaPlayer.isPlaying()) {
                     player.player.pause();
@@ -58,6 +60,7 @@ public final class AudioPlayClickListener implements View.OnClickListener{
         player.path = url;
         player.callback = callback;
         MediaPlayer mediaPlayer = player.player = new MediaPlayer();
+        player.prepared = false;
         try {
             mediaPlayer.setDataSource(url);
             player.player.prepareAsync();

@@ -112,11 +112,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         LinearLayout.LayoutParams timeLp = (LinearLayout.LayoutParams) messageHolder.timeContainer.getLayoutParams();
         if (message.isMine) {
             messageHolder.messageContainer.setGravity(Gravity.END);
-            // Video and Lottie rows, and any row whose ratio is exactly 1.0, get no background set
-            // here. For other types ratio must be non-null.
+            // Video and Lottie rows get no background set here, and any row whose ratio is exactly
+            // 1.0 has it cleared, as a recycled row may still hold a bubble. For other types ratio
+            // must be non-null.
             if (message.type != 4 && message.type != 2) {
                 if (message.ratio.doubleValue() != 1.0d) {
                     messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_me);
+                } else {
+                    messageHolder.bubbleLayout.setBackground(null);
                 }
             }
             // This leaves a 60dp gap on the side opposite the bubble's alignment.
@@ -127,6 +130,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (message.type != 4 && message.type != 2) {
                 if (message.ratio.doubleValue() != 1.0d) {
                     messageHolder.bubbleLayout.setBackgroundResource(R.drawable.bg_bubble_other);
+                } else {
+                    messageHolder.bubbleLayout.setBackground(null);
                 }
             }
             setBubbleMargins(messageHolder.bubbleLayout, 0, 60);

@@ -61,9 +61,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             postHolder.postTitle.setText(post.title);
 
-            // This is a substring test, not equality: the menu shows whenever ownerId contains
-            // App.sessionUuid. Both branches set visibility because rows are recycled.
-            if (post.ownerId.contains(App.sessionUuid)) {
+            // The menu shows only on the user's own posts. Both branches set visibility because
+            // rows are recycled.
+            if (post.ownerId.equals(App.sessionUuid)) {
 
                 postHolder.menuButton.setVisibility(View.VISIBLE);
                 postHolder.menuButton.setOnClickListener(new MenuClickListener(this, holder));
@@ -101,10 +101,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .append(ext == 1 ? ".jpg" : ext == 2 ? ".mp4" : "")
                         .toString();
 
-                // Non-video media hides the play icon but keeps its space with INVISIBLE. Posts
-                // without media use GONE below.
+                // Non-video media hides the play icon but keeps its space with INVISIBLE, and video
+                // shows it again on a recycled row. Posts without media use GONE below.
                 if (post.mediaType != 2) {
                     postHolder.videoPlayIcon.setVisibility(View.INVISIBLE);
+                } else {
+                    postHolder.videoPlayIcon.setVisibility(View.VISIBLE);
                 }
 
                 if (post.mediaType == 1) {
@@ -123,6 +125,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .load(url)
                             .frame(1000000L)
                             .into(postHolder.postImagePreview);
+                    // A recycled image row's preview would still take the tap meant for the video.
+                    postHolder.postImagePreview.setClickable(false);
 
                     postHolder.videoContainer.setOnClickListener(new VideoClickListener(this, url));
                 }

@@ -48,9 +48,8 @@ public class PostListAdapter extends ArrayAdapter<FeedItem> {
 
         vipIcon.setVisibility(item.vip == 1? View.VISIBLE : View.GONE);
 
-        // Shown when the id contains the current user id anywhere, not only when the two are
-        // equal.
-        myIcon.setVisibility(item.id.contains(App.sessionUuid)? View.VISIBLE : View.GONE);
+        // Shown when the id is the current user id.
+        myIcon.setVisibility(item.id.equals(App.sessionUuid)? View.VISIBLE : View.GONE);
 
         // type 1 draws initials from the name. Any other value loads the image keyed by id.
         if (item.type == 1) {

@@ -17,8 +17,9 @@ public final class FeedLoadListener implements ChatClient.HistoryListener {
     @Override
     public void onFeedLoaded(JSONArray feed) throws JSONException {
         StickerDialogFragment self = owner;
-        // Appends to the shared App.stickers without clearing; StickerDialogFragment asks for the
-        // stickers only while that list is empty.
+        // Refills the shared App.stickers. StickerDialogFragment asks for the stickers while that
+        // list is empty, so a sheet reopened before the reply asks again and both replies land here.
+        App.stickers.clear();
         for (int i = 0; i < feed.length(); i++) {
             // A feed entry that is not a JSON object throws JSONException and stops the loop.
             JSONObject item = feed.getJSONObject(i);

@@ -77,7 +77,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                 audioRecorder.handler.post(audioRecorder.timerRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("TIMER", e.getMessage());
+                Log.d("TIMER", String.valueOf(e.getMessage()));
             }
 
             return true;

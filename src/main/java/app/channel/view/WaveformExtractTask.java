@@ -59,6 +59,8 @@ public final class WaveformExtractTask implements Runnable {
                 for (int i3 = 0; i3 < 60; i3++) {
                     // Mode 2 seeks to the sync sample closest to each point.
                     mediaExtractor.seekTo(i3 * step, 2);
+                    // Drops what the codec still holds from before the seek.
+                    codec.flush();
                     int peak = instance.extractPeak(mediaExtractor, codec);
                     arrayList.add(peak);
                     if (peak > maxAmp) {

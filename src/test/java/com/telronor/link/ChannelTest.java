@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -52,6 +53,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 
+import app.channel.dialog.CommentsDialogFragment;
 import app.channel.view.ChannelFragment;
 import app.chat.InitialsDrawable;
 
@@ -242,6 +244,12 @@ public class ChannelTest {
         signIn();
         openChannel();
         row(0).findViewById(R.id.btn_comments).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        CommentsDialogFragment closed = (CommentsDialogFragment) main.getFragmentManager().findFragmentByTag("comments_dialog");
+        closed.getView().findViewById(R.id.touch_outside).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(Host.waitFor(() -> closed.comments.size() == 1, 5000));
+        row(0).findViewById(R.id.btn_comments).performClick();
         View sheet = dialog("comments_dialog").getView();
         ListView comments = sheet.findViewById(R.id.comments_view);
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 1, 5000));
@@ -385,7 +393,7 @@ public class ChannelTest {
 
     @Test
     public void openedAtOnePostTheWholeChannelReloadsFromTheMenu() throws Exception {
-        channel(bob, 0, "First", "<p>one</p>", "", "Second", "<p>two</p>", "");
+        channel(bob, 0, "First", "<p>one</p>", jpeg, "Second", "<p>two</p>", "AAAAGGZ0eXBtcDQy");
         bob.sendEvent("GET_POSTS", "channel_uuid", channel, "page", 0, "post_uuid", "");
         String first = bob.next("GET_POSTS").getJSONObject("data").getJSONArray("posts").getJSONObject(1).getString("id");
         signIn();
@@ -399,5 +407,12 @@ public class ChannelTest {
         assertTrue(Host.waitFor(() -> fragment.postsList.getAdapter().getItemCount() == 2, 5000));
         assertEquals("Second", text(row(0), R.id.postTitle));
         assertEquals(View.GONE, channelMenu(R.id.menu_open).getVisibility());
+        // The photo's row now shows the video: its play icon, and a tap on the picture plays it.
+        View video = row(0).findViewById(R.id.video_container);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.video_play_icon).getVisibility());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        Host.idle();
+        assertEquals(FullVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

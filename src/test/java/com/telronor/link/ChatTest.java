@@ -337,6 +337,9 @@ public class ChatTest {
         receive(chat, 3, 0, "20,60,100");
         String second = receive(chat, 3, 0, "50,50");
         ChatAdapter.AudioViewHolder first = row(chat, 0);
+        // As on a device, a call in the wrong state puts the player in its error state.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        first.playButton.performClick();
         first.playButton.performClick();
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(AudioPlayer.instance.player.isPlaying());
@@ -393,7 +396,12 @@ public class ChatTest {
         signInFriends();
         ChatFragment chat = openChat();
         chat.getView().findViewById(R.id.btn_chat_lottie).performClick();
-        Host.idle();
+        main.getFragmentManager().executePendingTransactions();
+        // Closed and opened again before the stickers come: both sheets ask for them.
+        ((StickerDialogFragment) main.getFragmentManager().findFragmentByTag("sticker_tag")).getView().findViewById(R.id.touch_outside).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        chat.getView().findViewById(R.id.btn_chat_lottie).performClick();
+        main.getFragmentManager().executePendingTransactions();
         StickerDialogFragment sheet = (StickerDialogFragment) main.getFragmentManager().findFragmentByTag("sticker_tag");
         assertTrue(Host.waitFor(() -> sheet.recyclerView.getAdapter() != null, 5000));
         assertEquals(4, sheet.recyclerView.getAdapter().getItemCount());
@@ -438,7 +446,7 @@ public class ChatTest {
     public void clearingTheChatDeletesItsStoredMessagesAndItsFilesOnTheServer() throws Exception {
         signInFriends("hello");
         ChatFragment chat = openChat();
-        chat.sendMessage("AAEC", 1, 1f, "");
+        chat.sendMessage("AAEC", 1, 1.5f, "");
         assertTrue(Host.waitFor(() -> chat.messages.size() == 2, 5000));
         URL file = new URL(App.mediaUrl + "web/content/media/" + App.sessionUuid + "/chats/" + bob.uuid + "/" + chat.messages.get(1).content);
         assertEquals(200, ((HttpURLConnection) file.openConnection()).getResponseCode());
@@ -456,6 +464,8 @@ public class ChatTest {
                 return false;
             }
         }, 5000));
+        receive(chat, 1, 1.0, "");
+        assertNull(((ChatAdapter.ImageViewHolder) row(chat, 0)).bubbleLayout.getBackground());
     }
 
     private static String text(View view, int id) {
