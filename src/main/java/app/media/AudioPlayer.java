@@ -30,8 +30,7 @@ public class AudioPlayer {
                 ((AudioHolderCallback) playbackCallback).setPlaying(false);
                 ((AudioHolderCallback) this.callback).reset();
             }
-            // A player still preparing can't be stopped, only released.
-            if (this.prepared) this.player.stop();
+            this.player.stop();
             this.player.release();
             this.player = null;
         }
