@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -57,13 +59,16 @@ public class PushTest {
 
     /** Delivers what the server pushes for a chat message, off the main thread as FCM does. */
     private Notification push(String sender, String name, String toName, String toMail) throws Exception {
+        return push(Map.of("title", name, "toUserName", toName, "input_uuid", sender, "output_uuid", sender, "toUserMail", toMail));
+    }
+
+    private Notification push(Map<String, String> data) throws Exception {
         manager.cancelAll();
         MyFcmService service = Robolectric.setupService(MyFcmService.class);
-        Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(Map.of(
-                "title", name, "toUserName", toName, "input_uuid", sender, "output_uuid", sender, "toUserMail", toMail))));
+        Thread fcm = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)));
         fcm.start();
         assertTrue(Host.waitFor(() -> !fcm.isAlive(), 10000));
-        return shadowOf(manager).getNotification(sender.hashCode());
+        return shadowOf(manager).getNotification(Objects.hashCode(data.get("input_uuid")));
     }
 
     @Test
@@ -97,6 +102,7 @@ public class PushTest {
         Host.idle();
         assertNull(push(bob.uuid, "Bob Stone", "Ann Lee", "ann.lee@example.com"));
         assertEquals(2, players.size());
+        assertNotNull(push(Map.of("title", "Eve", "toUserName", "Ann Lee", "output_uuid", noAvatar, "toUserMail", "ann.lee@example.com")));
         bob.closeBlocking();
     }
 
@@ -108,10 +114,12 @@ public class PushTest {
         Host.idle();
         Host.signedIn("ann.lee@example.com", "Ann Lee");
         uuids.put("Ann Lee", App.sessionUuid);
-        String sender = UUID.randomUUID().toString();
+        String sender = UUID.randomUUID().toString(), other = UUID.randomUUID().toString();
         for (String mail : new String[]{"ann.lee@example.com", "bob.stone@example.com", "eve.unknown@example.com"}) {
             shadowOf(app).clearNextStartedActivities();
-            push(sender, "Carl", "Someone", mail).contentIntent.send();
+            PendingIntent tap = push(sender, "Carl", "Someone", mail).contentIntent;
+            push(other, "Dan", "Someone", "eve.unknown@example.com"); // a later push for another chat leaves this tap's account
+            tap.send();
             Host.idle();
             Intent restart = shadowOf(app).getNextStartedActivity();
             if (mail.startsWith("eve")) {

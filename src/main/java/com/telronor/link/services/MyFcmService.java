@@ -26,6 +26,8 @@ import com.bumptech.glide.request.FutureTarget;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
+import java.util.Objects;
+
 public class MyFcmService extends FirebaseMessagingService {
     public Uri notificationSound;
     public static NotificationManager notificationManager;
@@ -41,6 +43,7 @@ public class MyFcmService extends FirebaseMessagingService {
         tokenTask.addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) return;
                 String token = task.getResult();
                 Log.d("AAAA", "постоянный токен получен");
 
@@ -95,16 +98,17 @@ public class MyFcmService extends FirebaseMessagingService {
         // The raw sound starts here, before the notification is built. The same resource is also
         // set as the notification sound below.
         mediaPlayer = MediaPlayer.create(this, R.raw.icq_income);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
 
 
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so the newest targetEmail extra replaces earlier ones. FLAG_IMMUTABLE is
-        // required on Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0,
+        // The request code comes from chatUUID like the notification id, so each chat keeps its own
+        // PendingIntent and FLAG_UPDATE_CURRENT replaces only that chat's targetEmail extra.
+        // FLAG_IMMUTABLE is required on Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,Objects.hashCode(chatUUID),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
@@ -157,7 +161,7 @@ public class MyFcmService extends FirebaseMessagingService {
 
         // The id comes from chatUUID, so a new message for the same chat replaces that chat's
         // earlier notification.
-        manager.notify(chatUUID.hashCode(), builder.build());
+        manager.notify(Objects.hashCode(chatUUID), builder.build());
     }
 
     /**
