@@ -33,7 +33,8 @@ public final class PublicKeyRunnable implements Runnable {
         String publicKeyB64 = json.optString("result");
         KeyRequestCallback callback = (KeyRequestCallback)connectionListener;
         Objects.requireNonNull(callback);
-        // A non-empty result is read as a Base64 X.509 RSA public key.
+        // A non-empty result is read as a Base64 X.509 RSA public key. One that is not a key is
+        // handled as an empty result.
         if (publicKeyB64.length() > 0) {
             ChatFragment chat = callback.host;
             PublicKey key = null;
@@ -43,6 +44,8 @@ public final class PublicKeyRunnable implements Runnable {
                     .generatePublic(new X509EncodedKeySpec(publicKeyBytes));
             } catch (Exception e) {
                 android.util.Log.d("SASA", e.getMessage());
+                new PublicKeyRunnable(host, new JSONObject()).run();
+                return;
             }
             chat.publicKey = key;
             android.util.Log.d("SASA", String.valueOf(callback.host.publicKey));

@@ -205,6 +205,10 @@ public class ChatTest {
         menu(chat, R.id.menu_secret_chat);
         assertTrue(Host.waitFor(() -> "Secret chat impossible".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(chat.encrypted);
+        bob.sendEvent("SET_USER_KEYS", "fb_token", "", "rsa_pub_key", Base64.encodeToString("not a key".getBytes(), Base64.NO_WRAP));
+        menu(chat, R.id.menu_secret_chat);
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() == 2, 5000));
+        assertFalse(chat.encrypted);
 
         KeyPair bobKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         bob.sendEvent("SET_USER_KEYS", "fb_token", "", "rsa_pub_key", Base64.encodeToString(bobKeys.getPublic().getEncoded(), Base64.NO_WRAP));
