@@ -35,7 +35,7 @@ public class UpdateInstaller {
                     installIntent.addFlags(268435456);
                     installIntent.addFlags(67108864);
                     if (Build.VERSION.SDK_INT >= 26 && !updateInstaller.context.getPackageManager().canRequestPackageInstalls()) {
-                        updateInstaller.context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + updateInstaller.context.getPackageName())));
+                        updateInstaller.context.startActivities(new Intent[]{installIntent, new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + updateInstaller.context.getPackageName()))});
                         return;
                     }
                     updateInstaller.context.startActivity(installIntent);

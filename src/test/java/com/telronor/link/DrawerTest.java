@@ -83,6 +83,7 @@ public class DrawerTest {
     @Test
     public void updateDownloadsTheApkAndOpensTheInstallerOnceDone() throws Exception {
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", downloadUpdate(0).getAction());
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         System.setSecurityManager(new SecurityManager() {
             @Override
