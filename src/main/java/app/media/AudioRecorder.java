@@ -67,10 +67,10 @@ public class AudioRecorder {
         }
         try {
             this.recorder.stop();
-            this.recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.recorder.release();
         this.recorder = null;
         if (duration < 1000) {
             File file = new File(this.outputPath);
