@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -129,7 +130,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     public final float scale(Canvas c, float dp) {
-        float density = c.getDensity() == 0 ? 1f : c.getDensity() / 160f;
+        float density = c.getDensity() == 0 ? Resources.getSystem().getDisplayMetrics().density : c.getDensity() / 160f;
         return dp * density;
     }
 

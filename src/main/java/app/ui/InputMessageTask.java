@@ -45,7 +45,9 @@ public final class InputMessageTask implements Runnable {
                 App.contactList.contacts.add(item);
                 App.contactList.adapter.notifyDataSetChanged();
             }
-            MediaPlayer.create(owner.context, R.raw.icq_income).start();
+            MediaPlayer player = MediaPlayer.create(owner.context, R.raw.icq_income);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
     }
 

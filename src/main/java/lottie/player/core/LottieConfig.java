@@ -12,7 +12,7 @@ import java.util.Map;
 public class LottieConfig {
     public static float frameRate = 60.0f;
     public static AXrNetworkFetcher networkFetcher;
-    public static LottieCache cache;
+    public static volatile LottieCache cache;
     public static final Map<String, AXrFileExtension> registry = new HashMap<>();
     public static Context context;
 
