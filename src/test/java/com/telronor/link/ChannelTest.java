@@ -410,8 +410,8 @@ public class ChannelTest {
         // The photo's row now shows the video: its play icon, and a tap on the picture plays it.
         View video = row(0).findViewById(R.id.video_container);
         assertEquals(View.VISIBLE, video.findViewById(R.id.video_play_icon).getVisibility());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, video.getWidth() / 2f, video.getHeight() / 2f, 0));
+        ChatTest.touch(video, MotionEvent.ACTION_DOWN);
+        ChatTest.touch(video, MotionEvent.ACTION_UP);
         Host.idle();
         assertEquals(FullVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

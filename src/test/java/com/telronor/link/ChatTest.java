@@ -290,7 +290,7 @@ public class ChatTest {
         assertTrue(Host.waitFor(() -> "Error: server down".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
-    private static void touch(View view, int action) {
+    static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
