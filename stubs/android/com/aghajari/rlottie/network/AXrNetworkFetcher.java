@@ -2,7 +2,8 @@
  * Stand-in for AXrLottie's com.aghajari.rlottie.network.AXrNetworkFetcher (the rlottie library is
  * a native renderer that is not served). Fetches an animation's JSON over HTTP into the network
  * cache of lottie.player.core (LottieConfig.getNetworkCache()) and returns the cached file; with
- * cache on, a file already cached for the URL is returned without a download.
+ * cache on, a file already cached for the URL is returned without a download. Fetches run one at a
+ * time, so two views loading the same URL don't write the same temp file at once.
  */
 package com.aghajari.rlottie.network;
 
@@ -19,6 +20,12 @@ import lottie.player.core.LottieConfig;
 public class AXrNetworkFetcher {
 
     public File fetchSync(String url, boolean cache) throws IOException {
+        synchronized (AXrNetworkFetcher.class) {
+            return fetch(url, cache);
+        }
+    }
+
+    private File fetch(String url, boolean cache) throws IOException {
         LottieCache cacheManager = LottieConfig.getNetworkCache();
         if (cache) {
             File cached = cacheManager.findCachedFile(url);
