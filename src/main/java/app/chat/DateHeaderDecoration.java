@@ -2,6 +2,7 @@ package app.chat;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -55,7 +56,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
 
-        if (position == -1) return;
+        if (position == RecyclerView.NO_POSITION) return;
 
         if (position == 0) {
             outRect.top = (int) dpToPx(parent, 45);
@@ -74,7 +75,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
 
-            if (position == -1) continue;
+            if (position == RecyclerView.NO_POSITION) continue;
 
             boolean shouldDraw = (position == 0) || !dateKeyAt(position).equals(dateKeyAt(position - 1));
 
@@ -130,7 +131,7 @@ public class DateHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     public final float scale(Canvas c, float dp) {
-        float density = c.getDensity() == 0 ? Resources.getSystem().getDisplayMetrics().density : c.getDensity() / 160f;
+        float density = c.getDensity() == Bitmap.DENSITY_NONE ? Resources.getSystem().getDisplayMetrics().density : c.getDensity() / (float) DisplayMetrics.DENSITY_DEFAULT;
         return dp * density;
     }
 

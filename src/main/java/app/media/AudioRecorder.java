@@ -84,7 +84,7 @@ public class AudioRecorder {
         try {
             try (FileInputStream fileInputStream = new FileInputStream(file2)) {
                 fileInputStream.read(buffer);
-                encodedAudio = Base64.encodeToString(buffer, 2);
+                encodedAudio = Base64.encodeToString(buffer, Base64.NO_WRAP);
             }
         } catch (Exception e2) {
             e2.printStackTrace();

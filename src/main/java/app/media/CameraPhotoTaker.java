@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.util.Base64;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -34,14 +35,14 @@ public class CameraPhotoTaker implements Camera.PictureCallback {
             Bitmap scaled = Bitmap.createScaledBitmap(Bitmap.createBitmap(rotated, (rotated.getWidth() - side) / 2, (rotated.getHeight() - side) / 2, side, side), 250, 250, true);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             scaled.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-            String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+            String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
             PhotoCallback photoCallback = this.callback;
             if (photoCallback != null) {
                 ImageFrameHolder imageFrameHolder = (ImageFrameHolder) photoCallback;
                 ImageView imageView = imageFrameHolder.icon;
                 FrameLayout frameLayout = imageFrameHolder.frame;
                 imageView.setImageBitmap(scaled);
-                frameLayout.setVisibility(8);
+                frameLayout.setVisibility(View.GONE);
                 App.client.sendEvent("SET_USER_AVATAR", "base64", encoded);
             }
         }

@@ -27,7 +27,7 @@ public final class EncodeFileTask implements Runnable {
                 byte[] buffer = new byte[(int) CameraHolder.outputFile.length()];
                 fileInputStream.read(buffer);
                 fileInputStream.close();
-                String encoded = Base64.encodeToString(buffer, 2);
+                String encoded = Base64.encodeToString(buffer, Base64.NO_WRAP);
                 ((UploadCallbackFragment) cameraListener).onFileEncoded(encoded);
                 CameraHolder.outputFile.delete();
             }

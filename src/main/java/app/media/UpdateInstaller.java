@@ -31,9 +31,9 @@ public class UpdateInstaller {
                     Uri apkUri = FileProvider.getUriForFile(updateInstaller.context, updateInstaller.context.getPackageName() + ".provider", file);
                     Intent installIntent = new Intent("android.intent.action.VIEW");
                     installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                    installIntent.addFlags(1);
-                    installIntent.addFlags(268435456);
-                    installIntent.addFlags(67108864);
+                    installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT >= 26 && !updateInstaller.context.getPackageManager().canRequestPackageInstalls()) {
                         updateInstaller.context.startActivities(new Intent[]{installIntent, new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES").setData(Uri.parse("package:" + updateInstaller.context.getPackageName()))});
                         return;
@@ -57,7 +57,7 @@ public class UpdateInstaller {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
         request.setTitle("Обновление приложения");
         request.setDescription("Скачивание новой версии...");
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         File file = new File(this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
         if (file.exists()) {
             file.delete();

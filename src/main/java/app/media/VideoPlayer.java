@@ -36,7 +36,7 @@ public class VideoPlayer {
                     }
                     byteArrayOutputStream.write(buffer, 0, read);
                 }
-                String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 2);
+                String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                 try {
                     if (inputStream != null) {
                         inputStream.close();
@@ -73,9 +73,9 @@ public class VideoPlayer {
         try {
             try {
                 mediaMetadataRetriever.setDataSource(context, uri);
-                String widthString = mediaMetadataRetriever.extractMetadata(18);
-                String heightString = mediaMetadataRetriever.extractMetadata(19);
-                String rotationString = mediaMetadataRetriever.extractMetadata(24);
+                String widthString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String heightString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String rotationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                 float width = Float.parseFloat(widthString);
                 float height = Float.parseFloat(heightString);
                 int rotation = Integer.parseInt(rotationString);

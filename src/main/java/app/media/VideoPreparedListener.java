@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoPlayer player;
@@ -19,9 +20,9 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         VideoPlayer videoPlayer = this.player;
         TextureView textureView = this.texture;
         videoPlayer.player.setSurface(new Surface(textureView.getSurfaceTexture()));
-        videoPlayer.loadingView.setVisibility(4);
-        videoPlayer.thumbnailView.setVisibility(8);
-        videoPlayer.texture.setVisibility(0);
+        videoPlayer.loadingView.setVisibility(View.INVISIBLE);
+        videoPlayer.thumbnailView.setVisibility(View.GONE);
+        videoPlayer.texture.setVisibility(View.VISIBLE);
         Log.d("VVV", videoPlayer.player.getVideoWidth() + "x" + videoPlayer.player.getVideoHeight());
         mediaPlayer.start();
     }

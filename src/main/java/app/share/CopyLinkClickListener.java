@@ -26,7 +26,7 @@ public final class CopyLinkClickListener implements View.OnClickListener
         if (clipboard != null)
         {
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(context, "Your link: go://c?n=" + pickerDialog.channelPseudo, 0).show();
+            Toast.makeText(context, "Your link: go://c?n=" + pickerDialog.channelPseudo, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class ShareItemClickListener implements AdapterView.OnItemClickList
         Activity activity = dialog.getActivity();
         String e = "Send to: " + friend.name;
         Integer length = 0;
-        Toast.makeText(activity, e, 0).show();
+        Toast.makeText(activity, e, Toast.LENGTH_SHORT).show();
         String link = "👉 go://c?i=" + dialog.channelUuid + (dialog.postUuid.length() > 0 ? ("&p=" + dialog.postUuid) : "");
         App.client.sendEvent("MESSAGE_SEND", "uuid", friend.uuid, "message", dialog.messageBody + link, "is_bot", length, "type", length, "ratio", length, "graph", "", "language", "EN");
         dialog.dismiss();
