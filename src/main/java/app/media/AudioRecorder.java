@@ -79,10 +79,10 @@ public class AudioRecorder {
             }
             return null;
         }
-        File file2 = new File(this.outputPath);
-        byte[] buffer = new byte[(int) file2.length()];
+        File file = new File(this.outputPath);
+        byte[] buffer = new byte[(int) file.length()];
         try {
-            try (FileInputStream fileInputStream = new FileInputStream(file2)) {
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 fileInputStream.read(buffer);
                 encodedAudio = Base64.encodeToString(buffer, Base64.NO_WRAP);
             }

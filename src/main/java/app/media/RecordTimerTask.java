@@ -24,9 +24,9 @@ public class RecordTimerTask implements Runnable {
                 this.recorder.seconds = elapsedSeconds;
                 if (this.callback != null) {
                     Objects.requireNonNull(this.recorder.amplitudes);
-                    String str = String.format(Locale.US, "%02d:%02d", Integer.valueOf(elapsedSeconds / 60), Integer.valueOf(elapsedSeconds % 60));
+                    String time = String.format(Locale.US, "%02d:%02d", Integer.valueOf(elapsedSeconds / 60), Integer.valueOf(elapsedSeconds % 60));
                     TextViewHolder textViewHolder = (TextViewHolder) this.callback;
-                    textViewHolder.view.setText(str);
+                    textViewHolder.view.setText(time);
                 }
             }
             this.recorder.handler.postDelayed(this, 100L);

@@ -21,8 +21,8 @@ public class UpdateInstaller {
     public final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            long longExtra = intent.getLongExtra("extra_download_id", -1L);
-            if (UpdateInstaller.this.downloadId == longExtra) {
+            long completedId = intent.getLongExtra("extra_download_id", -1L);
+            if (UpdateInstaller.this.downloadId == completedId) {
                 context.unregisterReceiver(this);
                 UpdateInstaller updateInstaller = UpdateInstaller.this;
                 Objects.requireNonNull(updateInstaller);
@@ -53,8 +53,8 @@ public class UpdateInstaller {
         this.context = context;
     }
 
-    public void startDownload(String str) {
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(str));
+    public void startDownload(String url) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle("Обновление приложения");
         request.setDescription("Скачивание новой версии...");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -9,9 +9,9 @@ public final class VideoLoader implements Runnable {
     public final String path;
     public final TextureView texture;
 
-    public VideoLoader(VideoPlayer videoPlayer, String str, TextureView textureView) {
+    public VideoLoader(VideoPlayer videoPlayer, String path, TextureView textureView) {
         this.player = videoPlayer;
-        this.path = str;
+        this.path = path;
         this.texture = textureView;
     }
 

@@ -136,18 +136,18 @@ public class VideoPlayer {
         }
     }
 
-    public void play(String str, TextureView textureView, View view, View view2) {
-        if (str.equals(this.path) && this.player != null && this.player.isPlaying()) {
+    public void play(String path, TextureView textureView, View loadingView, View thumbnailView) {
+        if (path.equals(this.path) && this.player != null && this.player.isPlaying()) {
             stop();
             return;
         }
         stop();
-        this.path = str;
+        this.path = path;
         this.texture = textureView;
-        this.loadingView = view;
-        this.thumbnailView = view2;
+        this.loadingView = loadingView;
+        this.thumbnailView = thumbnailView;
         this.player = new MediaPlayer();
-        final VideoLoader videoLoader = new VideoLoader(this, str, textureView);
+        final VideoLoader videoLoader = new VideoLoader(this, path, textureView);
         if (textureView.isAvailable()) {
             videoLoader.run();
         } else {

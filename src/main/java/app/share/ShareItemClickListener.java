@@ -25,11 +25,11 @@ public final class ShareItemClickListener implements AdapterView.OnItemClickList
     {
         Friend friend = (Friend)friends.get(position);
         Activity activity = dialog.getActivity();
-        String e = "Send to: " + friend.name;
-        Integer length = 0;
-        Toast.makeText(activity, e, Toast.LENGTH_SHORT).show();
+        String toastText = "Send to: " + friend.name;
+        Integer zero = 0;
+        Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
         String link = "👉 go://c?i=" + dialog.channelUuid + (dialog.postUuid.length() > 0 ? ("&p=" + dialog.postUuid) : "");
-        App.client.sendEvent("MESSAGE_SEND", "uuid", friend.uuid, "message", dialog.messageBody + link, "is_bot", length, "type", length, "ratio", length, "graph", "", "language", "EN");
+        App.client.sendEvent("MESSAGE_SEND", "uuid", friend.uuid, "message", dialog.messageBody + link, "is_bot", zero, "type", zero, "ratio", zero, "graph", "", "language", "EN");
         dialog.dismiss();
     }
 }
