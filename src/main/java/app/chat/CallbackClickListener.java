@@ -14,8 +14,7 @@ public final class CallbackClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        Callback callback = this.listener;
-        if (callback != null)
-            callback.invoke();
+        if (listener != null)
+            listener.invoke();
     }
 }

@@ -23,8 +23,7 @@ public class TiledBackgroundTarget extends CustomTarget<Bitmap> {
 
         @Override
         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-            Bitmap bmp = (Bitmap) bitmap;
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bmp);
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             view.setBackground(drawable);
         }

@@ -24,7 +24,6 @@ public class AudioRecorder {
     public Runnable timerRunnable;
 
     public String[] stopRecording() {
-        IntListHolder amplitudes = this.amplitudes;
         String amplitudeString;
         if (amplitudes.values.isEmpty()) {
             amplitudeString = "";

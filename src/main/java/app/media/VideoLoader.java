@@ -18,11 +18,10 @@ public final class VideoLoader implements Runnable {
     @Override
     public final void run() {
         VideoPlayer videoPlayer = this.player;
-        String str = this.path;
         TextureView textureView = this.texture;
         Objects.requireNonNull(videoPlayer);
         try {
-            videoPlayer.player.setDataSource(str);
+            videoPlayer.player.setDataSource(path);
             videoPlayer.player.prepareAsync();
             videoPlayer.player.setOnPreparedListener(new VideoPreparedListener(videoPlayer, textureView));
             videoPlayer.player.setOnCompletionListener(new VideoCompletionListener(videoPlayer));

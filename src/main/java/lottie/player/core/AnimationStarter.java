@@ -7,13 +7,12 @@ public final class AnimationStarter implements Runnable {
 
     @Override // java.lang.Runnable
     final public void run() {
-        AXrLottieDrawable target = this.animation;
         // isRunning is consumed once. It is cleared before start(), so later runs call invalidateInternal() instead.
-        if (target.isRunning) {
-            target.isRunning = false;
-            target.start();
+        if (animation.isRunning) {
+            animation.isRunning = false;
+            animation.start();
         } else {
-            target.invalidateInternal();
+            animation.invalidateInternal();
         }
     }
 

@@ -8,7 +8,6 @@ public final class CacheCreateTask implements Runnable {
 
     @Override // java.lang.Runnable
     final public void run() {
-        AXrLottieDrawable.GenerateCacheRunnable loader = this.loader;
         AXrLottieDrawable animation = loader.animation;
         // When cacheGenerateTask is null, no cache is built and uiRunnableCacheFinished is never posted.
         if (animation.cacheGenerateTask != null) {

@@ -10,15 +10,14 @@ public final class ErrorResultListener implements AXrLottieTask.Listener {
 
     @Override // com.aghajari.rlottie.network.AXrLottieTask.Listener
     final public void onResult(Object obj) {
-        AXrLottieDrawable target = this.animation;
         Throwable error = (Throwable) obj;
         // A null error is not logged, but loaderListener is still called and receives null.
         if (error != null) {
             Log.e(AXrLottieDrawable.TAG, error.toString());
         }
-        AXrLottieDrawable.OnLottieLoaderListener failureListener = target.loaderListener;
+        AXrLottieDrawable.OnLottieLoaderListener failureListener = animation.loaderListener;
         if (failureListener != null) {
-            failureListener.onError(target, error);
+            failureListener.onError(animation, error);
         }
     }
 

@@ -10,18 +10,17 @@ public final class FileResultListener implements AXrLottieTask.Listener {
 
     @Override // com.aghajari.rlottie.network.AXrLottieTask.Listener
     final public void onResult(Object obj) {
-        AXrLottieDrawable target = this.animation;
         File file = (File) obj;
         // A null file or hasLoaded() returning true ends here, with nothing loaded and no start posted.
-        if (file == null || target.hasLoaded()) {
+        if (file == null || animation.hasLoaded()) {
             return;
         }
-        if (target.hasLoaded()) {
+        if (animation.hasLoaded()) {
             return;
         }
-        target.initFromFile(file, target.builder.cache);
+        animation.initFromFile(file, animation.builder.cache);
         // The start is posted through uiHandler only after initFromFile() has taken the file.
-        AXrLottieDrawable.uiHandler.post(new AnimationStarter(target));
+        AXrLottieDrawable.uiHandler.post(new AnimationStarter(animation));
     }
 
     public FileResultListener(AXrLottieDrawable animation) {
