@@ -119,6 +119,6 @@ public class LottieCache {
     }
 
     static {
-        TAG = "f";
+        TAG = "LottieCache";
     }
 }
