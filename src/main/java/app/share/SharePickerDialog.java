@@ -47,9 +47,9 @@ public class SharePickerDialog extends DialogFragment {
         GridView gridView = view.findViewById(R.id.friendsGridView);
 
         ArrayList<Friend> friends = new ArrayList<>();
-        for (FeedItem feed : App.contactList.contacts)
-            if (feed.type == 0 && feed.status == 1)
-                friends.add(new Friend(feed.id, feed.name, R.drawable.ic_sunny));
+        for (FeedItem contact : App.contactList.contacts)
+            if (contact.type == 0 && contact.status == 1)
+                friends.add(new Friend(contact.id, contact.name, R.drawable.ic_sunny));
 
         FriendAdapter adapter = new FriendAdapter(
                 getActivity(),
