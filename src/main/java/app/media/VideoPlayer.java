@@ -93,7 +93,7 @@ public class VideoPlayer {
     }
 
     /** Returns true when the file is larger than 5 MB or its size cannot be determined. */
-    public boolean isWithinSizeLimit(Context context, Uri uri) {
+    public boolean isOverSizeLimit(Context context, Uri uri) {
         AssetFileDescriptor descriptor = null;
         try {
             try {

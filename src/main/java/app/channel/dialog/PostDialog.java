@@ -115,7 +115,7 @@ public class PostDialog extends DialogFragment {
 
                     // A video that VideoPlayer judges too long gets a toast, and the previous
                     // media fields are kept.
-                    if (!VideoPlayer.getInstance().isWithinSizeLimit(context, selectedMediaUri)) {
+                    if (!VideoPlayer.getInstance().isOverSizeLimit(context, selectedMediaUri)) {
 
                         encodedMedia = VideoPlayer.getInstance().readAsBase64(context, selectedMediaUri);
 

@@ -121,7 +121,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
 
                             // When this returns true, the file is rejected with a toast and
                             // nothing is sent.
-                            if (VideoPlayer.getInstance().isWithinSizeLimit(activity, uri)) {
+                            if (VideoPlayer.getInstance().isOverSizeLimit(activity, uri)) {
                                 Toast.makeText(activity, "Too long file", Toast.LENGTH_LONG).show();
 
                                 return;
@@ -139,7 +139,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
                         } else if (mimeType.equals("audio/mpeg")) {
                             final Activity activity = getActivity();
 
-                            if (VideoPlayer.getInstance().isWithinSizeLimit(activity, uri)) {
+                            if (VideoPlayer.getInstance().isOverSizeLimit(activity, uri)) {
                                 Toast.makeText(activity, "Too long file", Toast.LENGTH_LONG).show();
 
                                 return;
