@@ -16,7 +16,7 @@ public final class AddContactTask implements Runnable {
 
     @Override
     public final void run() {
-        CommentSendCallback callback = (CommentSendCallback) owner.errorListener;
+        CommentSendCallback callback = (CommentSendCallback) owner.commentSentListener;
         JSONObject payload = this.payload;
         Objects.requireNonNull(callback);
         ContactInfo contact = new ContactInfo();

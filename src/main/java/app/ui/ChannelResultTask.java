@@ -21,7 +21,7 @@ public final class ChannelResultTask implements Runnable {
         ChatClient client = this.client;
         JSONObject json = this.json;
         // The listener must be a MainActivity.ChannelSearchCallback, or the cast throws.
-        ChatClient.ChatListener listener = client.chatListener;
+        ChatClient.ChatListener listener = client.channelSearchListener;
         String result = json.optString("result");
         MainActivity.ChannelSearchCallback callback = (MainActivity.ChannelSearchCallback) listener;
         // optString returns "" for a missing "result", so an absent result and an empty one both

@@ -102,24 +102,24 @@ public class ChatClient extends WebSocketClient {
         void onPayload(JSONObject json);
     }
 
-    public HistoryListener historyListener;
+    public HistoryListener stickersListener;
     public ChannelInfoListener channelInfoListener;
-    public ResultListener resultListener;
-    public WriteListener writeListener;
-    public ReadListener readListener;
-    public ChannelListener channelListener;
-    public SyncListener syncListener;
-    public ContactListener contactListener;
-    public OpenListener openListener;
-    public StateListener stateListener;
-    public CloseListener closeListener;
-    public ErrorListener errorListener;
-    public MessageListener messageListener;
-    public ChatListener chatListener;
-    public ConnectionListener connectionListener;
-    public TaskListener sessionState;
-    public UpdateListener updateListener;
-    public LogListener logListener;
+    public ResultListener removalListener;
+    public WriteListener channelSaveListener;
+    public ReadListener contactAddListener;
+    public ChannelListener postCreatedListener;
+    public SyncListener postUpdateListener;
+    public ContactListener postDeleteListener;
+    public OpenListener likeListener;
+    public StateListener viewsListener;
+    public CloseListener commentsListener;
+    public ErrorListener commentSentListener;
+    public MessageListener membershipListener;
+    public ChatListener channelSearchListener;
+    public ConnectionListener publicKeyListener;
+    public TaskListener userDataListener;
+    public UpdateListener channelLoadListener;
+    public LogListener loginCheckListener;
     public PayloadListener payloadListener;
     public Context context;
     public boolean updateAvailable;
@@ -159,46 +159,46 @@ public class ChatClient extends WebSocketClient {
             case "SEARCH_CHANNEL":
                 if (App.searchListener != null) post(new ReplaceListRunnable(App.searchListener, contacts(json.optJSONArray("data"))));
                 break;
-            case "ADD_CONTACT": if (readListener != null) post(new InsertMessageTask(this, json)); break;
+            case "ADD_CONTACT": if (contactAddListener != null) post(new InsertMessageTask(this, json)); break;
             case "FRIEND_REQUEST": onFriendRequest(json.optJSONObject("contact")); break;
             case "ACCEPT_FRIEND_REQUEST":
             case "FRIEND_APPROVED": post(new ApproveRunnable(this, json)); break;
             case "DELETE_FRIEND":
             case "DELETE_CHANNEL":
-            case "UN_SUBSCRIBE": if (resultListener != null) post(new ResultTask(this, json)); break;
+            case "UN_SUBSCRIBE": if (removalListener != null) post(new ResultTask(this, json)); break;
             case "CREATE_CHANNEL":
                 if (json.has("contact")) post(new ListAppendRunnable(contacts(new JSONArray().put(json.optJSONObject("contact")))));
                 // falls through: the new channel's row is then filled like a saved one
-            case "SAVE_CHANNEL": if (writeListener != null) post(new PseudoCheckRunnable(this, json)); break;
+            case "SAVE_CHANNEL": if (channelSaveListener != null) post(new PseudoCheckRunnable(this, json)); break;
             case "GET_CHANNEL_INFO": if (channelInfoListener != null) post(() -> channelInfoListener.onInfo(json)); break;
-            case "GET_CHANNEL_BY_PSEUDO": if (chatListener != null) post(new ChannelResultTask(this, json)); break;
-            case "PAY_CHANNEL_MEMBERSHIP": if (messageListener != null) post(new DialogResultTask(this, json)); break;
-            case "GET_POSTS": if (updateListener != null) post(new DataCallbackTask(this, json)); break;
-            case "VIEW_POST": if (stateListener != null) post(new ViewsUpdateRunnable(this, json)); break;
-            case "POST_LIKE_UPDATE": if (openListener != null) post(new LikeUpdateRunnable(this, json)); break;
+            case "GET_CHANNEL_BY_PSEUDO": if (channelSearchListener != null) post(new ChannelResultTask(this, json)); break;
+            case "PAY_CHANNEL_MEMBERSHIP": if (membershipListener != null) post(new DialogResultTask(this, json)); break;
+            case "GET_POSTS": if (channelLoadListener != null) post(new DataCallbackTask(this, json)); break;
+            case "VIEW_POST": if (viewsListener != null) post(new ViewsUpdateRunnable(this, json)); break;
+            case "POST_LIKE_UPDATE": if (likeListener != null) post(new LikeUpdateRunnable(this, json)); break;
             case "GET_POST_COMMENTS":
-                if (closeListener != null) post(() -> {
+                if (commentsListener != null) post(() -> {
                     try {
-                        closeListener.onComments(json.optJSONArray("data"));
+                        commentsListener.onComments(json.optJSONArray("data"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 });
                 break;
-            case "SET_POST_COMMENT": if (errorListener != null) post(new AddContactTask(this, json)); break;
-            case "CREATE_POST": if (channelListener != null) post(new MessageTask(this, json)); break;
-            case "UPDATE_POST": if (syncListener != null) post(new RecyclerUpdateRunnable(this, json)); break;
-            case "DELETE_POST": if (contactListener != null) post(new RemoveItemTask(this, json)); break;
-            case "GET_USER_DATA": if (sessionState != null) post(new UserCardRunnable(this, json)); break;
+            case "SET_POST_COMMENT": if (commentSentListener != null) post(new AddContactTask(this, json)); break;
+            case "CREATE_POST": if (postCreatedListener != null) post(new MessageTask(this, json)); break;
+            case "UPDATE_POST": if (postUpdateListener != null) post(new RecyclerUpdateRunnable(this, json)); break;
+            case "DELETE_POST": if (postDeleteListener != null) post(new RemoveItemTask(this, json)); break;
+            case "GET_USER_DATA": if (userDataListener != null) post(new UserCardRunnable(this, json)); break;
             case "GET_OWN_DATA": post(new ProfileOpenRunnable(json)); break;
             case "SET_OWN_DATA":
             case "SET_USER_AVATAR": post(new DoneToastTask(this, json)); break;
-            case "IS_LOGIN_BUSY": if (logListener != null) post(new LoginCheckTask(this, json)); break;
-            case "GET_SECRET_PUBLIC_KEY": if (connectionListener != null) post(new PublicKeyRunnable(this, json)); break;
+            case "IS_LOGIN_BUSY": if (loginCheckListener != null) post(new LoginCheckTask(this, json)); break;
+            case "GET_SECRET_PUBLIC_KEY": if (publicKeyListener != null) post(new PublicKeyRunnable(this, json)); break;
             // Checked when it runs: the profile may have closed since the balance was asked for.
             case "WALLET_BALANCE": post(() -> { if (App.profileFragment != null) new BalanceUpdateRunnable(json).run(); }); break;
             case "WALLET_TRANSFER": post(new FailToastTask(this, json)); break;
-            case "GET_STICKERS": if (historyListener != null) post(new DataArrayTask(this, json)); break;
+            case "GET_STICKERS": if (stickersListener != null) post(new DataArrayTask(this, json)); break;
             case "PHONE_CALLBACK": onPhoneCallback(json); break;
             case "DUPLICATE": post(new DuplicateToastRunnable(this)); break;
             case "VERSION": post(new VersionToastRunnable(this)); break;

@@ -17,7 +17,7 @@ public final class DataArrayTask implements Runnable {
         JSONObject payload = this.payload;
         Objects.requireNonNull(owner);
         try {
-            ChatClient.HistoryListener historyListener = owner.historyListener;
+            ChatClient.HistoryListener historyListener = owner.stickersListener;
             ((FeedLoadListener) historyListener).onFeedLoaded(payload.getJSONArray("data"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public final class DataCallbackTask implements Runnable {
         JSONObject payload = this.payload;
         Objects.requireNonNull(owner);
         try {
-            ChatClient.UpdateListener updateListener = owner.updateListener;
+            ChatClient.UpdateListener updateListener = owner.channelLoadListener;
             ((ChannelInfoListener) updateListener).onChannelLoaded(payload.optJSONObject("data"));
         } catch (JSONException e) {
             e.printStackTrace();

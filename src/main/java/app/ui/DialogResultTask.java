@@ -14,7 +14,7 @@ public final class DialogResultTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.MessageListener messageListener = owner.messageListener;
+        ChatClient.MessageListener messageListener = owner.membershipListener;
         boolean optBoolean = payload.optBoolean("result");
         String title = payload.optString("title");
         if (optBoolean) {

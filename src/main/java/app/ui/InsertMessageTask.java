@@ -13,7 +13,7 @@ public final class InsertMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.ReadListener readListener = owner.readListener;
+        ChatClient.ReadListener readListener = owner.contactAddListener;
         boolean optBoolean = payload.optBoolean("result");
         FeedItem item = ((ContactAddListener) readListener).contact;
         if (optBoolean) {

@@ -19,10 +19,10 @@ public final class LikeUpdateRunnable implements Runnable {
     @Override public final void run() {
         ChatClient host = this.host;
         JSONObject data = this.json;
-        ChatClient.OpenListener listener = host.openListener;
+        ChatClient.OpenListener listener = host.likeListener;
         int likeStatus = data.optInt("like");
         int likesCount = data.optInt("likes");
-        // host.openListener must be a LikeCallback.
+        // host.likeListener must be a LikeCallback.
         LikeCallback callback = (LikeCallback)listener;
         ChannelPost post = callback.post;
         post.liked = likeStatus;

@@ -14,7 +14,7 @@ public final class LoginCheckTask implements Runnable {
     @Override
     public final void run() {
         Boolean result = payload.optBoolean("result");
-        ProfileFragment profile = ((ProfileLoginCallback) owner.logListener).profile;
+        ProfileFragment profile = ((ProfileLoginCallback) owner.loginCheckListener).profile;
         Objects.requireNonNull(profile);
         boolean loginUsed = result;
         profile.loginView.setError(loginUsed ? "login used" : null);

@@ -14,19 +14,19 @@ public final class MessageTask implements Runnable {
 
     @Override
     public final void run() {
-        PostCreatedCallback channelListener = (PostCreatedCallback) owner.channelListener;
+        PostCreatedCallback callback = (PostCreatedCallback) owner.postCreatedListener;
         String uuid = payload.optString("uuid");
         String date = payload.optString("date");
-        Objects.requireNonNull(channelListener);
+        Objects.requireNonNull(callback);
         ChannelPost post = new ChannelPost();
         post.id = uuid;
-        post.text = channelListener.content;
-        post.ownerId = channelListener.fragment.channelSubtitle;
+        post.text = callback.content;
+        post.ownerId = callback.fragment.channelSubtitle;
         post.date = date;
-        post.title = channelListener.title;
-        post.mediaType = channelListener.mediaType;
-        post.mediaRatio = channelListener.mediaRatio;
-        channelListener.fragment.getActivity().runOnUiThread(new InsertPostRunnable(channelListener, post));
+        post.title = callback.title;
+        post.mediaType = callback.mediaType;
+        post.mediaRatio = callback.mediaRatio;
+        callback.fragment.getActivity().runOnUiThread(new InsertPostRunnable(callback, post));
     }
 
     public MessageTask(ChatClient owner, JSONObject payload) {

@@ -39,7 +39,7 @@ public final class PseudoCheckRunnable implements Runnable {
                     item.vip = json.optInt("vip");
                     // The adapter is notified only after all three fields are written.
                     App.contactList.adapter.notifyDataSetChanged();
-                    android.app.DialogFragment dialog = ((ChannelCallback) host.writeListener).dialog;
+                    android.app.DialogFragment dialog = ((ChannelCallback) host.channelSaveListener).dialog;
                     dialog.getTag().contains("save_dialog");
                     dialog.dismiss();
                 }

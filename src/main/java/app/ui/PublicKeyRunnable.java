@@ -29,7 +29,7 @@ public final class PublicKeyRunnable implements Runnable {
     @Override public final void run() {
         ChatClient host = this.host;
         JSONObject json = this.json;
-        ChatClient.ConnectionListener connectionListener = host.connectionListener;
+        ChatClient.ConnectionListener connectionListener = host.publicKeyListener;
         String publicKeyB64 = json.optString("result");
         KeyRequestCallback callback = (KeyRequestCallback)connectionListener;
         Objects.requireNonNull(callback);

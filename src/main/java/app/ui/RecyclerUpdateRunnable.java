@@ -20,7 +20,7 @@ public final class RecyclerUpdateRunnable implements Runnable {
     @Override public final void run() {
         ChatClient host = this.host;
         JSONObject data = this.json;
-        ChatClient.SyncListener syncListener = host.syncListener;
+        ChatClient.SyncListener syncListener = host.postUpdateListener;
         // The result is read but not checked.
         data.optBoolean("result");
         PostSyncListener callback = (PostSyncListener)syncListener;

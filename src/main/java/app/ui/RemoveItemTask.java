@@ -11,7 +11,7 @@ public final class RemoveItemTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.ContactListener contactListener = owner.contactListener;
+        ChatClient.ContactListener contactListener = owner.postDeleteListener;
         String result = payload.optString("result");
         if (((DeleteCallback) contactListener).owner.post.id.contains(result)) {
             ((DeleteCallback) contactListener).owner.owner.posts.remove(((DeleteCallback) contactListener).position);

@@ -10,7 +10,7 @@ public final class ResultCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.ResultListener resultListener = owner.resultListener;
+        ChatClient.ResultListener resultListener = owner.removalListener;
         String uuid = payload.optString("uuid");
         ((DeletePostListener) resultListener).onDeleteResult(uuid);
     }

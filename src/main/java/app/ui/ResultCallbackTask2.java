@@ -19,7 +19,7 @@ public final class ResultCallbackTask2 implements Runnable {
         JSONObject json = this.json;
         // Only a DeletePostListener is handled. Any other listener type throws ClassCastException,
         // and a null listener fails on the call. optString gives "" when "result" is absent.
-        ChatClient.ResultListener listener = client.resultListener;
+        ChatClient.ResultListener listener = client.removalListener;
         String result = json.optString("result");
         DeletePostListener deleteListener = (DeletePostListener) listener;
         deleteListener.onDeleteResult(result);

@@ -10,7 +10,7 @@ public final class ResultTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.ResultListener resultListener = owner.resultListener;
+        ChatClient.ResultListener resultListener = owner.removalListener;
         String result = payload.optString("result");
         ((DeletePostListener) resultListener).onDeleteResult(result);
     }

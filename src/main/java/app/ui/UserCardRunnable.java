@@ -29,8 +29,8 @@ public final class UserCardRunnable implements Runnable {
     @Override public final void run() {
         ChatClient host = this.host;
         JSONObject json = this.json;
-        // host.sessionState must be a ProfileLoadCallback whose view is non-null.
-        ProfileLoadCallback callback = (ProfileLoadCallback)host.sessionState;
+        // host.userDataListener must be a ProfileLoadCallback whose view is non-null.
+        ProfileLoadCallback callback = (ProfileLoadCallback)host.userDataListener;
         UserProfileDialog dialog = callback.fragment;
         View view = callback.view;
         Objects.requireNonNull(dialog);

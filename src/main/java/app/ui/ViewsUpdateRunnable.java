@@ -20,9 +20,9 @@ public final class ViewsUpdateRunnable implements Runnable {
     @Override public final void run() {
         ChatClient host = this.host;
         JSONObject data = this.json;
-        ChatClient.StateListener stateListener = host.stateListener;
+        ChatClient.StateListener stateListener = host.viewsListener;
         int viewsCount = data.optInt("views");
-        // host.stateListener must be a PostClickHolder, and its position must lie within posts.
+        // host.viewsListener must be a PostClickHolder, and its position must lie within posts.
         PostClickHolder callback = (PostClickHolder)stateListener;
         ChannelPost post = callback.holder.adapter.posts.get(callback.position);
         // The model is updated before the view, so a later rebind still shows the new count.

@@ -31,7 +31,7 @@ public final class CommentClickListener implements View.OnClickListener{
         } else {
             // The error listener is set before sending, so a failure reaches CommentSendCallback
             // with the text and the input field.
-            App.client.errorListener = new CommentSendCallback(dialog, message, commentInput);
+            App.client.commentSentListener = new CommentSendCallback(dialog, message, commentInput);
             App.client.sendEvent("SET_POST_COMMENT", "post_id", dialog.postId, "text", message);
         }
     }

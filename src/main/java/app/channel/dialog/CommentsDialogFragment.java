@@ -57,7 +57,7 @@ public class CommentsDialogFragment extends DialogFragment {
         sendButton.setOnClickListener(new CommentClickListener(this, inputView));
 
         // Charger les commentaires existants
-        App.client.closeListener = new ChatClient.CloseListener() {
+        App.client.commentsListener = new ChatClient.CloseListener() {
             @Override
             public void onComments(JSONArray comments2) throws JSONException {
                 // Comment fields are stored under other ContactInfo names: owner in contactUuid,

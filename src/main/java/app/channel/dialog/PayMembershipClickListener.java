@@ -30,7 +30,7 @@ public final class PayMembershipClickListener implements View.OnClickListener {
         String channelId = channel.userId;
         // The callback gets the button so it can change it again when the reply arrives. The
         // listener is set before sending so that reply is not missed.
-        client.messageListener = new ChannelButtonCallback(channel, payButton);
+        client.membershipListener = new ChannelButtonCallback(channel, payButton);
         client.sendEvent("PAY_CHANNEL_MEMBERSHIP", "channel_id", channelId);
     }
 }

@@ -55,7 +55,7 @@ public final class SubmitChannelClickListener implements View.OnClickListener {
             String description = descriptionInput.getText().toString();
             String pseudo = pseudoInput.getText().toString();
             // The listener is set before sending, so the reply is routed to this dialog.
-            client.writeListener = new ChannelCallback(dialog);
+            client.channelSaveListener = new ChannelCallback(dialog);
             // A tag containing neither marker sends nothing.
             if (tag.contains("create_dialog")) {
                 client.sendEvent("CREATE_CHANNEL", "name", name, "desc", description, "pseudo", pseudo, "vip", vip);

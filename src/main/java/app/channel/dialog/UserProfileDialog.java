@@ -63,7 +63,7 @@ public class UserProfileDialog extends DialogFragment {
             userId = getArguments().getString("uuid");
             // The listener is set before the event is sent, so it is in place when the reply
             // comes.
-            App.client.sessionState= new ProfileLoadCallback(this,view);
+            App.client.userDataListener= new ProfileLoadCallback(this,view);
             App.client.sendEvent("GET_USER_DATA","uuid",userId);
         }
         return view;

@@ -21,7 +21,7 @@ public final class DeletePostCallback implements Callback {
         String postId = owner.post.id;
         // The handler is registered before the command is sent. The channel id comes from the
         // adapter and the post id from the menu listener.
-        chatClient.contactListener = new DeleteCallback(owner, position);
+        chatClient.postDeleteListener = new DeleteCallback(owner, position);
         chatClient.sendEvent("DELETE_POST", "channel_id", channelId, "post_id", postId);
     }
 }

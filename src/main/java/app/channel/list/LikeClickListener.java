@@ -24,7 +24,7 @@ public final class LikeClickListener implements View.OnClickListener{
         String postId = post.id;
         // The reply handler goes into one shared slot before sending, so it is ready for the
         // answer. A later like click replaces it.
-        chatClient.openListener = new LikeCallback(owner, post, holder);
+        chatClient.likeListener = new LikeCallback(owner, post, holder);
         chatClient.sendEvent("POST_LIKE_UPDATE", "post_id", postId);
     }
 }

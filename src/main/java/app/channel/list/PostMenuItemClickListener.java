@@ -52,7 +52,7 @@ class PostMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                     // The update sends only the post id, title and desc.
                     ChatClient chatClient = App.client;
                     String postId = post.id;
-                    chatClient.syncListener = new PostSyncListener(this, title, desc);
+                    chatClient.postUpdateListener = new PostSyncListener(this, title, desc);
                     chatClient.sendEvent("UPDATE_POST", "post_id", postId, "title", title, "desc", desc);
                 }
             };

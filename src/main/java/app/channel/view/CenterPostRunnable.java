@@ -32,7 +32,7 @@ public final class CenterPostRunnable implements Runnable {
         String postId = adapter.posts.get(pos).id;
         ChatClient client = App.client;
         // Set before sending so it is in place for the reply; it replaces any earlier listener.
-        client.stateListener = new PostClickHolder(capHolder, pos, recycler2);
+        client.viewsListener = new PostClickHolder(capHolder, pos, recycler2);
         client.sendEvent("VIEW_POST", "post_id", postId);
     }
 }

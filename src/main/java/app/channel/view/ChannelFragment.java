@@ -62,7 +62,7 @@ public class ChannelFragment extends Fragment implements App.AppListener {
         final String channelUuid = this.channelUuid;
         final String post_uuid = this.publicUuid;
 
-        client.updateListener = new ChannelInfoListener(this);
+        client.channelLoadListener = new ChannelInfoListener(this);
 
         client.sendEvent("GET_POSTS", "channel_uuid", channelUuid, "page", 0, "post_uuid", post_uuid);
     }

@@ -14,7 +14,7 @@ public class ChannelPostCallback implements PostDialog.PostCallback {
         String channelUuid = this.channelFragment.channelUuid;
         // Replaces the current channel listener before CREATE_POST is sent, so the reply can insert
         // the new post with this title, text and media.
-        client.channelListener = new PostCreatedCallback(this, title, description, mediaType, ratio);
+        client.postCreatedListener = new PostCreatedCallback(this, title, description, mediaType, ratio);
         client.sendEvent("CREATE_POST", "channel_id", channelUuid, "title", title, "desc", description, "media", fileData, "media_type", mediaType, "ratio", ratio);
     }
 

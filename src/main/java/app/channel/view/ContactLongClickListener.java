@@ -18,7 +18,7 @@ public final class ContactLongClickListener implements AdapterView.OnItemLongCli
         int type = item.type;
         // Set before sending so the reply is tied to this contact; it replaces any earlier
         // listener.
-        client.readListener = new ContactAddListener(item);
+        client.contactAddListener = new ContactAddListener(item);
         client.sendEvent("ADD_CONTACT", "uuid", uuid, "type", type);
         // The result is removed at once, without waiting for the server's reply.
         owner.searchResults.remove(pos);

@@ -27,7 +27,7 @@ public final class KeyToggleClickListener implements View.OnClickListener {
         if (host.encrypted) {
             TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(-65536));
             // Registered before the request is sent so the reply reaches this callback.
-            App.client.connectionListener = new KeyRequestCallback(host, popupWindow, statusText);
+            App.client.publicKeyListener = new KeyRequestCallback(host, popupWindow, statusText);
             App.client.sendEvent("GET_SECRET_PUBLIC_KEY", "user_uuid", host.contactUuid);
             return;
         }

@@ -15,12 +15,12 @@ public final class LoginFocusListener implements View.OnFocusChangeListener
     {
         ProfileFragment profile = this.profile;
         // Checks only when focus leaves. " Bob " becomes "bob" and is sent; "ab" is not sent. Each
-        // check replaces the client's logListener.
+        // check replaces the client's loginCheckListener.
         if( !hasFocus ){
             String login = profile.loginView.getText().toString().trim().toLowerCase();
             if( login.length() >= 3 ){
                 ChatClient client = App.client;
-                client.logListener = new ProfileLoginCallback(profile);
+                client.loginCheckListener = new ProfileLoginCallback(profile);
                 client.sendEvent("IS_LOGIN_BUSY", "login", login);
             }
         }

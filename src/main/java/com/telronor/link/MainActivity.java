@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
             String postUuid = link.getQueryParameter("p");
             openChannel(channelUuid, postUuid == null ? "" : postUuid);
         } else if (pseudo != null) {
-            App.client.chatListener = new ChannelSearchCallback(pseudo);
+            App.client.channelSearchListener = new ChannelSearchCallback(pseudo);
             App.client.sendEvent("GET_CHANNEL_BY_PSEUDO", "pseudo", pseudo);
         }
     }
