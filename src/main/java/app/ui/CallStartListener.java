@@ -22,8 +22,7 @@ public final class CallStartListener implements DialogInterface.OnClickListener 
         String abonentUuid = this.abonentUuid;
         activity.dismissIncomingCall();
         Intent intent = new Intent(activity, CallActivity.class);
-        // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("ABONENT_UUID", abonentUuid);
         // Copies the offers, so the clear below leaves the intent's extras intact.
         intent.putStringArrayListExtra("INCOMING_OFFER", new ArrayList<>(activity.incomingOffers));

@@ -25,13 +25,13 @@ public final class ChannelResultTask implements Runnable {
         String result = json.optString("result");
         MainActivity.ChannelSearchCallback callback = (MainActivity.ChannelSearchCallback) listener;
         // optString returns "" for a missing "result", so an absent result and an empty one both
-        // end in the not-found toast. 0 is Toast.LENGTH_SHORT.
+        // end in the not-found toast.
         if (result.length() > 0) {
             MainActivity activity = callback.activity;
             // Opens on the callback's own activity, while the toast uses App.mainActivity.
             activity.openChannel(result, "");
         } else {
-            Toast.makeText(App.mainActivity, "Channel not found: " + callback.channelName, 0).show();
+            Toast.makeText(App.mainActivity, "Channel not found: " + callback.channelName, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 
 import app.channel.dialog.ChannelDialog;
@@ -16,7 +17,7 @@ public final class DelayedOpenClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.closeDrawer(3, true);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT, true);
         ChannelDialog dialog = new ChannelDialog();
         // Shows the dialog 200 ms later. Handler() binds to the caller's looper, which is the main
         // thread here.

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -14,11 +15,11 @@ public final class DrawerOpenListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the drawer with animation. When no drawer view comes back for gravity 3, this throws
+     * Opens the drawer with animation. When no drawer view comes back for Gravity.LEFT, this throws
      * IllegalArgumentException instead of doing nothing.
      */
     @Override public final void onClick(View view) {
         DrawerLayout drawer = this.activity.drawerLayout;
-        drawer.openDrawer(3, true);
+        drawer.openDrawer(Gravity.LEFT, true);
     }
 }

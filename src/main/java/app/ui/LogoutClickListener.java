@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import app.chat.Crypto;
@@ -19,7 +20,7 @@ public final class LogoutClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.closeDrawer(3, true);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT, true);
         App.client.close();
         // The flags are reset before the signOut() task starts. The login screen opens when that task
         // completes, whatever its result.

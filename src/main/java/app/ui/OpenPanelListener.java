@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.telronor.link.MainActivity;
@@ -15,10 +16,10 @@ public final class OpenPanelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each click builds a new SearchFragment after drawerLayout.closeDrawer(3, true). No earlier instance is
+        // Each click builds a new SearchFragment after drawerLayout.closeDrawer(Gravity.LEFT, true). No earlier instance is
         // reused.
         MainActivity activity = this.activity;
-        activity.drawerLayout.closeDrawer(3, true);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT, true);
         SearchFragment fragment = new SearchFragment();
         activity.showFragment(fragment);
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.telronor.link.App;
@@ -17,9 +18,9 @@ public final class OpenSearchListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        // Calls drawerLayout.closeDrawer(3, true) first, then starts a download from whatever App.updateUrl holds
+        // Calls drawerLayout.closeDrawer(Gravity.LEFT, true) first, then starts a download from whatever App.updateUrl holds
         // at click time.
-        activity.drawerLayout.closeDrawer(3, true);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT, true);
         UpdateInstaller installer = new UpdateInstaller(activity);
         installer.startDownload(App.updateUrl);
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.telronor.link.App;
@@ -15,7 +16,7 @@ public final class OwnDataClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         // App.client must be non-null. This drawer call passes false, while the other drawer menu
         // listeners pass true.
-        this.activity.drawerLayout.closeDrawer(3, false);
+        this.activity.drawerLayout.closeDrawer(Gravity.LEFT, false);
         App.client.sendEvent("GET_OWN_DATA");
     }
 }

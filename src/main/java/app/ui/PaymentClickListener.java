@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,7 +18,7 @@ public final class PaymentClickListener implements View.OnClickListener {
 
     @Override public final void onClick(View view) {
         MainActivity activity = this.activity;
-        activity.drawerLayout.closeDrawer(3, true);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT, true);
         // Builds an EIP-681 style URI: token@chainId/transfer?address=…&uint256=…. The amount
         // 1000000000000000000 is 10^18 base units, one whole token at 18 decimals.
         String url = new StringBuilder()

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.Base64;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,8 +57,7 @@ public final class PublicKeyRunnable implements Runnable {
             chat.publicKey = null;
             chat.encrypted = false;
             TextView tv_public = callback.statusText;
-            // -7829368 is 0xFF888888, an opaque grey.
-            ColorStateList tint = ColorStateList.valueOf(-7829368);
+            ColorStateList tint = ColorStateList.valueOf(Color.GRAY);
             Objects.requireNonNull(tv_public);
             TextViewCompat.setCompoundDrawableTintList(tv_public, tint);
             Toast.makeText(callback.host.getActivity(), "Secret chat impossible", Toast.LENGTH_SHORT).show();

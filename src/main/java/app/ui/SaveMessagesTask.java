@@ -47,7 +47,7 @@ public final class SaveMessagesTask implements Runnable {
                 String sessionUuid = App.sessionUuid;
                 try {
                     SQLiteDatabase writableDatabase = new ChatDatabaseHelper(owner.context).getWritableDatabase();
-                    String content = Base64.encodeToString(message.getBytes(), 0);
+                    String content = Base64.encodeToString(message.getBytes(), Base64.DEFAULT);
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("contact_uuid", contactUuid);
                     contentValues.put("session_uuid", sessionUuid);

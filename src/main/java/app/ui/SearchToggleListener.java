@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,21 +16,21 @@ public final class SearchToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         MainActivity activity = this.activity;
-        // 0 is VISIBLE and 8 is GONE. The input and the title always swap, so only one of them
+        // The input and the title always swap, so only one of them
         // shows.
-        if (activity.searchInput.getVisibility() == 0) {
-            activity.searchInput.setVisibility(8);
-            activity.toolbarTitle.setVisibility(0);
+        if (activity.searchInput.getVisibility() == View.VISIBLE) {
+            activity.searchInput.setVisibility(View.GONE);
+            activity.toolbarTitle.setVisibility(View.VISIBLE);
             // Cleared on close so the next open starts empty.
             activity.searchInput.setText("");
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
         } else {
-            activity.toolbarTitle.setVisibility(8);
-            activity.searchInput.setVisibility(0);
+            activity.toolbarTitle.setVisibility(View.GONE);
+            activity.searchInput.setVisibility(View.VISIBLE);
             // Focus is requested first because showSoftInput acts on the focused view.
             activity.searchInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(activity.searchInput, InputMethodManager.SHOW_IMPLICIT);
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import java.security.PrivateKey;
 import app.chat.Crypto;
 
 /**
- * Fills the side menu from the signed-in account, prepares the per-user key pair, then asks for
  * lost messages.
  */
 public final class UserMenuUpdater implements Runnable {
@@ -76,8 +76,7 @@ public final class UserMenuUpdater implements Runnable {
                     // Set only when a new pair is generated, not when an existing one is found.
                     Crypto.initialized = true;
                     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
-                    // purposes 6 = decrypt | sign
-                    generator.initialize((new KeyGenParameterSpec.Builder(Crypto.keyAlias, 6)).setKeySize(2048).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).build());
+                    generator.initialize((new KeyGenParameterSpec.Builder(Crypto.keyAlias, KeyProperties.PURPOSE_DECRYPT | KeyProperties.PURPOSE_SIGN)).setKeySize(2048).setEncryptionPaddings(new String[]{"PKCS1Padding"}).setSignaturePaddings(new String[]{"PKCS1"}).build());
                     generator.generateKeyPair();
                 }
 
