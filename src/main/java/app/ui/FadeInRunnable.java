@@ -17,7 +17,7 @@ public final class FadeInRunnable implements Runnable {
         // Fades the drawer layout to full opacity over 800 ms, then runs PostTask with the host.
         App.mainActivity.drawerLayout.animate()
             .alpha(1.0f)
-            .setDuration((long)800)
+            .setDuration(800)
             .withEndAction(new PostTask(host))
             .start();
     }

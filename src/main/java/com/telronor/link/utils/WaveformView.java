@@ -53,7 +53,7 @@ public class WaveformView extends View {
         for (int i = 0; i < amplitudes.length; i++) {
             // With 50 bars, bar 10 starts at 20%, so it is lit once progress reaches 20. Bar 0 is
             // lit even at progress 0.
-            float currentProgress = (float) i / (float) amplitudes.length * 100;
+            float currentProgress = (float) i / amplitudes.length * 100;
             if (currentProgress <= progress) {
                 paint.setColor(Color.WHITE);
             } else {
@@ -62,10 +62,10 @@ public class WaveformView extends View {
 
             // Amplitudes are on a 0–100 scale. At height 80, a value of 50 draws 20 px above and
             // 20 px below the centre.
-            float amplitude = (float) amplitudes[i] / 100.0f * height/2.0f;
+            float amplitude = amplitudes[i] / 100.0f * height/2.0f;
 
             // Width 500 with 50 bars gives barWidth 10, so bar 3 is centred at x = 35.
-            float x = (float) i * barWidth + barWidth/2;
+            float x = i * barWidth + barWidth/2;
             canvas.drawLine(x, centerY - amplitude, x, centerY + amplitude, paint);
         }
     }
