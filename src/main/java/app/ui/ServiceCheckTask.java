@@ -9,7 +9,6 @@ public final class ServiceCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        int settings = NetworkStateCallback.STATE_UNKNOWN;
         // Connects when the socket reports CLOSED, or when there is no socket yet and a connect is allowed.
         boolean shouldConnect = true;
         if ((App.client == null || App.client.getReadyState() != ReadyState.CLOSED) && (App.client != null ||

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.telronor.link.FullVideoActivity;
-
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final ProgressBar progressBar;
     public final VideoView videoView;
@@ -15,7 +13,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
     public final void onPrepared(MediaPlayer mediaPlayer) {
         ProgressBar progressBar = this.progressBar;
         VideoView videoView = this.videoView;
-        int state = FullVideoActivity.state;
         progressBar.setVisibility(View.GONE);
         videoView.start();
     }

@@ -5,6 +5,5 @@ public final class WarmupTask implements Runnable {
 
     @Override
     public final void run() {
-        int settings = NetworkStateCallback.STATE_UNKNOWN;
     }
 }

@@ -47,7 +47,6 @@ public class MyFcmService extends FirebaseMessagingService {
                 String token = task.getResult();
                 Log.d("AAAA", "постоянный токен получен");
 
-                NotificationManager manager = notificationManager;
                 // The token and public key are sent only when Crypto is initialized. Otherwise the
                 // token is dropped and nothing here retries.
                 if (Crypto.initialized) {
@@ -142,10 +141,8 @@ public class MyFcmService extends FirebaseMessagingService {
         NotificationCompat.MessagingStyle messagingStyle = new NotificationCompat.MessagingStyle(person);
 
         long timestamp = System.currentTimeMillis();
-        CharSequence charSequence = listTitle;
-        Person sender = person;
         // Keeps at most 25 messages, dropping the oldest first.
-        messagingStyle.addMessage(charSequence, timestamp, sender);
+        messagingStyle.addMessage(listTitle, timestamp, person);
 
 
         // The style is bound to the builder only once.
