@@ -3,16 +3,16 @@ package app.ui;
 import android.widget.Toast;
 
 public final class CallDoneTask implements Runnable {
-    public final CallJsBridge activity;
+    public final CallJsBridge bridge;
 
     @Override
     public final void run() {
-        Toast.makeText(activity.activity, "Call done.", Toast.LENGTH_SHORT).show();
-        activity.activity.webView.loadUrl("about:blank");
-        activity.activity.finish();
+        Toast.makeText(bridge.activity, "Call done.", Toast.LENGTH_SHORT).show();
+        bridge.activity.webView.loadUrl("about:blank");
+        bridge.activity.finish();
     }
 
-    public CallDoneTask(CallJsBridge activity) {
-        this.activity = activity;
+    public CallDoneTask(CallJsBridge bridge) {
+        this.bridge = bridge;
     }
 }

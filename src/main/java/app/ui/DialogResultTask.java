@@ -15,9 +15,9 @@ public final class DialogResultTask implements Runnable {
     @Override
     public final void run() {
         ChatClient.MessageListener messageListener = owner.membershipListener;
-        boolean optBoolean = payload.optBoolean("result");
+        boolean paid = payload.optBoolean("result");
         String title = payload.optString("title");
-        if (optBoolean) {
+        if (paid) {
             ((ChannelButtonCallback) messageListener).button.setVisibility(View.GONE);
             ((ChannelFragment) ((ChannelButtonCallback) messageListener).owner.getTargetFragment()).loadPosts();
             ((ChannelButtonCallback) messageListener).owner.dismiss();

@@ -14,9 +14,9 @@ public final class InsertMessageTask implements Runnable {
     @Override
     public final void run() {
         ChatClient.ReadListener readListener = owner.contactAddListener;
-        boolean optBoolean = payload.optBoolean("result");
+        boolean added = payload.optBoolean("result");
         FeedItem item = ((ContactAddListener) readListener).contact;
-        if (optBoolean) {
+        if (added) {
             // Inserts after the last entry with the same id, or at the end.
             int size = App.contactList.contacts.size();
             int index = App.contactList.contacts.size();
