@@ -13,10 +13,9 @@ public final class LoginCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        Boolean result = payload.optBoolean("result");
+        boolean loginUsed = payload.optBoolean("result");
         ProfileFragment profile = ((ProfileLoginCallback) owner.loginCheckListener).profile;
         Objects.requireNonNull(profile);
-        boolean loginUsed = result;
         profile.loginView.setError(loginUsed ? "login used" : null);
     }
 

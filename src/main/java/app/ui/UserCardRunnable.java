@@ -9,7 +9,6 @@ import app.channel.dialog.UserProfileDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.telronor.link.App;
 import com.telronor.link.R;
 
@@ -59,8 +58,7 @@ public final class UserCardRunnable implements Runnable {
             .append(json.optString("updated"))
             .toString();
         // Glide.with(dialog) ties the load to the dialog's lifecycle.
-        RequestManager tmp = Glide.with(dialog);
-        RequestBuilder builder = tmp.load(url);
+        RequestBuilder builder = Glide.with(dialog).load(url);
         builder.into(iv_avatar);
     }
 }
