@@ -14,10 +14,10 @@ public final class DialogResultTask implements Runnable {
 
     @Override
     public final void run() {
-        ChatClient.MessageListener messageListener = owner.messageListener;
-        boolean optBoolean = payload.optBoolean("result");
+        ChatClient.MessageListener messageListener = owner.membershipListener;
+        boolean paid = payload.optBoolean("result");
         String title = payload.optString("title");
-        if (optBoolean) {
+        if (paid) {
             ((ChannelButtonCallback) messageListener).button.setVisibility(View.GONE);
             ((ChannelFragment) ((ChannelButtonCallback) messageListener).owner.getTargetFragment()).loadPosts();
             ((ChannelButtonCallback) messageListener).owner.dismiss();
