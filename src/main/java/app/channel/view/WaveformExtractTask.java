@@ -18,23 +18,19 @@ import java.util.ArrayList;
  * or on any failure the waveform text is empty, but the message is still sent.
  */
 public final class WaveformExtractTask implements Runnable {
-    public final ChatFragment host; public final Context context; public final Uri uri; public final String requestTag; public WaveformExtractTask(ChatFragment chatFragment, Context context, Uri uri, String str) {
+    public final ChatFragment host; public final Context context; public final Uri uri; public final String fileData; public WaveformExtractTask(ChatFragment chatFragment, Context context, Uri uri, String fileData) {
         this.host = chatFragment;
         this.context = context;
         this.uri = uri;
-        this.requestTag = str;
+        this.fileData = fileData;
     }
 
     @Override
     public final void run() {
-        ChatFragment host = this.host;
-        Context context = this.context;
-        Uri uri = this.uri;
-        String str = this.requestTag;
         AudioPeakAnalyzer instance = AudioPeakAnalyzer.getInstance();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Integer> peaks = new ArrayList<>();
         MediaExtractor mediaExtractor = new MediaExtractor();
-        String str2 = "";
+        String waveform = "";
         try (ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
             mediaExtractor.setDataSource(openFileDescriptor.getFileDescriptor());
             // first audio track, or -1 when the file has none
@@ -56,13 +52,13 @@ public final class WaveformExtractTask implements Runnable {
                 codec.start();
                 // Starts at 1 so the scaling below never divides by zero when every peak is 0.
                 int maxAmp = 1;
-                for (int i3 = 0; i3 < 60; i3++) {
+                for (int point = 0; point < 60; point++) {
                     // Mode 2 seeks to the sync sample closest to each point.
-                    mediaExtractor.seekTo(i3 * step, 2);
+                    mediaExtractor.seekTo(point * step, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     // Drops what the codec still holds from before the seek.
                     codec.flush();
                     int peak = instance.extractPeak(mediaExtractor, codec);
-                    arrayList.add(peak);
+                    peaks.add(peak);
                     if (peak > maxAmp) {
                         maxAmp = peak;
                     }
@@ -72,26 +68,26 @@ public final class WaveformExtractTask implements Runnable {
                 StringBuilder stringBuilder = new StringBuilder();
                 // smoothed peaks scaled against the loudest one, at least 5 each
                 double diff = 0;
-                for (int i4 = 0; i4 < arrayList.size(); i4++) {
+                for (int bar = 0; bar < peaks.size(); bar++) {
                     // Each bar is 60% of the scaled peak plus 40% of the previous bar. Peaks 50
                     // then 100 with max 100 give 30, then 72.
-                    diff = diff * 0.4d + ((double) ((Integer) arrayList.get(i4)).intValue()) * 100.0d / ((double) maxAmp) * 0.6d;
+                    diff = diff * 0.4d + ((double) peaks.get(bar)) * 100.0d / ((double) maxAmp) * 0.6d;
                     stringBuilder.append((int) Math.max(5.0d, diff));
-                    if (i4 < arrayList.size() - 1) {
+                    if (bar < peaks.size() - 1) {
                         stringBuilder.append(",");
                     }
                 }
-                str2 = stringBuilder.toString();
+                waveform = stringBuilder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str2 = "";
+            waveform = "";
         } finally {
             mediaExtractor.release();
         }
         // Runs after the extractor is released, whatever the outcome.
         // Posted to the main thread, where sendMessage may show its toast.
-        String graph = str2;
-        new Handler(Looper.getMainLooper()).post(() -> host.sendMessage(str, 3, 0.0f, graph));
+        String graph = waveform;
+        new Handler(Looper.getMainLooper()).post(() -> host.sendMessage(fileData, 3, 0.0f, graph));
     }
 }
