@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.TextView;
 
 import app.channel.list.PostAdapter;
-import app.channel.view.PostClickHolder;
+import app.channel.view.PostViewedListener;
 import app.model.ChannelPost;
 
 import org.json.JSONObject;
@@ -22,8 +22,8 @@ public final class ViewsUpdateRunnable implements Runnable {
         JSONObject data = this.json;
         ChatClient.StateListener stateListener = host.stateListener;
         int viewsCount = data.optInt("views");
-        // host.stateListener must be a PostClickHolder, and its position must lie within posts.
-        PostClickHolder callback = (PostClickHolder)stateListener;
+        // host.stateListener must be a PostViewedListener, and its position must lie within posts.
+        PostViewedListener callback = (PostViewedListener)stateListener;
         ChannelPost post = callback.holder.adapter.posts.get(callback.position);
         // The model is updated before the view, so a later rebind still shows the new count.
         post.views = viewsCount;

@@ -13,16 +13,16 @@ import app.channel.list.PostAdapter;
  * Runs for a post kept at the centre: reports a view of it and arms a listener for the reply.
  */
 public final class CenterPostRunnable implements Runnable {
-    public final PostViewHolder holder;
+    public final PostScrollListener scrollListener;
     public final int position;
     public final RecyclerView recycler;
-    public CenterPostRunnable(PostViewHolder holder, int position, RecyclerView recycler) {
-        this.holder = holder;
+    public CenterPostRunnable(PostScrollListener scrollListener, int position, RecyclerView recycler) {
+        this.scrollListener = scrollListener;
         this.position = position;
         this.recycler = recycler;
     }
     @Override public void run() {
-        PostViewHolder capHolder = holder;
+        PostScrollListener capListener = scrollListener;
         int pos = position;
         RecyclerView recycler2 = recycler;
         Log.d("CENTER", "Пост удерживается в центре 2 сек: " + pos);
@@ -32,7 +32,7 @@ public final class CenterPostRunnable implements Runnable {
         String postId = adapter.posts.get(pos).id;
         ChatClient client = App.client;
         // Set before sending so it is in place for the reply; it replaces any earlier listener.
-        client.stateListener = new PostClickHolder(capHolder, pos, recycler2);
+        client.stateListener = new PostViewedListener(capListener, pos, recycler2);
         client.sendEvent("VIEW_POST", "post_id", postId);
     }
 }

@@ -106,15 +106,15 @@ public class ChannelFragment extends Fragment implements App.AppListener {
 
         // Once the item at the list's vertical center stays the same for 5 seconds,
         // CenterPostRunnable runs for it.
-        PostViewHolder scrollListener =  new PostViewHolder() {
+        PostScrollListener scrollListener =  new PostScrollListener() {
             public int lastPosition = -1;
             public Runnable scrollRunnable = null; // To store the delayed task
             public LinearLayoutManager layoutManager = (LinearLayoutManager) postsList.getLayoutManager();
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // A zero vertical delta while clicked is set skips the center search entirely.
-                if (dy == 0 && clicked) {
+                // A zero vertical delta while autoScroll is set skips the center search entirely.
+                if (dy == 0 && autoScroll) {
                     recyclerView.post(new ResetFlagRunnable(this));
                     return;
                 }

@@ -1,12 +1,12 @@
 package app.channel.view;
 
 /**
- * Sets the holder's clicked flag back to false whenever it runs.
+ * Sets the scroll listener's autoScroll flag back to false whenever it runs.
  */
 public final class ResetFlagRunnable implements Runnable {
-    public final PostViewHolder holder;
+    public final PostScrollListener scrollListener;
 
-    public ResetFlagRunnable(PostViewHolder holder) { this.holder = holder; }
+    public ResetFlagRunnable(PostScrollListener scrollListener) { this.scrollListener = scrollListener; }
 
-    @Override public void run() { holder.clicked = false; }
+    @Override public void run() { scrollListener.autoScroll = false; }
 }
