@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.channel.view.DeletePostListener;
+import app.channel.view.DeleteContactListener;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public final class ResultCallbackTask implements Runnable {
     public final void run() {
         ChatClient.ResultListener resultListener = owner.resultListener;
         String uuid = payload.optString("uuid");
-        ((DeletePostListener) resultListener).onDeleteResult(uuid);
+        ((DeleteContactListener) resultListener).onDeleteResult(uuid);
     }
 
     public ResultCallbackTask(ChatClient owner, JSONObject payload) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import org.json.JSONObject;
 
-import app.channel.view.DeletePostListener;
+import app.channel.view.DeleteContactListener;
 
 public final class ResultCallbackTask2 implements Runnable {
     public final ChatClient client;
@@ -17,11 +17,11 @@ public final class ResultCallbackTask2 implements Runnable {
     public final void run() {
         ChatClient client = this.client;
         JSONObject json = this.json;
-        // Only a DeletePostListener is handled. Any other listener type throws ClassCastException,
+        // Only a DeleteContactListener is handled. Any other listener type throws ClassCastException,
         // and a null listener fails on the call. optString gives "" when "result" is absent.
         ChatClient.ResultListener listener = client.resultListener;
         String result = json.optString("result");
-        DeletePostListener deleteListener = (DeletePostListener) listener;
+        DeleteContactListener deleteListener = (DeleteContactListener) listener;
         deleteListener.onDeleteResult(result);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.channel.view.DeletePostListener;
+import app.channel.view.DeleteContactListener;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public final class ResultTask implements Runnable {
     public final void run() {
         ChatClient.ResultListener resultListener = owner.resultListener;
         String result = payload.optString("result");
-        ((DeletePostListener) resultListener).onDeleteResult(result);
+        ((DeleteContactListener) resultListener).onDeleteResult(result);
     }
 
     public ResultTask(ChatClient owner, JSONObject payload) {

@@ -19,7 +19,7 @@ public final class ContactRemovalCallback implements Callback {
     public final void invoke() {
         ContactListFragment contactListFragment = this.owner;
         // Set before any event is sent so its reply reaches this listener.
-        App.client.resultListener = new DeletePostListener(contactListFragment);
+        App.client.resultListener = new DeleteContactListener(contactListFragment);
         if (contactListFragment.selected.type == 0)
             App.client.sendEvent("DELETE_FRIEND", "uuid", contactListFragment.selected.id, "is_bot", contactListFragment.selected.isBot);
         if (contactListFragment.selected.type == 1) {

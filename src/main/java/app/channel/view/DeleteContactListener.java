@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import app.ui.ChatClient;
 
-public final class DeletePostListener implements ChatClient.ResultListener {
+public final class DeleteContactListener implements ChatClient.ResultListener {
     public final ContactListFragment owner;
-    public DeletePostListener(ContactListFragment owner) { this.owner = owner; }
+    public DeleteContactListener(ContactListFragment owner) { this.owner = owner; }
 
     @Override
     public void onDeleteResult(String message) {
