@@ -1,6 +1,6 @@
 package app.media;
 
-import app.channel.view.TextViewHolder;
+import app.channel.view.TimerViewCallback;
 
 import java.util.Locale;
 import java.util.Objects;
@@ -25,7 +25,7 @@ public class RecordTimerTask implements Runnable {
                 if (this.callback != null) {
                     Objects.requireNonNull(this.recorder.amplitudes);
                     String str = String.format(Locale.US, "%02d:%02d", Integer.valueOf(elapsedSeconds / 60), Integer.valueOf(elapsedSeconds % 60));
-                    TextViewHolder textViewHolder = (TextViewHolder) this.callback;
+                    TimerViewCallback textViewHolder = (TimerViewCallback) this.callback;
                     textViewHolder.view.setText(str);
                 }
             }

@@ -52,7 +52,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
             }
 
             AudioRecorder audioRecorder = AudioRecorder.instance;
-            TextViewHolder timerCallback = new TextViewHolder(timerView);
+            TimerViewCallback timerCallback = new TimerViewCallback(timerView);
             audioRecorder.outputPath = outputPath;
             // Waveform amplitudes and the shown second are reset before a new recording starts.
             audioRecorder.amplitudes.values.clear();

@@ -7,7 +7,7 @@ import app.media.AudioRecorder;
 /**
  * Recording callback that carries the TextView it was created for.
  */
-public final class TextViewHolder implements AudioRecorder.RecordCallback {
+public final class TimerViewCallback implements AudioRecorder.RecordCallback {
     public final TextView view;
-    public TextViewHolder(TextView view) { this.view = view; }
+    public TimerViewCallback(TextView view) { this.view = view; }
 }
