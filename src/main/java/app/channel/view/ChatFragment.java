@@ -199,7 +199,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         Glide.with(rootView.getContext()).load(getArguments().getString("imgUri")).circleCrop().into(icon);
 
         btnClose.setOnClickListener(new CloseClickListener(this));
-        icon.setOnClickListener(new SimpleClickListener(this));
+        icon.setOnClickListener(new UserInfoIconClickListener(this));
 
         ImageView btnMenu = rootView.findViewById(R.id.btn_chat_menu);
         btnMenu.setOnClickListener(new ChatMenuListener(this));
@@ -224,7 +224,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         stickerContainer.setVisibility(View.GONE);
 
         btnLottie.setOnClickListener(new StickerOpenClickListener(this));
-        btnLottie.setOnLongClickListener(new ContactLongClickListener2(this));
+        btnLottie.setOnLongClickListener(new SelfieLongClickListener(this));
 
         btnAttach.setOnClickListener(new AttachFileClickListener(this));
 
@@ -338,7 +338,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         v.animate()
                 .translationX(v.getWidth())
                 .setDuration(200)
-                .withEndAction(new RemoveFragmentRunnable2(this))
+                .withEndAction(new RemoveChatFragmentRunnable(this))
                 .start();
     }
 

@@ -92,12 +92,12 @@ public class ProfileFragment extends Fragment implements App.AppListener
         photo.setOnClickListener(new CameraOpenClickListener(this, cameraLayer, preview));
         preview.setOnClickListener(new TakePictureClickListener(photo, cameraLayer));
         walletView = rootView.findViewById(R.id.avatar_wallet);
-        walletView.setOnClickListener(new PseudoClickListener(this));
+        walletView.setOnClickListener(new CopyWalletClickListener(this));
         walletContractView = rootView.findViewById(R.id.avatar_wallet_contract);
-        walletContractView.setOnClickListener(new NameSubmitClickListener(this));
+        walletContractView.setOnClickListener(new CopyContractClickListener(this));
 
         ImageView btnClose = rootView.findViewById(R.id.btn_close);
-        btnClose.setOnClickListener(new ContactEditClickListener(this));
+        btnClose.setOnClickListener(new ProfileCloseClickListener(this));
 
         // The fields below are filled only when arguments exist. The "updated" value goes into the
         // query string, so each update time gives a distinct image URL.

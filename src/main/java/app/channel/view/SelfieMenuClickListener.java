@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 /**
  * Dismisses the popup first, then opens the chat screen's camera dialog.
  */
-public final class PopupConfirmListener implements View.OnClickListener
+public final class SelfieMenuClickListener implements View.OnClickListener
 {
     public final ChatFragment owner;
     public final PopupWindow popup;
@@ -20,7 +20,7 @@ public final class PopupConfirmListener implements View.OnClickListener
         owner.showCameraDialog();
     }
 
-    public PopupConfirmListener(ChatFragment owner, PopupWindow popup)
+    public SelfieMenuClickListener(ChatFragment owner, PopupWindow popup)
     {
         this.owner = owner;
         this.popup = popup;

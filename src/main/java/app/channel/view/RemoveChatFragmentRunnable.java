@@ -6,7 +6,7 @@ import android.app.FragmentManager;
  * Removes the chat fragment, allowing state loss so it does not throw after state is saved, then
  * pops the back stack.
  */
-public final class RemoveFragmentRunnable2 implements Runnable
+public final class RemoveChatFragmentRunnable implements Runnable
 {
     public final ChatFragment fragment;
 
@@ -19,7 +19,7 @@ public final class RemoveFragmentRunnable2 implements Runnable
         fm.popBackStack();
     }
 
-    public RemoveFragmentRunnable2(ChatFragment fragment)
+    public RemoveChatFragmentRunnable(ChatFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -2,10 +2,10 @@ package app.channel.view;
 
 import android.view.View;
 
-public final class ContactEditClickListener implements View.OnClickListener {
+public final class ProfileCloseClickListener implements View.OnClickListener {
     public final ProfileFragment owner;
 
-    public ContactEditClickListener(ProfileFragment profileFragment) {
+    public ProfileCloseClickListener(ProfileFragment profileFragment) {
         this.owner = profileFragment;
     }
 

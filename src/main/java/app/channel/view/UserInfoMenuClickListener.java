@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 /**
  * Dismisses the popup, then shows the chat screen's user info.
  */
-public final class PopupCloseListener implements View.OnClickListener
+public final class UserInfoMenuClickListener implements View.OnClickListener
 {
     public final ChatFragment owner;
     public final PopupWindow popup;
@@ -20,7 +20,7 @@ public final class PopupCloseListener implements View.OnClickListener
         owner.showUserInfo();
     }
 
-    public PopupCloseListener(ChatFragment owner, PopupWindow popup)
+    public UserInfoMenuClickListener(ChatFragment owner, PopupWindow popup)
     {
         this.owner = owner;
         this.popup = popup;

@@ -2,10 +2,10 @@ package app.channel.view;
 
 import android.view.View;
 
-public final class ContactLongClickListener2 implements View.OnLongClickListener {
+public final class SelfieLongClickListener implements View.OnLongClickListener {
     public final ChatFragment host;
 
-    public ContactLongClickListener2(ChatFragment chatFragment) {
+    public SelfieLongClickListener(ChatFragment chatFragment) {
         this.host = chatFragment;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Shows the chat screen's user info on click.
  */
-public final class SimpleClickListener implements View.OnClickListener
+public final class UserInfoIconClickListener implements View.OnClickListener
 {
     public final ChatFragment owner;
 
@@ -16,7 +16,7 @@ public final class SimpleClickListener implements View.OnClickListener
         owner.showUserInfo();
     }
 
-    public SimpleClickListener(ChatFragment owner)
+    public UserInfoIconClickListener(ChatFragment owner)
     {
         this.owner = owner;
     }
