@@ -1,6 +1,7 @@
 package app.channel.view;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,11 +47,11 @@ public class ContactListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity(), null, 0, R.style.ChatScrollStyle);
-        list.setBackgroundColor(-1);
+        list.setBackgroundColor(Color.WHITE);
         list.setDivider(null);
         list.setDividerHeight(0);
         // A transparent selector, so tapped rows are not highlighted.
-        list.setSelector(new ColorDrawable(0));
+        list.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.adapter = new UserListAdapter(getActivity(), this.contacts);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(new ContactItemClickListener(this));

@@ -1,6 +1,7 @@
 package app.channel.view;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,13 +26,13 @@ public final class KeyToggleClickListener implements View.OnClickListener {
         // request for the contact. Off: grey tint and the popup closes.
         host.encrypted = !host.encrypted;
         if (host.encrypted) {
-            TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(-65536));
+            TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(Color.RED));
             // Registered before the request is sent so the reply reaches this callback.
             App.client.connectionListener = new KeyRequestCallback(host, popupWindow, statusText);
             App.client.sendEvent("GET_SECRET_PUBLIC_KEY", "user_uuid", host.contactUuid);
             return;
         }
-        TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(-7829368));
+        TextViewCompat.setCompoundDrawableTintList(statusText, ColorStateList.valueOf(Color.GRAY));
         popupWindow.dismiss();
     }
 }

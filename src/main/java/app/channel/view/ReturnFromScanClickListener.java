@@ -1,5 +1,6 @@
 package app.channel.view;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -16,7 +17,7 @@ public final class ReturnFromScanClickListener implements View.OnClickListener {
         popup.dismiss();
         // Replays the stored scan as request code 103 with RESULT_OK (-1), then clears it so it is
         // used once.
-        owner.onActivityResult(103, -1, App.scanResult);
+        owner.onActivityResult(103, Activity.RESULT_OK, App.scanResult);
         App.scanResult = null;
     }
 }

@@ -23,10 +23,10 @@ public final class SaveProfileClickListener implements View.OnClickListener {
         TextView textView;
         ProfileFragment profileFragment = this.owner;
         if (profileFragment.loginView.getError() != null) {
-            Toast.makeText(App.mainActivity.getApplicationContext(), "login error", 0).show();
+            Toast.makeText(App.mainActivity.getApplicationContext(), "login error", Toast.LENGTH_SHORT).show();
             textView = profileFragment.loginView;
         } else if (profileFragment.nameView.getText().length() < 6) {
-            Toast.makeText(App.mainActivity.getApplicationContext(), "min user name 6 chars", 0).show();
+            Toast.makeText(App.mainActivity.getApplicationContext(), "min user name 6 chars", Toast.LENGTH_SHORT).show();
             textView = profileFragment.nameView;
         } else {
             App.client.sendEvent("SET_OWN_DATA", "name", profileFragment.nameView.getText(), "login", profileFragment.loginView.getText(), "bio", profileFragment.bioView.getText(), "country", profileFragment.countryView.getText(), "city", profileFragment.cityView.getText(), "zipcode", profileFragment.zipcodeView.getText(), "updated", Long.valueOf(System.currentTimeMillis()));

@@ -20,13 +20,13 @@ public class SheetDragListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downY = event.getRawY();
                 if (this.initialY == -1.0f) {
                     this.initialY = this.container.getY();
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Released more than a third of the height below rest: slide out by a full height,
                 // then dismiss. With height 900 the drag must exceed 300 px.
                 if (this.container.getY() - this.initialY > ((float) (this.container.getHeight() / 3))) {
@@ -40,7 +40,7 @@ public class SheetDragListener implements View.OnTouchListener {
                 }
                 this.container.animate().y(this.initialY).setDuration(250).start();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float deltaY = event.getRawY() - this.downY;
                 // Only a downward offset from the press point moves the sheet.
                 if (deltaY > 0.0f) {
