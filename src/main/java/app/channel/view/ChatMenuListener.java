@@ -48,7 +48,7 @@ public final class ChatMenuListener implements View.OnClickListener {
         menuClearChat.setOnClickListener(new ClearCacheClickListener(chatFragment, popupWindow));
         menuDonate.setOnClickListener(new WalletTransferClickListener(chatFragment, popupWindow));
         menuUserInfo.setOnClickListener(new UserInfoMenuClickListener(chatFragment, popupWindow));
-        menuSharedResource.setOnClickListener(new ReturnFromScanClickListener(chatFragment, popupWindow));
+        menuSharedResource.setOnClickListener(new SharedResourceClickListener(chatFragment, popupWindow));
         menuSelfieCamera.setOnClickListener(new SelfieMenuClickListener(chatFragment, popupWindow));
         // The encryption item is tinted red while the chat is encrypted.
         if(this.chatFragment.encrypted) {

@@ -61,7 +61,7 @@ public class ContactListFragment extends Fragment {
         ImageButton btnUserApprove = (ImageButton) this.controlView.findViewById(R.id.btn_user_approve);
         ImageButton btnUserRemove = (ImageButton) this.controlView.findViewById(R.id.btn_user_remove);
         ImageButton btnUserEdit = (ImageButton) this.controlView.findViewById(R.id.btn_user_edit);
-        list.setOnItemLongClickListener(new PostLongClickListener(this, btnUserApprove, btnUserEdit));
+        list.setOnItemLongClickListener(new ContactSelectListener(this, btnUserApprove, btnUserEdit));
         btnUserApprove.setOnClickListener(new AcceptRequestListener(this));
         btnUserEdit.setOnClickListener(new EditDialogClickListener(this));
         btnUserRemove.setOnClickListener(new RemoveContactClickListener(this));

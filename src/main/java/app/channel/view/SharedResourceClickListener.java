@@ -6,10 +6,10 @@ import android.widget.PopupWindow;
 
 import com.telronor.link.App;
 
-public final class ReturnFromScanClickListener implements View.OnClickListener {
+public final class SharedResourceClickListener implements View.OnClickListener {
     public final ChatFragment owner;
     public final PopupWindow popup;
-    public ReturnFromScanClickListener(ChatFragment owner, PopupWindow popup) {
+    public SharedResourceClickListener(ChatFragment owner, PopupWindow popup) {
         this.owner = owner;
         this.popup = popup;
     }

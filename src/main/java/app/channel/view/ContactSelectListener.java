@@ -13,12 +13,12 @@ import app.model.FeedItem;
  * A long press toggles selection of one contact and chooses which action buttons the control bar
  * shows.
  */
-public final class PostLongClickListener implements AdapterView.OnItemLongClickListener {
+public final class ContactSelectListener implements AdapterView.OnItemLongClickListener {
     public final ContactListFragment adapter;
     public final ImageButton newButton;
     public final ImageButton deleteButton;
 
-    public PostLongClickListener(ContactListFragment adapter, ImageButton newButton, ImageButton deleteButton) {
+    public ContactSelectListener(ContactListFragment adapter, ImageButton newButton, ImageButton deleteButton) {
         this.adapter = adapter;
         this.newButton = newButton;
         this.deleteButton = deleteButton;
