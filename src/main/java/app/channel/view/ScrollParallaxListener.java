@@ -18,14 +18,14 @@ public class ScrollParallaxListener implements ViewTreeObserver.OnScrollChangedL
     public final ScrollView scrollView;
     public final View translatedView;
 
-    public ScrollParallaxListener(ProfileFragment profileFragment, ScrollView scrollView, int i, float f, View view, View view2, View view3, int i2) {
+    public ScrollParallaxListener(ProfileFragment profileFragment, ScrollView scrollView, int maxScroll, float minScale, View scaledView, View translatedView, View pinnedView, int fadeDistance) {
         this.scrollView = scrollView;
-        this.maxScroll = i;
-        this.minScale = f;
-        this.scaledView = view;
-        this.translatedView = view2;
-        this.pinnedView = view3;
-        this.fadeDistance = i2;
+        this.maxScroll = maxScroll;
+        this.minScale = minScale;
+        this.scaledView = scaledView;
+        this.translatedView = translatedView;
+        this.pinnedView = pinnedView;
+        this.fadeDistance = fadeDistance;
     }
 
     @Override
