@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.channel.view.FeedLoadListener;
+import app.channel.view.StickerLoadListener;
 
 import java.util.Objects;
 
@@ -18,7 +18,7 @@ public final class DataArrayTask implements Runnable {
         Objects.requireNonNull(owner);
         try {
             ChatClient.HistoryListener historyListener = owner.historyListener;
-            ((FeedLoadListener) historyListener).onFeedLoaded(payload.getJSONArray("data"));
+            ((StickerLoadListener) historyListener).onFeedLoaded(payload.getJSONArray("data"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class StickerDialogFragment extends DialogFragment {
         if (App.stickers.size() == 0) {
             ChatClient chatClient = App.client;
             // Set before sending so the sticker reply is handled here.
-            chatClient.historyListener = new FeedLoadListener(this);
+            chatClient.historyListener = new StickerLoadListener(this);
             chatClient.sendEvent("GET_STICKERS", "category", "");
         } else {
             adapter = new LottieAdapter(App.stickers,

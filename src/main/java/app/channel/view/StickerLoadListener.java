@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import app.channel.list.LottieAdapter;
 
-public final class FeedLoadListener implements ChatClient.HistoryListener {
+public final class StickerLoadListener implements ChatClient.HistoryListener {
     public final StickerDialogFragment owner;
-    public FeedLoadListener(StickerDialogFragment owner) { this.owner = owner; }
+    public StickerLoadListener(StickerDialogFragment owner) { this.owner = owner; }
 
     @Override
     public void onFeedLoaded(JSONArray feed) throws JSONException {
