@@ -93,8 +93,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
 
                         sizedRequest.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 // JPEG at quality 90. NO_WRAP keeps the Base64 output on a single

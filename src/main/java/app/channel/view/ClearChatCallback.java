@@ -20,7 +20,6 @@ public final class ClearChatCallback implements Callback
     @Override
     public final void invoke()
     {
-        ChatFragment fragment = this.fragment;
         MainActivity activity = (MainActivity)fragment.getActivity();
         String contactUuid = fragment.contactUuid;
         ChatDatabaseHelper dbHelper = new ChatDatabaseHelper(activity);

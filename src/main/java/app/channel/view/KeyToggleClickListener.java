@@ -19,8 +19,6 @@ public final class KeyToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChatFragment host = this.host;
-        TextView statusText = this.statusText;
         PopupWindow popupWindow = this.popup;
         // Flip the flag first; both branches act on the new value. On: red tint and a public key
         // request for the contact. Off: grey tint and the popup closes.

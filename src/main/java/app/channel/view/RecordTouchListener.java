@@ -28,9 +28,6 @@ public final class RecordTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        ChatFragment chatFragment = this.chatFragment;
-        View anchorView = this.anchorView;
-
         TextView timerView = anchorView.findViewById(R.id.record_timer);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);

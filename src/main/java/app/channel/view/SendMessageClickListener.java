@@ -11,8 +11,6 @@ public final class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChatFragment host = this.host;
-        EditText input = this.input;
         // Whitespace-only input sends nothing and leaves the field as it is. Otherwise the trimmed
         // text goes out as type 0 and the field is cleared.
         String trim = input.getText().toString().trim();
