@@ -93,8 +93,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
 
                         sizedRequest.into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                Bitmap bitmap = (Bitmap) resource;
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 // JPEG at quality 90. NO_WRAP keeps the Base64 output on a single
@@ -199,7 +198,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         Glide.with(rootView.getContext()).load(getArguments().getString("imgUri")).circleCrop().into(icon);
 
         btnClose.setOnClickListener(new CloseClickListener(this));
-        icon.setOnClickListener(new SimpleClickListener(this));
+        icon.setOnClickListener(new UserInfoIconClickListener(this));
 
         ImageView btnMenu = rootView.findViewById(R.id.btn_chat_menu);
         btnMenu.setOnClickListener(new ChatMenuListener(this));
@@ -224,7 +223,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         stickerContainer.setVisibility(View.GONE);
 
         btnLottie.setOnClickListener(new StickerOpenClickListener(this));
-        btnLottie.setOnLongClickListener(new ContactLongClickListener2(this));
+        btnLottie.setOnLongClickListener(new SelfieLongClickListener(this));
 
         btnAttach.setOnClickListener(new AttachFileClickListener(this));
 
@@ -338,7 +337,7 @@ public class ChatFragment extends Fragment implements App.AppListener {
         v.animate()
                 .translationX(v.getWidth())
                 .setDuration(200)
-                .withEndAction(new RemoveFragmentRunnable2(this))
+                .withEndAction(new RemoveChatFragmentRunnable(this))
                 .start();
     }
 

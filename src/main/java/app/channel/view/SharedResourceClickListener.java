@@ -1,14 +1,15 @@
 package app.channel.view;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.telronor.link.App;
 
-public final class ReturnFromScanClickListener implements View.OnClickListener {
+public final class SharedResourceClickListener implements View.OnClickListener {
     public final ChatFragment owner;
     public final PopupWindow popup;
-    public ReturnFromScanClickListener(ChatFragment owner, PopupWindow popup) {
+    public SharedResourceClickListener(ChatFragment owner, PopupWindow popup) {
         this.owner = owner;
         this.popup = popup;
     }
@@ -16,7 +17,7 @@ public final class ReturnFromScanClickListener implements View.OnClickListener {
         popup.dismiss();
         // Replays the stored scan as request code 103 with RESULT_OK (-1), then clears it so it is
         // used once.
-        owner.onActivityResult(103, -1, App.scanResult);
+        owner.onActivityResult(103, Activity.RESULT_OK, App.scanResult);
         App.scanResult = null;
     }
 }
