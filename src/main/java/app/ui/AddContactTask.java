@@ -23,7 +23,7 @@ public final class AddContactTask implements Runnable {
         payload.optString("uuid");
         contact.contactUuid = App.sessionUuid;
         contact.sessionUuid = "My";
-        contact.title = callback.postId;
+        contact.title = callback.commentText;
         contact.imageUrl = "now";
         callback.fragment.comments.add(0, contact);
         callback.fragment.getActivity().runOnUiThread(new ResetListRunnable(callback));
