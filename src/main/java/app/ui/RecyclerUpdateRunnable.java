@@ -27,8 +27,8 @@ public final class RecyclerUpdateRunnable implements Runnable {
         PostMenuItemClickListener menu = callback.outer.menu;
         ChannelPost post = menu.post;
         // Title and text come from the values the listener holds, not from the response.
-        post.title = callback.firstValue;
-        post.text = callback.secondValue;
+        post.title = callback.title;
+        post.text = callback.text;
         RecyclerView.Adapter adapter = menu.owner;
         int position = menu.position;
         adapter.notifyItemChanged(position);

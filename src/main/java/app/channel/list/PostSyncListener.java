@@ -8,12 +8,12 @@ import app.ui.ChatClient;
  */
 public final class PostSyncListener implements ChatClient.SyncListener {
     public final PostMenuItemClickListener.EditCallback outer;
-    public final String firstValue;
-    public final String secondValue;
+    public final String title;
+    public final String text;
 
-    public PostSyncListener(PostMenuItemClickListener.EditCallback outer, String firstValue, String secondValue) {
+    public PostSyncListener(PostMenuItemClickListener.EditCallback outer, String title, String text) {
         this.outer = outer;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+        this.title = title;
+        this.text = text;
     }
 }
