@@ -27,7 +27,7 @@ import com.telronor.link.R;
  */
 public class ChannelProfileDialog extends DialogFragment {
 
-    public String userId;
+    public String channelId;
 
     /**
      * Shrinks the card to 70% and fades it while the root fades over 250 ms, then dismisses.
@@ -63,7 +63,7 @@ public class ChannelProfileDialog extends DialogFragment {
         TextView status = view.findViewById(R.id.tv_channel_status);
         Button payButton = view.findViewById(R.id.btn_pay_membership);
 
-        if (getArguments() != null) userId = getArguments().getString("uuid");
+        if (getArguments() != null) channelId = getArguments().getString("uuid");
 
 
         payButton.setOnClickListener(new PayMembershipClickListener(this, payButton));
@@ -71,7 +71,7 @@ public class ChannelProfileDialog extends DialogFragment {
 
         // The info request is sent each time the view is created, whether or not arguments were
         // given.
-        App.client.requestChannelInfo(userId, new ChannelInfoCallback(view,status,payButton));
+        App.client.requestChannelInfo(channelId, new ChannelInfoCallback(view,status,payButton));
 
 
         // Hidden so empty fields never show before the reply. ChannelInfoCallback makes the view

@@ -27,7 +27,7 @@ public final class PayMembershipClickListener implements View.OnClickListener {
         payButton.setTag(payButton.getText().toString());
         payButton.setText("Please wait...");
         ChatClient client = App.client;
-        String channelId = channel.userId;
+        String channelId = channel.channelId;
         // The callback gets the button so it can change it again when the reply arrives. The
         // listener is set before sending so that reply is not missed.
         client.messageListener = new ChannelButtonCallback(channel, payButton);
