@@ -14,7 +14,7 @@ import com.telronor.link.R;
 
 import java.util.ArrayList;
 
-import app.channel.list.PostListAdapter;
+import app.channel.list.SearchResultAdapter;
 import app.model.FeedItem;
 
 /**
@@ -24,7 +24,7 @@ public class SearchFragment extends Fragment implements App.AppListener
 {
     public EditText searchInput;
     public ListView resultsList;
-    public PostListAdapter resultsAdapter;
+    public SearchResultAdapter resultsAdapter;
     /**
      * The adapter holds this same list, so clearing it and then notifying empties the view.
      */
@@ -39,7 +39,7 @@ public class SearchFragment extends Fragment implements App.AppListener
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         searchInput = view.findViewById(R.id.search_input);
         resultsList = view.findViewById(R.id.results_list);
-        resultsAdapter = new PostListAdapter(getActivity(), searchResults);
+        resultsAdapter = new SearchResultAdapter(getActivity(), searchResults);
         resultsList.setAdapter(resultsAdapter);
 
         view.findViewById(R.id.btn_close).setOnClickListener(new ChannelRefreshClickListener(this));

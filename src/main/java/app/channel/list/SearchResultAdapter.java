@@ -17,10 +17,10 @@ import app.model.FeedItem;
 
 import java.util.List;
 
-public class PostListAdapter extends ArrayAdapter<FeedItem> {
+public class SearchResultAdapter extends ArrayAdapter<FeedItem> {
 
-    public PostListAdapter(Context context, List<FeedItem> posts) {
-        super(context, 0, posts);
+    public SearchResultAdapter(Context context, List<FeedItem> results) {
+        super(context, 0, results);
     }
 
     @Override
