@@ -3,7 +3,7 @@ package app.media;
 import android.util.Base64;
 
 import app.channel.dialog.ErrorToastTask;
-import app.channel.dialog.UploadCallbackFragment;
+import app.channel.dialog.UploadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,11 +28,11 @@ public final class EncodeFileTask implements Runnable {
                 fileInputStream.read(buffer);
                 fileInputStream.close();
                 String encoded = Base64.encodeToString(buffer, 2);
-                ((UploadCallbackFragment) cameraListener).onFileEncoded(encoded);
+                ((UploadCallback) cameraListener).onFileEncoded(encoded);
                 CameraHolder.outputFile.delete();
             }
         } catch (IOException e) {
-            UploadCallbackFragment uploadCallback = (UploadCallbackFragment) cameraListener;
+            UploadCallback uploadCallback = (UploadCallback) cameraListener;
             Objects.requireNonNull(uploadCallback);
             e.printStackTrace();
             if (uploadCallback.dialog.getActivity() != null) {

@@ -9,17 +9,17 @@ import android.widget.Toast;
  * hides its timer view.
  */
 public final class ErrorToastTask implements Runnable{
-    public final UploadCallbackFragment owner;
+    public final UploadCallback owner;
     public final Exception error;
 
-    public ErrorToastTask(UploadCallbackFragment owner, Exception error) {
+    public ErrorToastTask(UploadCallback owner, Exception error) {
         this.owner = owner;
         this.error = error;
     }
 
     @Override
     public final void run() {
-        UploadCallbackFragment owner= this.owner;
+        UploadCallback owner= this.owner;
         Exception error = this.error;
         SelfieCameraDialog dialog = owner.dialog;
 

@@ -4,9 +4,9 @@ package app.channel.dialog;
  * Closes the owner fragment's selfie dialog through slideOutAndDismiss.
  */
 public final class OwnerRunnable implements Runnable {
-    public final UploadCallbackFragment owner;
+    public final UploadCallback owner;
 
-    public OwnerRunnable(UploadCallbackFragment owner) {
+    public OwnerRunnable(UploadCallback owner) {
         this.owner = owner;
     }
 

@@ -94,7 +94,7 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
                 // Runs even if releasing threw, so the flag is always cleared.
                 CameraHolder.recording = false;
                 // L'encodage de la vidéo se fait dans un thread séparé
-                if (recorded) new Thread(new EncodeFileTask(new UploadCallbackFragment(this, callback))).start();
+                if (recorded) new Thread(new EncodeFileTask(new UploadCallback(this, callback))).start();
             }
         }
     }
