@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses the selfie dialog directly, without its slide-out.
  */
-public final class DismissClickListener2 implements View.OnClickListener{
+public final class SelfieDismissClickListener implements View.OnClickListener{
     public final SelfieCameraDialog dialog;
 
-    public DismissClickListener2(SelfieCameraDialog dialog) {
+    public SelfieDismissClickListener(SelfieCameraDialog dialog) {
         this.dialog = dialog;
     }
 
