@@ -1,7 +1,7 @@
 package app.channel.dialog;
 
 /**
- * Closes the owner fragment's selfie dialog through slideOutAndDismiss.
+ * Closes the upload callback's selfie dialog through slideOutAndDismiss.
  */
 public final class OwnerRunnable implements Runnable {
     public final UploadCallback owner;
