@@ -21,9 +21,6 @@ public final class CommentClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        CommentsDialogFragment dialog = this.dialog;
-        EditText commentInput = this.commentInput;
-
         String message = commentInput.getText().toString();
         // Text under 6 characters, empty text included, gets a toast and is never sent.
         if (message.length() < 6) {

@@ -19,8 +19,6 @@ public final class ErrorToastTask implements Runnable{
 
     @Override
     public final void run() {
-        UploadCallback owner= this.owner;
-        Exception error = this.error;
         SelfieCameraDialog dialog = owner.dialog;
 
         CountDownTimer timer = dialog.countDownTimer;

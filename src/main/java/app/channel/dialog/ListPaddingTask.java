@@ -21,9 +21,6 @@ public final class ListPaddingTask implements Runnable {
 
     @Override
     public final void run() {
-        View topView = this.topView;
-        View bottomView = this.bottomView;
-        ListView listView = this.listView;
         topView.setTranslationY(0.0F);
         bottomView.setTranslationY(0.0F);
         listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(), listView.getPaddingRight(), bottomView.getHeight());

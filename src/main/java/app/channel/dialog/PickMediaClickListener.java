@@ -16,8 +16,6 @@ public final class PickMediaClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        PostDialog dialog = this.dialog;
-
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 
         intent.setType("*/*");

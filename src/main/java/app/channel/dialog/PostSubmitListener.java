@@ -24,10 +24,6 @@ public final class PostSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PostDialog dialog = this.dialog;
-        EditText titleInput = this.titleInput;
-        EditText descriptionInput = this.descriptionInput;
-
         if (dialog.callback != null) {
             // The description is sent as HTML. Edit mode in PostDialog parses it back with
             // HtmlCompat.fromHtml.

@@ -16,8 +16,6 @@ public final class ProfileKeyListener implements DialogInterface.OnKeyListener{
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        UserProfileDialog fragment = this.fragment;
-
         if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             fragment.dismissWithAnimation();
             return true;

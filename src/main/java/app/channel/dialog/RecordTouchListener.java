@@ -23,7 +23,6 @@ public final class RecordTouchListener implements View.OnTouchListener{
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        SelfieCameraDialog host = this.host;
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
