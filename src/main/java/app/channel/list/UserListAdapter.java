@@ -44,23 +44,23 @@ public class UserListAdapter extends BaseAdapter implements Filterable {
     public int getCount() { return visibleItems.size(); }
 
     @Override
-    public Object getItem(int i) { return visibleItems.get(i); }
+    public Object getItem(int position) { return visibleItems.get(position); }
 
     /**
      * The id is the position in the current visible list, so it changes whenever the filter
      * changes.
      */
     @Override
-    public long getItemId(int i) { return i; }
+    public long getItemId(int position) { return position; }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.list_item, viewGroup, false);
         }
 
         // On utilise visibleItems ici
-        FeedItem item = visibleItems.get(i);
+        FeedItem item = visibleItems.get(position);
 
         ImageView icon = view.findViewById(R.id.item_icon);
         TextView title = view.findViewById(R.id.item_title);
