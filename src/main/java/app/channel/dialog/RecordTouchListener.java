@@ -66,10 +66,10 @@ public final class RecordTouchListener implements View.OnTouchListener{
                 // 10000 ms in total with a tick every 1000 ms.
                 host.countDownTimer = (new RecordingCountDownTimer(host, 10000L, 1000L)).start();
                 break;
-            // 1 is ACTION_UP and 3 is ACTION_CANCEL; both end the recording. performClick keeps
+            // Release and cancel both end the recording. performClick keeps
             // click handling for accessibility.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.performClick();
                 v.setPressed(false);
                 host.stopRecording();

@@ -1,6 +1,7 @@
 package app.channel.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.text.util.Linkify;
 import android.util.TypedValue;
@@ -153,11 +154,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof TextViewHolder) {
             TextViewHolder textHolder = (TextViewHolder) holder;
             textHolder.messageText.setText(message.content);
-            // These are ARGB ints: -1 is opaque white, -16777216 opaque black, -256 opaque yellow
-            // and -65536 opaque red.
-            textHolder.messageText.setTextColor(message.isMine ? -1 : -16777216);
-            textHolder.messageText.setLinkTextColor(message.isMine ? -256 : -65536);
-            Linkify.addLinks(textHolder.messageText, 1);
+            textHolder.messageText.setTextColor(message.isMine ? Color.WHITE : Color.BLACK);
+            textHolder.messageText.setLinkTextColor(message.isMine ? Color.YELLOW : Color.RED);
+            Linkify.addLinks(textHolder.messageText, Linkify.WEB_URLS);
             Linkify.addLinks(textHolder.messageText, Pattern.compile("go://[a-zA-Z0-9_./?=&-]+"), "");
         } else if (holder instanceof LottieViewHolder) {
             LottieViewHolder lottieHolder = (LottieViewHolder) holder;
