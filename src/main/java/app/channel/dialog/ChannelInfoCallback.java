@@ -38,7 +38,7 @@ public final class ChannelInfoCallback implements ChatClient.ChannelInfoListener
         ((TextView) view.findViewById(R.id.tv_user_login))
                 .setText(new StringBuilder("@").append(json.optString("pseudo")).toString());
 
-        TextView tvBio = (TextView) view.findViewById(R.id.tv_bio);
+        TextView tvBio = view.findViewById(R.id.tv_bio);
         tvBio.setText(json.optString("description"));
         tvBio.setMovementMethod(new ScrollingMovementMethod());
 

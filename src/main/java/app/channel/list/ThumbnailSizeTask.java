@@ -19,7 +19,7 @@ public final class ThumbnailSizeTask implements Runnable {
         // Width is 0 before layout, and then the height is left unchanged.
         if (width > 0) {
             // Example: width 1080 with mediaRatio 1.5 gives height 720.
-            int height = Math.round((float) width / post.mediaRatio);
+            int height = Math.round(width / post.mediaRatio);
             ViewGroup.LayoutParams params = holder.postImagePreview.getLayoutParams();
             params.height = height;
             holder.postImagePreview.setLayoutParams(params);
