@@ -59,12 +59,12 @@ public class CommentsDialogFragment extends DialogFragment {
         // Charger les commentaires existants
         App.client.closeListener = new ChatClient.CloseListener() {
             @Override
-            public void onComments(JSONArray comments2) throws JSONException {
+            public void onComments(JSONArray commentsJson) throws JSONException {
                 // Comment fields are stored under other ContactInfo names: owner in contactUuid,
                 // name in sessionUuid, text in title and date in imageUrl. Readers must use this
                 // mapping.
-                for (int i = 0; i < comments2.length(); i++) {
-                    JSONObject data = comments2.getJSONObject(i);
+                for (int i = 0; i < commentsJson.length(); i++) {
+                    JSONObject data = commentsJson.getJSONObject(i);
                     ContactInfo info = new ContactInfo();
                     String uuid = data.optString("uuid");
                     info.contactUuid = data.optString("owner");

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class CommentListAdapter extends ArrayAdapter<ContactInfo> {
 
-    public CommentListAdapter(Context context, List<ContactInfo> posts) {
-        super(context, 0, posts);
+    public CommentListAdapter(Context context, List<ContactInfo> comments) {
+        super(context, 0, comments);
     }
 
     /**
