@@ -23,7 +23,7 @@ import com.telronor.link.R;
 
 /**
  * Form for creating or editing a channel. Without arguments it creates one; with arguments it
- * loads the channel given as "uuid" into the fields through ProfileViewHolder.
+ * loads the channel given as "uuid" into the fields through ChannelFormCallback.
  */
 public class ChannelDialog extends DialogFragment {
     public String channelId;
@@ -54,7 +54,7 @@ public class ChannelDialog extends DialogFragment {
         } else {
             title.setText(R.string.caption_channel_edit);
             channelId = getArguments().getString("uuid");
-            App.client.requestChannelInfo(channelId,new ProfileViewHolder(name,pseudo,bio,isPrivateSwitch));
+            App.client.requestChannelInfo(channelId,new ChannelFormCallback(name,pseudo,bio,isPrivateSwitch));
 
         }
 

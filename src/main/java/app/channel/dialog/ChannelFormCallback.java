@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * Fills the channel profile fields from a channel info reply.
  */
-public final class ProfileViewHolder implements ChatClient.ChannelInfoListener {
+public final class ChannelFormCallback implements ChatClient.ChannelInfoListener {
     public final TextView nameView;
     public final TextView pseudoView;
     public final TextView descriptionView;
     public final CheckBox vipCheck;
 
-    public ProfileViewHolder(TextView name, TextView pseudo, TextView description, CheckBox vip) {
+    public ChannelFormCallback(TextView name, TextView pseudo, TextView description, CheckBox vip) {
         this.nameView = name;
         this.pseudoView = pseudo;
         this.descriptionView = description;
