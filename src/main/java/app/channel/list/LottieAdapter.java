@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Shows one Lottie item per URL string. Tapping an item passes its url to
- * DismissDialogClickListener.
+ * StickerClickListener.
  */
 public class LottieAdapter extends RecyclerView.Adapter {
     public final List<String> items;
@@ -58,7 +58,7 @@ public class LottieAdapter extends RecyclerView.Adapter {
         }
 
         drawable.start();
-        lottieHolder.itemView.setOnClickListener(new DismissDialogClickListener(this, url));
+        lottieHolder.itemView.setOnClickListener(new StickerClickListener(this, url));
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.telronor.link.App;
 import app.channel.view.ChatFragment;
 import app.channel.view.FeedAdapterListener;
 
-public final class DismissDialogClickListener implements View.OnClickListener{
+public final class StickerClickListener implements View.OnClickListener{
     public final LottieAdapter owner;
     public final String url;
 
-    public DismissDialogClickListener(LottieAdapter owner, String url) {
+    public StickerClickListener(LottieAdapter owner, String url) {
         this.owner = owner;
         this.url = url;
     }
