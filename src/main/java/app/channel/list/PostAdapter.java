@@ -89,16 +89,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // ".jpg", type 2 adds ".mp4", and other positive types add none. Owner "u1", channel
             // "c9", post 42 and type 1 end in "u1/channels/c9/42.jpg".
             if (post.mediaType > 0) {
-                StringBuilder s = new StringBuilder();
-                int ext = post.mediaType;
-                String url = s
+                String url = new StringBuilder()
                         .append(App.mediaUrl).append("web/content/media/")
                         .append(post.ownerId)
                         .append("/channels/")
                         .append(channelId)
                         .append("/")
                         .append(post.id)
-                        .append(ext == 1 ? ".jpg" : ext == 2 ? ".mp4" : "")
+                        .append(post.mediaType == 1 ? ".jpg" : post.mediaType == 2 ? ".mp4" : "")
                         .toString();
 
                 // Non-video media hides the play icon but keeps its space with INVISIBLE, and video
