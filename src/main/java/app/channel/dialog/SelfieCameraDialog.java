@@ -120,8 +120,8 @@ public class SelfieCameraDialog extends DialogFragment implements App.AppListene
             public void getOutline(View view, Outline outline) {
                 // The width is used for both sides, giving a circle whose diameter equals the
                 // width, anchored at the top left.
-                int mSize = previewView.getWidth();
-                outline.setOval(0, 0, mSize, mSize);
+                int size = previewView.getWidth();
+                outline.setOval(0, 0, size, size);
             }
         };
         previewView.setOutlineProvider(provider);

@@ -55,8 +55,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final ViewOutlineProvider ovalOutline = new ViewOutlineProvider() {
         @Override
         public void getOutline(View view, Outline outline) {
-            int SIZE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, view.getResources().getDisplayMetrics());
-            outline.setOval(0, 0, SIZE, SIZE);
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, view.getResources().getDisplayMetrics());
+            outline.setOval(0, 0, size, size);
         }
     };
 
@@ -170,9 +170,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AXrLottieDrawable drawable = options.build();
 
             AXrLottieImageView lottie = lottieHolder.lottieView;
-            AXrLottieDrawable oldD = lottie.getLottieDrawable();
+            AXrLottieDrawable oldDrawable = lottie.getLottieDrawable();
             // The drawable is replaced only if the view has none or one not equal to the new one.
-            if (oldD == null || !oldD.equals(drawable)) {
+            if (oldDrawable == null || !oldDrawable.equals(drawable)) {
                 lottie.setImageDrawable(drawable);
             }
 

@@ -49,11 +49,11 @@ public class LottieAdapter extends RecyclerView.Adapter {
         AXrLottieDrawable drawable = options.build();
 
         AXrLottieImageView lottieView = lottieHolder.lottieView;
-        AXrLottieDrawable oldD = lottieView.getLottieDrawable();
+        AXrLottieDrawable oldDrawable = lottieView.getLottieDrawable();
 
         // The drawable is swapped only if the view has none or one not equal to the new one. The
         // new drawable is started either way.
-        if (oldD == null || !oldD.equals(drawable)) {
+        if (oldDrawable == null || !oldDrawable.equals(drawable)) {
             lottieView.setImageDrawable(drawable);
         }
 
