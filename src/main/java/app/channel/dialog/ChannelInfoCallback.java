@@ -28,36 +28,32 @@ public final class ChannelInfoCallback implements ChatClient.ChannelInfoListener
 
     @Override
     public final void onInfo(JSONObject json) {
-        View view = this.rootView;
-        TextView tvStatus = this.statusText;
-        Button btnPay = this.payButton;
-
-        ((TextView) view.findViewById(R.id.tv_user_name))
+        ((TextView) rootView.findViewById(R.id.tv_user_name))
                 .setText(json.optString("name"));
 
-        ((TextView) view.findViewById(R.id.tv_user_login))
+        ((TextView) rootView.findViewById(R.id.tv_user_login))
                 .setText(new StringBuilder("@").append(json.optString("pseudo")).toString());
 
-        TextView tvBio = view.findViewById(R.id.tv_bio);
+        TextView tvBio = rootView.findViewById(R.id.tv_bio);
         tvBio.setText(json.optString("description"));
         tvBio.setMovementMethod(new ScrollingMovementMethod());
 
-        ((TextView) view.findViewById(R.id.tv_subscribers_count))
+        ((TextView) rootView.findViewById(R.id.tv_subscribers_count))
                 .setText(json.optString("subscriptions") + " subscribers");
 
         // vip 1 marks a private channel, and the pay button shows only when has_access is 0. A
         // missing vip key reads as 0, so the channel shows as public.
         if (json.optInt("vip") == 1) {
-            tvStatus.setText("🔒 PRIVATE CHANNEL");
+            statusText.setText("🔒 PRIVATE CHANNEL");
 
-            if (json.optInt("has_access") == 0) btnPay.setVisibility(View.VISIBLE);
-            else btnPay.setVisibility(View.GONE);
+            if (json.optInt("has_access") == 0) payButton.setVisibility(View.VISIBLE);
+            else payButton.setVisibility(View.GONE);
         } else {
-            tvStatus.setText("PUBLIC CHANNEL");
-            btnPay.setVisibility(View.GONE);
+            statusText.setText("PUBLIC CHANNEL");
+            payButton.setVisibility(View.GONE);
         }
 
         // Revealed only after every field is set, so a partly filled card is not shown.
-        view.setVisibility(View.VISIBLE);
+        rootView.setVisibility(View.VISIBLE);
     }
 }
