@@ -1,6 +1,7 @@
 package app.channel.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.text.util.Linkify;
 import android.util.TypedValue;
@@ -54,8 +55,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final ViewOutlineProvider ovalOutline = new ViewOutlineProvider() {
         @Override
         public void getOutline(View view, Outline outline) {
-            int SIZE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, view.getResources().getDisplayMetrics());
-            outline.setOval(0, 0, SIZE, SIZE);
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, view.getResources().getDisplayMetrics());
+            outline.setOval(0, 0, size, size);
         }
     };
 
@@ -153,11 +154,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof TextViewHolder) {
             TextViewHolder textHolder = (TextViewHolder) holder;
             textHolder.messageText.setText(message.content);
-            // These are ARGB ints: -1 is opaque white, -16777216 opaque black, -256 opaque yellow
-            // and -65536 opaque red.
-            textHolder.messageText.setTextColor(message.isMine ? -1 : -16777216);
-            textHolder.messageText.setLinkTextColor(message.isMine ? -256 : -65536);
-            Linkify.addLinks(textHolder.messageText, 1);
+            textHolder.messageText.setTextColor(message.isMine ? Color.WHITE : Color.BLACK);
+            textHolder.messageText.setLinkTextColor(message.isMine ? Color.YELLOW : Color.RED);
+            Linkify.addLinks(textHolder.messageText, Linkify.WEB_URLS);
             Linkify.addLinks(textHolder.messageText, Pattern.compile("go://[a-zA-Z0-9_./?=&-]+"), "");
         } else if (holder instanceof LottieViewHolder) {
             LottieViewHolder lottieHolder = (LottieViewHolder) holder;
@@ -171,9 +170,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AXrLottieDrawable drawable = options.build();
 
             AXrLottieImageView lottie = lottieHolder.lottieView;
-            AXrLottieDrawable oldD = lottie.getLottieDrawable();
+            AXrLottieDrawable oldDrawable = lottie.getLottieDrawable();
             // The drawable is replaced only if the view has none or one not equal to the new one.
-            if (oldD == null || !oldD.equals(drawable)) {
+            if (oldDrawable == null || !oldDrawable.equals(drawable)) {
                 lottie.setImageDrawable(drawable);
             }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Shows one Lottie item per URL string. Tapping an item passes its url to
- * DismissDialogClickListener.
+ * StickerClickListener.
  */
 public class LottieAdapter extends RecyclerView.Adapter {
     public final List<String> items;
@@ -49,16 +49,16 @@ public class LottieAdapter extends RecyclerView.Adapter {
         AXrLottieDrawable drawable = options.build();
 
         AXrLottieImageView lottieView = lottieHolder.lottieView;
-        AXrLottieDrawable oldD = lottieView.getLottieDrawable();
+        AXrLottieDrawable oldDrawable = lottieView.getLottieDrawable();
 
         // The drawable is swapped only if the view has none or one not equal to the new one. The
         // new drawable is started either way.
-        if (oldD == null || !oldD.equals(drawable)) {
+        if (oldDrawable == null || !oldDrawable.equals(drawable)) {
             lottieView.setImageDrawable(drawable);
         }
 
         drawable.start();
-        lottieHolder.itemView.setOnClickListener(new DismissDialogClickListener(this, url));
+        lottieHolder.itemView.setOnClickListener(new StickerClickListener(this, url));
     }
 
     @Override
