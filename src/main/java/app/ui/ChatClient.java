@@ -159,7 +159,7 @@ public class ChatClient extends WebSocketClient {
             case "SEARCH_CHANNEL":
                 if (App.searchListener != null) post(new ReplaceListRunnable(App.searchListener, contacts(json.optJSONArray("data"))));
                 break;
-            case "ADD_CONTACT": if (contactAddListener != null) post(new InsertMessageTask(this, json)); break;
+            case "ADD_CONTACT": if (contactAddListener != null) post(new ContactAddTask(this, json)); break;
             case "FRIEND_REQUEST": onFriendRequest(json.optJSONObject("contact")); break;
             case "ACCEPT_FRIEND_REQUEST":
             case "FRIEND_APPROVED": post(new ApproveRunnable(this, json)); break;
@@ -173,7 +173,7 @@ public class ChatClient extends WebSocketClient {
             case "GET_CHANNEL_INFO": if (channelInfoListener != null) post(() -> channelInfoListener.onInfo(json)); break;
             case "GET_CHANNEL_BY_PSEUDO": if (channelSearchListener != null) post(new ChannelResultTask(this, json)); break;
             case "PAY_CHANNEL_MEMBERSHIP": if (membershipListener != null) post(new DialogResultTask(this, json)); break;
-            case "GET_POSTS": if (channelLoadListener != null) post(new DataCallbackTask(this, json)); break;
+            case "GET_POSTS": if (channelLoadListener != null) post(new ChannelLoadTask(this, json)); break;
             case "VIEW_POST": if (viewsListener != null) post(new ViewsUpdateRunnable(this, json)); break;
             case "POST_LIKE_UPDATE": if (likeListener != null) post(new LikeUpdateRunnable(this, json)); break;
             case "GET_POST_COMMENTS":
@@ -185,7 +185,7 @@ public class ChatClient extends WebSocketClient {
                     }
                 });
                 break;
-            case "SET_POST_COMMENT": if (commentSentListener != null) post(new AddContactTask(this, json)); break;
+            case "SET_POST_COMMENT": if (commentSentListener != null) post(new CommentSentTask(this, json)); break;
             case "CREATE_POST": if (postCreatedListener != null) post(new MessageTask(this, json)); break;
             case "UPDATE_POST": if (postUpdateListener != null) post(new RecyclerUpdateRunnable(this, json)); break;
             case "DELETE_POST": if (postDeleteListener != null) post(new RemoveItemTask(this, json)); break;
@@ -198,7 +198,7 @@ public class ChatClient extends WebSocketClient {
             // Checked when it runs: the profile may have closed since the balance was asked for.
             case "WALLET_BALANCE": post(() -> { if (App.profileFragment != null) new BalanceUpdateRunnable(json).run(); }); break;
             case "WALLET_TRANSFER": post(new FailToastTask(this, json)); break;
-            case "GET_STICKERS": if (stickersListener != null) post(new DataArrayTask(this, json)); break;
+            case "GET_STICKERS": if (stickersListener != null) post(new StickersTask(this, json)); break;
             case "PHONE_CALLBACK": onPhoneCallback(json); break;
             case "DUPLICATE": post(new DuplicateToastRunnable(this)); break;
             case "VERSION": post(new VersionToastRunnable(this)); break;

@@ -20,7 +20,7 @@ import app.ui.DelayedOpenClickListener;
 import app.ui.DrawerOpenListener;
 import app.ui.LogoutClickListener;
 import app.ui.OpenPanelListener;
-import app.ui.OpenSearchListener;
+import app.ui.UpdateClickListener;
 import app.ui.OwnDataClickListener;
 import app.ui.PaymentClickListener;
 import app.ui.SearchEditorListener;
@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.menu_search).setOnClickListener(new OpenPanelListener(this));
         findViewById(R.id.menu_new_channel).setOnClickListener(new DelayedOpenClickListener(this));
         findViewById(R.id.menu_payment).setOnClickListener(new PaymentClickListener(this));
-        findViewById(R.id.menu_update).setOnClickListener(new OpenSearchListener(this));
+        findViewById(R.id.menu_update).setOnClickListener(new UpdateClickListener(this));
         findViewById(R.id.menu_logout).setOnClickListener(new LogoutClickListener(this));
         App.contactList = new ContactListFragment();
         getFragmentManager().beginTransaction().add(R.id.contacts_container, App.contactList).commit();

@@ -8,10 +8,10 @@ import com.telronor.link.MainActivity;
 
 import app.media.UpdateInstaller;
 
-public final class OpenSearchListener implements View.OnClickListener {
+public final class UpdateClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public OpenSearchListener(MainActivity activity) {
+    public UpdateClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

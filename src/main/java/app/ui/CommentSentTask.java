@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-public final class AddContactTask implements Runnable {
+public final class CommentSentTask implements Runnable {
     public final ChatClient owner;
     public final JSONObject payload;
 
@@ -29,7 +29,7 @@ public final class AddContactTask implements Runnable {
         callback.fragment.getActivity().runOnUiThread(new ResetListRunnable(callback));
     }
 
-    public AddContactTask(ChatClient owner, JSONObject payload) {
+    public CommentSentTask(ChatClient owner, JSONObject payload) {
         this.owner = owner;
         this.payload = payload;
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DataCallbackTask implements Runnable {
+public final class ChannelLoadTask implements Runnable {
     public final ChatClient owner;
     public final JSONObject payload;
 
@@ -24,7 +24,7 @@ public final class DataCallbackTask implements Runnable {
         }
     }
 
-    public DataCallbackTask(ChatClient owner, JSONObject payload) {
+    public ChannelLoadTask(ChatClient owner, JSONObject payload) {
         this.owner = owner;
         this.payload = payload;
     }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DataArrayTask implements Runnable {
+public final class StickersTask implements Runnable {
     public final ChatClient owner;
     public final JSONObject payload;
 
@@ -24,7 +24,7 @@ public final class DataArrayTask implements Runnable {
         }
     }
 
-    public DataArrayTask(ChatClient owner, JSONObject payload) {
+    public StickersTask(ChatClient owner, JSONObject payload) {
         this.owner = owner;
         this.payload = payload;
     }

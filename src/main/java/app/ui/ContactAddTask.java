@@ -7,7 +7,7 @@ import com.telronor.link.App;
 
 import org.json.JSONObject;
 
-public final class InsertMessageTask implements Runnable {
+public final class ContactAddTask implements Runnable {
     public final ChatClient owner;
     public final JSONObject payload;
 
@@ -31,7 +31,7 @@ public final class InsertMessageTask implements Runnable {
         }
     }
 
-    public InsertMessageTask(ChatClient owner, JSONObject payload) {
+    public ContactAddTask(ChatClient owner, JSONObject payload) {
         this.owner = owner;
         this.payload = payload;
     }
