@@ -23,6 +23,7 @@ import java.security.PrivateKey;
 import app.chat.Crypto;
 
 /**
+ * Fills the side menu from the signed-in account, prepares the per-user key pair, then asks for
  * lost messages.
  */
 public final class UserMenuUpdater implements Runnable {
