@@ -378,8 +378,10 @@ public class ChannelTest {
         fragment.channelIconView.performClick();
         DialogFragment card = dialog("user_info");
         Button pay = card.getView().findViewById(R.id.btn_pay_membership);
-        assertTrue(Host.waitFor(() -> pay.getVisibility() == View.VISIBLE, 5000));
+        // The layout shows the button before the card is filled: wait for the channel's status.
+        assertTrue(Host.waitFor(() -> text(card.getView(), R.id.tv_channel_status).length() > 0, 5000));
         assertEquals("🔒 PRIVATE CHANNEL", text(card.getView(), R.id.tv_channel_status));
+        assertEquals(View.VISIBLE, pay.getVisibility());
         pay.performClick();
         assertTrue(Host.waitFor(() -> pay.isEnabled(), 5000));
         assertEquals("Pay membership", pay.getText().toString());

@@ -108,7 +108,8 @@ public class ChatTest {
         bob.next("SET_USER_AVATAR");
         for (String text : awayMessages) send(bob, ann.uuid, text);
         main = Host.launchAndSignIn("ann.lee@example.com", "Ann Lee").get();
-        assertTrue(Host.waitFor(() -> App.contactList.contacts.stream().anyMatch(c -> c.id.equals(bob.uuid)) && App.client.isOpen(), 5000));
+        // With away messages, Bob's row is marked unread once they are stored.
+        assertTrue(Host.waitFor(() -> App.contactList.contacts.stream().anyMatch(c -> c.id.equals(bob.uuid) && (awayMessages.length == 0 || c.incoming == 1)) && App.client.isOpen(), 5000));
     }
 
     static byte[] jpeg(int width, int height) throws Exception {
