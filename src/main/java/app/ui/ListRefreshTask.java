@@ -8,18 +8,17 @@ import com.telronor.link.App;
 import java.util.ArrayList;
 
 public final class ListRefreshTask implements Runnable {
-    public final ArrayList messages;
+    public final ArrayList contacts;
 
     @Override
     public final void run() {
-        ArrayList messages = this.messages;
         ContactListFragment contactList = App.contactList;
         if (contactList.getActivity() != null) {
-            contactList.getActivity().runOnUiThread(new ReplaceFeedRunnable(contactList, false, messages));
+            contactList.getActivity().runOnUiThread(new ReplaceFeedRunnable(contactList, false, contacts));
         }
     }
 
-    public ListRefreshTask(ArrayList messages) {
-        this.messages = messages;
+    public ListRefreshTask(ArrayList contacts) {
+        this.contacts = contacts;
     }
 }

@@ -13,7 +13,6 @@ public final class WalletRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        int i = ProfileFragment.INITIAL_STATE;
         App.client.sendEvent("WALLET_BALANCE", "wallet", App.wallet);
     }
 }
